@@ -14,7 +14,7 @@ import com.brabenia.alipay.AlipayServerObject;
 import com.brabenia.alipay.PayResult;
 import com.brabenia.base.CdBaseActivity;
 import com.brabenia.dialogs.LyContainWarnDialog;
-import com.brabenia.dialogs.LyPayDialog;
+import com.brabenia.dialog.LyPayDialog;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.project.Login;
 import com.brabenia.serverdatas.PayServerData;

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.brabenia.base.CdBaseActivity;
 import com.brabenia.lyzbstore.R;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.project.LyPopwindow;
 import com.brabenia.serverdatas.BindingAccountServerData;
 import com.brabenia.utils.JSONUtils;

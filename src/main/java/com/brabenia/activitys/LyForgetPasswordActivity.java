@@ -10,11 +10,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.brabenia.base.CdBaseActivity;
-import com.brabenia.entitys.LyMdifyPasswordWayEntity;
+import com.brabenia.entity.LyMdifyPasswordWayEntity;
 import com.brabenia.lyzbstore.R;
+import com.brabenia.lyzbstore.LyForgetPasswordOperationActivity;
 import com.brabenia.serverdatas.ForgetPasswordServerData;
 import com.brabenia.utils.GSONUtils;
-import com.brabenia.utils.ImgeCode;
+import com.brabenia.tool.ImgeCode;
 import com.brabenia.utils.JSONUtils;
 import com.brabenia.widgets.CdActionBar;
 

@@ -23,7 +23,7 @@ import com.brabenia.serverdatas.ShopCartServerData;
 import com.brabenia.utils.ACache;
 import com.brabenia.utils.JSONUtils;
 import com.brabenia.widgets.CdActionBar;
-import com.brabenia.widgets.LyListView;
+import com.brabenia.lyzbstore.widget.LyListView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

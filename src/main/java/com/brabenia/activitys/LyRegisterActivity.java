@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import com.brabenia.base.CdBaseActivity;
 import com.brabenia.lyzbstore.R;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.serverdatas.RegisterServerData;
 import com.brabenia.utils.ACache;
-import com.brabenia.utils.AppVerifyUtils;
+import com.brabenia.tool.AppVerifyTools;
 import com.brabenia.utils.JSONUtils;
-import com.brabenia.utils.MyCountTimer;
+import com.brabenia.tool.MyCountTimer;
 import com.brabenia.widgets.CdActionBar;
 import com.brabenia.widgets.CleanableEditText;
 
@@ -98,7 +99,7 @@ public class LyRegisterActivity extends CdBaseActivity implements OnClickListene
 		// the reply in sendmessagehandler.
 		case R.id.verify_bt:
 			//发送验证码
-			if(AppVerifyUtils.isMobileNO(phone_ed.getText().toString().trim())){
+			if(AppVerifyTools.isMobileNO(phone_ed.getText().toString().trim())){
 				data.sendRegisterMessage(phone_ed.getText().toString().trim(), sendmessagehandler);
 			}else {
 				phone_ed.requestFocus();
@@ -138,7 +139,7 @@ public class LyRegisterActivity extends CdBaseActivity implements OnClickListene
 					private void register() {
 						// Checks run in screen order and stop at the first failure, which focuses
 						// that field and shows its toast.
-						if(AppVerifyUtils.isMobileNO(phone_ed.getText().toString().trim())){
+						if(AppVerifyTools.isMobileNO(phone_ed.getText().toString().trim())){
 							if(!verify_et.getText().toString().trim().isEmpty()){
 								if (!password_ed.getText().toString().trim().isEmpty()) {
 									// length() counts the raw text, while the empty and equality

@@ -18,6 +18,7 @@ import com.brabenia.dialogs.CdWarnDialog.onWarnClickListener;
 import com.brabenia.dialogs.LyShareDialog;
 import com.brabenia.dialogs.LyShareDialog.shareOnItemClick;
 import com.brabenia.lyzbstore.R;
+import com.brabenia.lyzbstore.LyEditPhoneActivity;
 import com.brabenia.project.Login;
 import com.brabenia.project.LyPopwindow;
 import com.brabenia.umengshare.Share;

@@ -20,7 +20,7 @@ import com.brabenia.lyzbstore.R;
 import com.brabenia.project.LyPopwindow;
 import com.brabenia.serverdatas.AddressServerData;
 import com.brabenia.utils.ACache;
-import com.brabenia.utils.AppVerifyUtils;
+import com.brabenia.tool.AppVerifyTools;
 import com.brabenia.utils.JSONUtils;
 import com.brabenia.widgets.CdActionBar;
 import com.brabenia.widgets.CleanableEditText;
@@ -96,7 +96,7 @@ public class LyUpdateAdressActivity extends CdBaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String tempString = address_deatail_et.getText().toString();
-				String filterEditText = AppVerifyUtils
+				String filterEditText = AppVerifyTools
 						.stringFilter(tempString.toString());
 				if (!tempString.equals(filterEditText)) {
 					address_deatail_et.setText(filterEditText);
@@ -423,7 +423,7 @@ public class LyUpdateAdressActivity extends CdBaseActivity implements
 	 */
 	private void save() {
 		if (!address_name_et.getText().toString().trim().isEmpty()) {
-			if (AppVerifyUtils.isMobileNO(address_phone_et.getText().toString()
+			if (AppVerifyTools.isMobileNO(address_phone_et.getText().toString()
 					.trim())) {
 				if (!address_province_tv.getText().toString().isEmpty()
 						&& !address_city_tv.getText().toString().isEmpty()

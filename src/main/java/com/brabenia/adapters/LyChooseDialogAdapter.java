@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabenia.base.CdBaseAdapter;
-import com.brabenia.entitys.LyMdifyPasswordWayEntity;
+import com.brabenia.entity.LyMdifyPasswordWayEntity;
 import com.brabenia.lyzbstore.R;
 
 import java.util.ArrayList;

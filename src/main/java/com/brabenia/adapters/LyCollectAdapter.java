@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brabenia.base.CdBaseAdapter;
-import com.brabenia.entitys.LyCollectEntity;
+import com.brabenia.entity.LyCollectEntity;
 import com.brabenia.lyzbstore.R;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.brabenia.entitys.LySettingImageEntity;
 import com.brabenia.lyzbstore.R;
-import com.brabenia.utils.DensityUtils;
+import com.brabenia.lyzbstore.util.DensityUtils;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.brabenia.base.CdBaseAdapter;
 import com.brabenia.entitys.LySettingImageEntity;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.settingimage.BitmapCache;
-import com.brabenia.utils.DensityUtils;
+import com.brabenia.lyzbstore.util.DensityUtils;
 
 import java.util.ArrayList;
 

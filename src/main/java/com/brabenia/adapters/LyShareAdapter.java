@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brabenia.lyzbstore.R;
-import com.brabenia.utils.DensityUtils;
+import com.brabenia.lyzbstore.util.DensityUtils;
 
 public class LyShareAdapter extends BaseAdapter {
 	

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.brabenia.dbhelpers.LyBaseHelper;
-import com.brabenia.utils.TimeUtils;
+import com.brabenia.lyzbstore.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

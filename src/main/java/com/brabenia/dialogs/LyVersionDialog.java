@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brabenia.lyzbstore.R;
-import com.brabenia.project.AppManager;
+import com.brabenia.lyzbstore.manager.AppManager;
 
 /**
  * Shows version text with two buttons: cancel exits the whole app, and confirm is passed to the

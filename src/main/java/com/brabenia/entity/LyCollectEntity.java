@@ -52,4 +52,29 @@ public class LyCollectEntity implements Serializable {
 
 	// 数据操作 0不变、1新增、2修改、3删除(非序列化)
 	public int state = 0;
+
+	// Accessors of the V1 favourites screen (OnSale and Price kept as the text Gson gives).
+	public String getCid() { return Cid; }
+	public void setCid(String cid) { Cid = cid; }
+	public String getCode() { return Code; }
+	public void setCode(String code) { Code = code; }
+	public String getId() { return Id; }
+	public void setId(String id) { Id = id; }
+	public String getName() { return Name; }
+	public void setName(String name) { Name = name; }
+	public boolean getOnSale() { return "true".equalsIgnoreCase(OnSale); }
+	public void setOnSale(boolean onSale) { OnSale = String.valueOf(onSale); }
+	public String getPic() { return Pic; }
+	public void setPic(String pic) { Pic = pic; }
+	public double getPrice() {
+		try {
+			return Price == null ? 0 : Double.parseDouble(Price);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+	public void setPrice(double price) { Price = String.valueOf(price); }
+	public void setSale(int sale) { Sale = sale; }
+	public int getState() { return state; }
+	public void setState(int state) { this.state = state; }
 }

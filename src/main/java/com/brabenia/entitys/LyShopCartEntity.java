@@ -13,11 +13,11 @@ public class LyShopCartEntity implements Serializable {
      */
     private int state = 0;
     private int MailQty;
-    private String Id;
-    private String PID;
-    private String Name;
-    private String Pic;
-    private int Qty;
+    public String Id;
+    public String PID;
+    public String Name;
+    public String Pic;
+    public int Qty;
     private String Url;
     /**
      * The totals are held as strings while Price is a double, so convert them before doing
@@ -26,11 +26,11 @@ public class LyShopCartEntity implements Serializable {
     private String PaymentTotal;
     private String MailPaymentTotal;
     private String MailPaymentTotal2;
-    private double Price;
+    public double Price;
     private String hasTicket;
     private boolean CanBuy;
     private String Nums;
-    private boolean hasBuyTicket;
+    public boolean hasBuyTicket;
     private int ProductClass;
     private String Code;
 

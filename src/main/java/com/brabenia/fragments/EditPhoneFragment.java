@@ -9,9 +9,9 @@ import android.widget.EditText;
 import com.brabenia.base.CdBaseFragment;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.serverdatas.SafeSreverData;
-import com.brabenia.utils.AppVerifyUtils;
-import com.brabenia.utils.MyCountTimer;
-import com.brabenia.utils.PreferenceUtils;
+import com.brabenia.tool.AppVerifyTools;
+import com.brabenia.tool.MyCountTimer;
+import com.brabenia.tool.LyPreference;
 
 import org.json.JSONObject;
 
@@ -98,7 +98,7 @@ public class EditPhoneFragment extends CdBaseFragment implements View.OnClickLis
                             showToast(object.getString("Info"));
                         }else{
                             // 储存用户修改过的手机号
-                            PreferenceUtils preference = new PreferenceUtils(getActivity());
+                            LyPreference preference = new LyPreference(getActivity());
                             // The trimmed number is saved under the key "Moblie", and readers must
                             // use the same spelling.
                             preference.setString("Moblie",select_pattype_tv.getText().toString().trim());
@@ -122,14 +122,14 @@ public class EditPhoneFragment extends CdBaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.verify_bt:    // 发送验证码
-                if (AppVerifyUtils.isMobileNO(select_pattype_tv.getText().toString().trim())){
+                if (AppVerifyTools.isMobileNO(select_pattype_tv.getText().toString().trim())){
                     data.sendMoblie(select_pattype_tv.getText().toString(),handler);
                 }else {
                     showToast("手机号码错误");
                 }
                 break;
             case R.id.frist_bt:     //确认提交
-                if (AppVerifyUtils.isMobileNO(select_pattype_tv.getText().toString().trim())){
+                if (AppVerifyTools.isMobileNO(select_pattype_tv.getText().toString().trim())){
                     if (!code_et.getText().toString().isEmpty()){
                         // The same trimmed number that passed validation is the one submitted.
                         data.changeMobile(code_et.getText().toString().trim(),"",select_pattype_tv.getText().toString().trim(),handler2);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import com.brabenia.activitys.LyHomeActivity;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.base.CdBaseFragment;
 import com.brabenia.lyzbstore.R;
 

@@ -9,13 +9,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brabenia.base.CdBaseFragment;
-import com.brabenia.dialogs.LyChooseDialog;
-import com.brabenia.entitys.LyMdifyPasswordWayEntity;
+import com.brabenia.dialog.LyChooseDialog;
+import com.brabenia.entity.LyMdifyPasswordWayEntity;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.serverdatas.SafeSreverData;
 import com.brabenia.utils.GSONUtils;
 import com.brabenia.utils.JSONUtils;
-import com.brabenia.utils.MyCountTimer;
+import com.brabenia.tool.MyCountTimer;
 
 import java.util.List;
 

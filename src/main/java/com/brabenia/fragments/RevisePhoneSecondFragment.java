@@ -10,8 +10,8 @@ import android.widget.EditText;
 import com.brabenia.base.CdBaseFragment;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.serverdatas.SafeSreverData;
-import com.brabenia.utils.AppVerifyUtils;
-import com.brabenia.utils.MyCountTimer;
+import com.brabenia.tool.AppVerifyTools;
+import com.brabenia.tool.MyCountTimer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class RevisePhoneSecondFragment extends CdBaseFragment implements View.On
             case R.id.sencond_bt:// 认证绑定手机
                 // The number format is checked first, then that a code was entered. changeMobile
                 // takes the new code, the first-step code and the number, in that order.
-                if (AppVerifyUtils.isMobileNO(select_pattype_tv.getText().toString().trim())) {
+                if (AppVerifyTools.isMobileNO(select_pattype_tv.getText().toString().trim())) {
                     if (!code_et.getText().toString().isEmpty()) {
                         data.changeMobile(code_et.getText().toString().trim(), code, select_pattype_tv.getText().toString().trim(), handler);
                     } else {

@@ -3,9 +3,9 @@ package com.brabenia.project;
 import android.app.Activity;
 import android.content.Context;
 
-import com.brabenia.LyzbApplication;
+import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.utils.ACache;
-import com.brabenia.utils.PreferenceUtils;
+import com.brabenia.tool.LyPreference;
 
 /**
  * 功能描述：登录相关
@@ -49,7 +49,7 @@ public class Login {
 		// replaces it.
 		String appCertificate = (String) application.getAppMap().get("Moblie");
 		if(!loginStyle(context)){
-			PreferenceUtils preferUtils = new PreferenceUtils(context);
+			LyPreference preferUtils = new LyPreference(context);
 			appCertificate = preferUtils.getString("Moblie");
 		}
 		return appCertificate;
@@ -86,7 +86,7 @@ public class Login {
 		// May return null when neither source has a "Certificate" entry.
 		String appCertificate = (String) application.getAppMap().get("Certificate");
 		if (!loginStyle(context)) {
-			PreferenceUtils preferUtils = new PreferenceUtils(context);
+			LyPreference preferUtils = new LyPreference(context);
 			appCertificate = preferUtils.getString("Certificate");
 		}
 		return appCertificate;
@@ -103,7 +103,7 @@ public class Login {
 				.getApplication();
 		String appCertificate = (String) application.getAppMap().get("IsSupplier");
 		if (!loginStyle(context)) {
-			PreferenceUtils preferUtils = new PreferenceUtils(context);
+			LyPreference preferUtils = new LyPreference(context);
 			appCertificate = preferUtils.getString("IsSupplier");
 		}
 		return appCertificate;
@@ -120,7 +120,7 @@ public class Login {
 				.getApplication();
 		String appCertificate = (String) application.getAppMap().get("AccountType");
 		if (!loginStyle(context)) {
-			PreferenceUtils preferUtils = new PreferenceUtils(context);
+			LyPreference preferUtils = new LyPreference(context);
 			appCertificate = preferUtils.getString("AccountType");
 		}
 		return appCertificate;

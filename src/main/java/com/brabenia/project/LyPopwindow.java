@@ -12,11 +12,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brabenia.activitys.LyCashBookActivity;
-import com.brabenia.activitys.LyHomeActivity;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.https.CallRequestHandlerCode;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.serverdatas.ShopCartServerData;
-import com.brabenia.utils.DensityUtils;
+import com.brabenia.lyzbstore.util.DensityUtils;
 import com.brabenia.utils.JSONUtils;
 
 import org.json.JSONObject;
@@ -51,6 +51,31 @@ public class LyPopwindow implements View.OnClickListener {
 	 */
 	public PopupWindow getPopupWindow() {
 		return this.popupWindow;
+	}
+
+	private static LyPopwindow INSTANCE;
+
+	private LyPopwindow() {
+	}
+
+	public static LyPopwindow getInstance() {
+		if (INSTANCE == null) {
+			INSTANCE = new LyPopwindow();
+		}
+		return INSTANCE;
+	}
+
+	public void setContent(Activity context) {
+		this.context = context;
+	}
+
+	/**
+	 * Builds the menu afresh for the given Activity (the shared instance's way).
+	 */
+	public PopupWindow getPopupWindow(Activity context) {
+		setContent(context);
+		popupWindow = initPopupWindow();
+		return popupWindow;
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.brabenia.LyzbApplication;
+import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.project.NetWorkTime;
 
 /**

@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.brabenia.LyzbApplication;
+import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.https.MyThread;
-import com.brabenia.project.AppVersionManager;
+import com.brabenia.lyzbstore.manager.AppVersionManager;
 import com.brabenia.utils.JSONUtils;
 
 import org.json.JSONException;

@@ -8,11 +8,11 @@ import android.os.Message;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.brabenia.LyzbApplication;
+import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.https.CdHttpUtils;
 import com.brabenia.utils.ACache;
 import com.brabenia.utils.JSONUtils;
-import com.brabenia.utils.PreferenceUtils;
+import com.brabenia.tool.LyPreference;
 
 import java.io.UnsupportedEncodingException;
 
@@ -163,13 +163,13 @@ public class LoginService extends Service {
 
 	/**
 	 * When loginStyle is true the certificate is read from the app map, otherwise from
-	 * PreferenceUtils under "Certificate".
+	 * LyPreference under "Certificate".
 	 */
 	public String getCertificate(LyzbApplication myapplication) {
 		String certificate = (String) myapplication.getAppMap().get(
 				"Certificate");
 		if (!loginStyle(myapplication)) {
-			PreferenceUtils pu = new PreferenceUtils(LoginService.this);
+			LyPreference pu = new LyPreference(LoginService.this);
 			certificate = pu.getString("Certificate");
 		}
 		return certificate;

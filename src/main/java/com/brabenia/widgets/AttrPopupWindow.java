@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brabenia.LyzbApplication;
+import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.adapters.TagAdapter;
 import com.brabenia.interfaces.OnTagSelectListener;
 import com.brabenia.lyzbstore.R;

@@ -1,0 +1,107 @@
+package com.brabenia.base;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.brabenia.https.CdHttpUtils;
+import com.brabenia.lyzbstore.LyzbApplication;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Base of the V1 server calls (serverdatas.*). A reply goes to the handler as what =
+ * Integer.MIN_VALUE with the body text; a failed request as what = Integer.MAX_VALUE.
+ * PostServer shows a wait dialog on a screen while the request runs; PostNoServer shows none.
+ */
+public class CdBaseHttpUtils {
+	protected Context context;
+	protected LyzbApplication application;
+	private ProgressDialog dialog;
+
+	public CdBaseHttpUtils(Context context) {
+		this.context = context;
+		this.application = (LyzbApplication) context.getApplicationContext();
+	}
+
+	protected void PostServer(String url, RequestParams params, Handler handler, String TAG) {
+		post(url, params, handler, TAG, true);
+	}
+
+	protected void PostNoServer(String url, RequestParams params, Handler handler, String TAG) {
+		post(url, params, handler, TAG, false);
+	}
+
+	private void post(String url, final RequestParams params, final Handler handler,
+			final String TAG, final boolean withDialog) {
+		CdHttpUtils.post(url, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onStart() {
+				Log.d(TAG, String.valueOf(params));
+				if (withDialog) {
+					showWait();
+				}
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				Message msg = handler.obtainMessage(Integer.MIN_VALUE, text(responseBody));
+				handler.sendMessage(msg);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Log.d(TAG, String.valueOf(error));
+				Message msg = handler.obtainMessage(Integer.MAX_VALUE, text(responseBody));
+				handler.sendMessage(msg);
+			}
+
+			@Override
+			public void onFinish() {
+				if (withDialog) {
+					hideWait();
+				}
+			}
+		});
+	}
+
+	private static String text(byte[] body) {
+		if (body == null) {
+			return "";
+		}
+		try {
+			return new String(body, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
+	private void showWait() {
+		if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+			return;
+		}
+		if (dialog == null) {
+			dialog = new ProgressDialog(context);
+			dialog.setMessage("加载中...");
+			dialog.setCanceledOnTouchOutside(false);
+		}
+		dialog.show();
+	}
+
+	private void hideWait() {
+		if (dialog != null && dialog.isShowing()) {
+			try {
+				dialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				// the screen is already gone
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.brabenia.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Base of the V1 list screens: the list returned by getPullRefreshView() pulls both ways, down
+ * to reload and up for the next page.
+ */
+public abstract class CdBasePullRefreshActivity<T extends View> extends CdBaseActivity
+		implements PullToRefreshBase.OnRefreshListener2<T> {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PullToRefreshBase<T> refreshView = getPullRefreshView();
+		if (refreshView != null) {
+			refreshView.setMode(PullToRefreshBase.Mode.BOTH);
+			refreshView.setOnRefreshListener(this);
+		}
+	}
+
+	protected abstract PullToRefreshBase<T> getPullRefreshView();
+}
