@@ -74,7 +74,7 @@ final class BaseApi {
         switch (m) {
             // home, categories, search, detail
             case "getindex": return ok("获取成功", home());
-            case "getmore": return ok("获取成功", page(byStatus(sorted(new ArrayList<Product>(s.products.values()), 11)), pageNo(r, "P"), MORE_PAGE));
+            case "getmore": return ok("获取成功", items(page(byStatus(sorted(new ArrayList<Product>(s.products.values()), 11)), pageNo(r, "P"), MORE_PAGE)));
             case "getfirstcommoditylist": return firstCategories();
             case "getcommoditylistbyparentid": return secondCategories(r);
             case "product": return productList(r);
@@ -961,6 +961,7 @@ final class BaseApi {
         m.time = s.now();
         m.text = "您的验证码是" + c.code + "，" + StoreServer.CODE_TTL / 60000 + "分钟内有效，请勿泄露。";
         s.outbox.add(m);
+        if (s.printMessages) System.out.println("text to " + target + ": " + m.text);
     }
 
     /** Checks a code; it stays valid (a code is sent again to the final call) until consume(). */
@@ -1003,7 +1004,7 @@ final class BaseApi {
         u.phone = phone;
         u.password = pw;
         u.accountType = "1";
-        u.inviteCode = "INV" + s.nextId("");
+        do u.inviteCode = "INV" + s.hex(3).toUpperCase(Locale.ROOT); while (inviter(u.inviteCode) != null);
         s.users.put(u.login, u);
         String cert = s.issueCertificate(u);
         JsonObject j = userJson(u);
@@ -1104,12 +1105,16 @@ final class BaseApi {
         return ok("修改成功", phone);
     }
 
+    private User inviter(String code) {
+        for (User x : s.users.values()) if (x.inviteCode.equalsIgnoreCase(code)) return x;
+        return null;
+    }
+
     JsonObject bindSecondary(Req r) {
         User u = user(r);
         String code = need(r, "InvitedCode");
         if (u.secondary) throw fail("该账号已绑定");
-        User main = null;
-        for (User x : s.users.values()) if (x.inviteCode.equalsIgnoreCase(code)) main = x;
+        User main = inviter(code);
         if (main == null) main = s.findUser(code);
         if (main == null) throw fail("邀请码或会员账号不存在");
         if (main == u) throw fail("不能绑定自己的账号");

@@ -10,7 +10,8 @@
  *
  * Start it alone:  java -cp target/classes:<gson jar> server.StoreServer 8089   (or -Dstore.port=8089; default 8089)
  * In a test:       StoreServer s = StoreServer.start(0); s.url(); ... s.lastCode("13800000001"); s.stop();
- * Verification codes travel as SMS/e-mail, never in a reply: tests read them with lastCode(phoneOrEmail).
+ * Verification codes travel as SMS/e-mail, never in a reply: tests read them with lastCode(phoneOrEmail); when run
+ * alone, the server prints each text it "sends" on the console.
  */
 package server;
 
@@ -88,6 +89,7 @@ public final class StoreServer {
     long flashEnd;                                   // end of the home flash sale (epoch millis)
     String lastCity = "";
     long clockOffset;
+    boolean printMessages;                           // standalone: show each text "sent" on the console
     int seq = 1000;
 
     private HttpServer http;
@@ -144,6 +146,7 @@ public final class StoreServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("store.port", 8089);
         StoreServer s = start(port);
+        s.printMessages = true;
         System.out.println("Store stand-in server at " + s.url());
     }
 
@@ -386,7 +389,7 @@ public final class StoreServer {
         ex.getResponseHeaders().set("Content-Type", res.type);
         for (Map.Entry<String, String> h : res.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
         boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(res.status, head ? -1 : res.body.length);
+        ex.sendResponseHeaders(res.status, head || res.body.length == 0 ? -1 : res.body.length);
         OutputStream out = ex.getResponseBody();
         if (!head) out.write(res.body);
         out.close();
@@ -403,12 +406,20 @@ public final class StoreServer {
     private static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        String path = ex.getRequestURI().getPath();
+        String raw = ex.getRequestURI().toString(), q = null;  // raw: a path "//x/y" must not be read as a host
+        if (raw.indexOf('?') >= 0) {
+            q = raw.substring(raw.indexOf('?') + 1);
+            raw = raw.substring(0, raw.indexOf('?'));
+        }
+        if (raw.matches("(?i)https?://.*")) { // an absolute request target (as a proxy would send it)
+            int i = raw.indexOf('/', raw.indexOf("//") + 2);
+            raw = i < 0 ? "/" : raw.substring(i);
+        }
+        String path = raw.isEmpty() ? "/" : raw;
         while (path.contains("//")) path = path.replace("//", "/");
         if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
         r.path = path;
         r.lpath = path.toLowerCase(Locale.ROOT);
-        String q = ex.getRequestURI().getRawQuery();
         if (q != null) parseForm(q, r.params);
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         if (cookie != null) {
