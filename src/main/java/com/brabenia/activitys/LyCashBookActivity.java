@@ -16,11 +16,13 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.brabenia.adapters.LySortPopupGridAdapter;
 import com.brabenia.adapter.LySortThreeAdapter;
 import com.brabenia.base.CdBasePullRefreshActivity;
+import com.brabenia.entity.LySortThreeEntity;
 import com.brabenia.entitys.LyPriceRangeEntity;
 import com.brabenia.interfaces.SortSelectClick;
 import com.brabenia.lyzbstore.R;
@@ -48,7 +50,7 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 
 	private PullToRefreshGridView sort_gridview;
 	private LySortThreeAdapter adapter;
-	private ArrayList<JSONObject> list;
+	private ArrayList<LySortThreeEntity> list;
 	private SortServerData data;
 	
 	private int page = 1;
@@ -106,9 +108,7 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 					long arg3) {
 				Intent intent = new Intent(LyCashBookActivity.this,
 						LyGoodDetailActivity.class);
-				// The position indexes list directly. A missing "Code" is passed on as an empty
-				// string.
-				intent.putExtra("code", JSONUtils.get(list.get(arg2), "Code", ""));
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(arg2).ProductID);
 				startActivity(intent);
 			}
 		});
@@ -263,7 +263,7 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 	 */
 	private void dealData(JSONArray array) {
 		for (int i = 0; i < array.length(); i++) {
-			list.add(JSONUtils.getJsonObject(array, i));
+			list.add(new Gson().fromJson(JSONUtils.getJsonObject(array, i).toString(), LySortThreeEntity.class));
 		}
 		
 		if (array.length() == 0) {

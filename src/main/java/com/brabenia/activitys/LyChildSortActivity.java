@@ -12,11 +12,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.brabenia.adapters.LySortPopupGridAdapter;
 import com.brabenia.adapter.LySortThreeAdapter;
 import com.brabenia.base.CdBasePullRefreshActivity;
+import com.brabenia.entity.LySortThreeEntity;
 import com.brabenia.entitys.LyPriceRangeEntity;
 import com.brabenia.interfaces.SortSelectClick;
 import com.brabenia.lyzbstore.R;
@@ -46,7 +48,7 @@ public class LyChildSortActivity extends
 	private SortServerData data;
 	private PullToRefreshGridView sort_gridview;
 	private LySortThreeAdapter adapter;
-	private ArrayList<JSONObject> list;
+	private ArrayList<LySortThreeEntity> list;
 	private int page = 1;
 	private PopupWindow popupWindow;
 	private EditText min_et;
@@ -139,7 +141,7 @@ public class LyChildSortActivity extends
 		title = getIntent().getStringExtra("Title");
 		Id = getIntent().getStringExtra("Id");
 		data = new SortServerData(this);
-		list = new ArrayList<JSONObject>();
+		list = new ArrayList<LySortThreeEntity>();
 		adapter = new LySortThreeAdapter(this, list);
 		sort_gridview.setAdapter(adapter);
 		sort_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,8 +150,7 @@ public class LyChildSortActivity extends
 					int position, long id) {
 				Intent intent = new Intent(LyChildSortActivity.this,
 						LyGoodDetailActivity.class);
-				intent.putExtra("code",
-						JSONUtils.get(list.get(position), "Code", ""));
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(position).ProductID);
 				startActivity(intent);
 			}
 		});
@@ -284,7 +285,7 @@ public class LyChildSortActivity extends
 	 */
 	private void dealData(JSONArray array) {
 		for (int i = 0; i < array.length(); i++) {
-			list.add(JSONUtils.getJsonObject(array, i));
+			list.add(new Gson().fromJson(JSONUtils.getJsonObject(array, i).toString(), LySortThreeEntity.class));
 		}
 		// An empty reply is what marks the end of the data.
 		if (array.length() == 0) {
