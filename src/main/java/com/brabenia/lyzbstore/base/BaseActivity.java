@@ -32,18 +32,19 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSONObject;
 import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.lyzbstore.R;
-import com.brabenia.lyzbstore.alipay.AlipayServerObject;
-import com.brabenia.lyzbstore.alipay.PayResult;
+import com.brabenia.alipay.AlipayServerObject;
+import com.brabenia.alipay.PayResult;
 import com.brabenia.lyzbstore.dialog.LyProgressDialog;
 import com.brabenia.lyzbstore.entity.MsgEvent;
 import com.brabenia.lyzbstore.manager.AppManager;
 import com.brabenia.lyzbstore.manager.AppVersionManager;
 import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
-import com.brabenia.lyzbstore.umengshare.Share;
+import com.brabenia.umengshare.Share;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.util.PreferenceUtils;
+import com.brabenia.tool.LyPreference;
+import com.brabenia.lyzbstore.util.ServerAddress;
 import com.brabenia.lyzbstore.util.StatusBarUtil;
-import com.brabenia.lyzbstore.widget.CdActionBar;
+import com.brabenia.widgets.CdActionBar;
 import com.brabenia.lyzbstore.widget.MaterialDialog;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -75,7 +76,7 @@ import org.greenrobot.eventbus.EventBus;
 public class BaseActivity extends Activity {
     private StatusBarUtil statusBarUtil = null;// 修改状态栏颜色的类
     private MaterialDialog materialDialog = null;
-    private PreferenceUtils preference = null;
+    private LyPreference preference = null;
     private LyzbApplication application = null;
     private Intent mIntent = null;
     private NetworkReceiver networkReceiver = null;
@@ -178,12 +179,6 @@ public class BaseActivity extends Activity {
 
         application = (LyzbApplication) getApplication();
         preference = application.getPreference();
-
-        /**
-         * 初始化缓存路径
-         */
-        webView.getSettings().setAppCachePath(
-                getFilesDir().getAbsolutePath() + cachePath);
 
         setWebviewInterface(webView);
     }
@@ -772,7 +767,7 @@ public class BaseActivity extends Activity {
             public void run() {
                 FileOutputStream fileOutputStream = null;
                 HttpClient client = new DefaultHttpClient();
-                HttpGet get = new HttpGet(url);
+                HttpGet get = new HttpGet(ServerAddress.resolve(url));
                 HttpResponse response;
                 try {
                     response = client.execute(get);

@@ -19,7 +19,7 @@ import com.brabenia.lyzbstore.R;
 import com.brabenia.lyzbstore.base.BaseActivity;
 import com.brabenia.lyzbstore.entity.MsgEvent;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.widget.CdActionBar;
+import com.brabenia.widgets.CdActionBar;
 
 import org.greenrobot.eventbus.EventBus;
 

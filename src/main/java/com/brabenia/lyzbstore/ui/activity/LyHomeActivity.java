@@ -34,7 +34,8 @@ import com.brabenia.lyzbstore.ui.fragment.HomeShopFragment;
 import com.brabenia.lyzbstore.ui.fragment.HomeSortFragment;
 import com.brabenia.lyzbstore.ui.fragment.HomeSpellGroupFragment;
 import com.brabenia.lyzbstore.ui.interfaces.fragmentCartListener;
-import com.brabenia.lyzbstore.util.PreferenceUtils;
+import com.brabenia.tool.LyPreference;
+import com.brabenia.lyzbstore.util.ServerAddress;
 import com.brabenia.lyzbstore.util.StatusBarUtil;
 import com.brabenia.lyzbstore.widget.MaterialDialog;
 
@@ -56,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class LyHomeActivity extends FragmentActivity implements View.OnClickListener, fragmentCartListener {
 	private LyzbApplication application;
-	private PreferenceUtils preference;
+	private LyPreference preference;
 
 	private Button btn_home;
 	private Button btn_sort;
@@ -86,7 +87,7 @@ public class LyHomeActivity extends FragmentActivity implements View.OnClickList
 	private AppVersionManager appVersionManager = null;
 	private LyProgressDialog lyProgressDialog = null;
 	private AppManager appManager = AppManager.getAppManager();
-	private PreferenceUtils preferenceUtils = null;
+	private LyPreference preferenceUtils = null;
 	// 状态栏
 	private StatusBarUtil statusBarUtil = null;
 
@@ -183,7 +184,7 @@ public class LyHomeActivity extends FragmentActivity implements View.OnClickList
 			startActivity(mIntent);
 		}
 
-		preferenceUtils = new PreferenceUtils(this);
+		preferenceUtils = new LyPreference(this);
 	}
 
     @Override
@@ -339,7 +340,7 @@ public class LyHomeActivity extends FragmentActivity implements View.OnClickList
 			@Override
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(ServerAddress.resolve(url));
 				HttpResponse response;
 				try {
 					response = client.execute(get);

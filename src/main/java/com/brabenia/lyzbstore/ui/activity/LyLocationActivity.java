@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
 import com.brabenia.lyzbstore.util.StatusBarUtil;
-import com.brabenia.lyzbstore.widget.CdActionBar;
+import com.brabenia.widgets.CdActionBar;
 
 //切换地区
 public class LyLocationActivity extends Activity implements View.OnClickListener {
@@ -136,10 +136,6 @@ public class LyLocationActivity extends Activity implements View.OnClickListener
             cdActionBar.setTitle("");
             cdActionBar.hideRightActionButton();
         }
-        //设置缓存路径
-        String cachePath = getFilesDir().getAbsolutePath() + CACHE_PATH;
-        //设置路径到webview
-        webview_location.getSettings().setAppCachePath(cachePath);
         //根据网络状态设置缓存模式
         if (NetworkReceiver.isNetwork(this)) {
             isLoadWin = true;

@@ -29,9 +29,9 @@ import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.lyzbstore.entity.MsgEvent;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.util.PreferenceUtils;
+import com.brabenia.tool.LyPreference;
 import com.brabenia.lyzbstore.util.StatusBarUtil;
-import com.brabenia.lyzbstore.widget.CdActionBar;
+import com.brabenia.widgets.CdActionBar;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -58,7 +58,7 @@ public class LyLoginActivity extends Activity implements View.OnClickListener {
 	private StatusBarUtil statusBarUtil = null;
 
 	private LyzbApplication application;
-	private PreferenceUtils preference;
+	private LyPreference preference;
 
 	private String APP_INFO, SYSTEM_INFO, MODEL_INFO, VERSION_INFO;
 	private CountDownTimer countDownTimer;

@@ -26,9 +26,10 @@ import com.brabenia.lyzbstore.base.BaseActivity;
 import com.brabenia.lyzbstore.entity.MsgEvent;
 import com.brabenia.lyzbstore.manager.AppVersionManager;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.widget.CdActionBar;
+import com.brabenia.lyzbstore.util.ServerAddress;
+import com.brabenia.widgets.CdActionBar;
 
-import cz.msebera.android.httpclient.Header;
+import org.apache.http.Header;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -347,7 +348,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             postUrl = "https://api.shopmall.example/AppService/UpateRefundImages";
                         }
-                        client.post(postUrl, params, new AsyncHttpResponseHandler() {
+                        client.post(ServerAddress.resolve(postUrl), params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 JSONObject json = JSONObject.parseObject(new String(responseBody));
@@ -392,7 +393,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                             postUrl = "https://api.shopmall.example/AppService/UpateRefundImages";
                         }
 
-                        client.post(postUrl, params, new AsyncHttpResponseHandler() {
+                        client.post(ServerAddress.resolve(postUrl), params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 JSONObject json = JSONObject.parseObject(new String(responseBody));
@@ -438,7 +439,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                             postUrl = "https://api.shopmall.example/AppService/UpateRefundImages";
                         }
 
-                        client.post(postUrl, params, new AsyncHttpResponseHandler() {
+                        client.post(ServerAddress.resolve(postUrl), params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 JSONObject json = JSONObject.parseObject(new String(responseBody));

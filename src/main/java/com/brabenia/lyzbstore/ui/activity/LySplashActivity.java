@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.lyzbstore.server.AppVersionServer;
-import com.brabenia.lyzbstore.util.PreferenceUtils;
+import com.brabenia.tool.LyPreference;
 import com.brabenia.lyzbstore.util.StatusBarUtil;
 import com.brabenia.lyzbstore.widget.CircleTextProgressbar;
 
@@ -90,10 +90,10 @@ public class LySplashActivity extends Activity {
         splash_tv = (TextView) findViewById(R.id.splash_tv);
         animation_1 = findViewById(R.id.animation_1);
         txt_skip = (CircleTextProgressbar) findViewById(R.id.txt_skip);
-        preference = new PreferenceUtils(this);
+        preference = new LyPreference(this);
     }
 
-    private PreferenceUtils preference;
+    private LyPreference preference;
 
     private CountDownTimer timer = new CountDownTimer(4000, 1000) {
 

@@ -41,9 +41,10 @@ import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
 import com.brabenia.lyzbstore.ui.activity.LyOtherActivity;
 import com.brabenia.lyzbstore.ui.interfaces.fragmentCartListener;
-import com.brabenia.lyzbstore.umengshare.Share;
+import com.brabenia.umengshare.Share;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.util.PreferenceUtils;
+import com.brabenia.lyzbstore.util.ServerAddress;
+import com.brabenia.tool.LyPreference;
 import com.umeng.socialize.bean.CustomPlatform;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -51,7 +52,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.yongchun.library.view.ImageSelectorActivity;
 
-import cz.msebera.android.httpclient.Header;
+import org.apache.http.Header;
 
 import java.io.File;
 
@@ -83,9 +84,9 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
     private boolean isShow = true; // 是否显示相机
     private boolean isPreview = true; // 是否预览图片
     private boolean isCrop = false; // 是否裁剪
-    private PreferenceUtils preferenceUtils = null;
+    private LyPreference preferenceUtils = null;
     private LyzbApplication application;
-    private PreferenceUtils preference;
+    private LyPreference preference;
     private ServerData serverData = null;
     private NetworkReceiver networkReceiver;
     private boolean isOnCreate = true;
@@ -174,10 +175,8 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        preferenceUtils = new PreferenceUtils(getActivity());
-        String cachePath = getActivity().getFilesDir().getAbsolutePath() + CACHE_PATH;
+        preferenceUtils = new LyPreference(getActivity());
         serverData = new ServerData(getActivity());
-        webView_center.getSettings().setAppCachePath(cachePath);
         webSettings.setDefaultTextEncodingName("utf-8");
         // Clears the local-upload flag when the fragment starts. uploadImg clears it again after
         // each attempt.
@@ -395,7 +394,7 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
             RequestParams params = new RequestParams();
             params.put("token", "000");
             params.put("file1", file);
-            client.post("https://api.shop.example/AppService/UpateImages", params,
+            client.post(ServerAddress.resolve("https://api.shop.example/AppService/UpateImages"), params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,

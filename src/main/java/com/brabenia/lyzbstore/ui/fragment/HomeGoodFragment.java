@@ -53,9 +53,9 @@ import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
 import com.brabenia.lyzbstore.ui.activity.LyLocationActivity;
 import com.brabenia.lyzbstore.ui.activity.LyOtherActivity;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.util.PreferenceUtils;
+import com.brabenia.tool.LyPreference;
 import com.brabenia.lyzbstore.util.TimeUtils;
-import com.brabenia.lyzbstore.widget.CdActionBar;
+import com.brabenia.widgets.CdActionBar;
 import com.brabenia.lyzbstore.widget.GroupGridView;
 import com.brabenia.lyzbstore.widget.LyListView;
 import com.brabenia.lyzbstore.widget.MaterialDialog;
@@ -116,7 +116,7 @@ public class HomeGoodFragment extends BaseFragment implements ViewPager.OnPageCh
      * HTML_URL as they are.
      */
     private String newsGood_url, youGood_url, img_recommend_product_url, optimizationOne_url,
-            optimizationTwo_url, img_optimization_good_url, optimizationRight_url;//新的商品链接,投其所好的商品链接,推荐商品,优惠商品,优选商品
+            optimizationTwo_url, img_optimization_good_url, optimizationRight_url, img_features_good_url;//新的商品链接,投其所好的商品链接,推荐商品,优惠商品,优选商品
 
     public AMapLocationClient mLocationClient = null; ///声明定定位客户端
     public AMapLocationClientOption mLocationOption = null; //声明定位参数
@@ -155,7 +155,7 @@ public class HomeGoodFragment extends BaseFragment implements ViewPager.OnPageCh
     private String nowTime; //服务的时间
 
     private MaterialDialog materialDialog = null; //对话框
-    private PreferenceUtils pres_location = null; //本地数据库定位城市
+    private LyPreference pres_location = null; //本地数据库定位城市
     private String location_name = null; //定位的城市名
 
     //滚动或者改变的handler
@@ -527,7 +527,7 @@ public class HomeGoodFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     protected void initData() {
         Glide.with(this).load(R.drawable.loading).asGif().into(img_loading);
-        pres_location = new PreferenceUtils(getActivity());
+        pres_location = new LyPreference(getActivity());
         serverData = new ServerData(getActivity());
         //获取数据
         if (!NetworkReceiver.isNetwork(getActivity())) {

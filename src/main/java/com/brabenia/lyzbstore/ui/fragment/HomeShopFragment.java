@@ -35,7 +35,7 @@ import com.brabenia.lyzbstore.ui.activity.LyLocationActivity;
 import com.brabenia.lyzbstore.ui.activity.LyOtherActivity;
 import com.brabenia.lyzbstore.ui.interfaces.fragmentCartListener;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.util.PreferenceUtils;
+import com.brabenia.tool.LyPreference;
 import com.brabenia.lyzbstore.widget.MaterialDialog;
 
 /**
@@ -67,8 +67,8 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
      */
     private boolean isLoadWin = true, isOnCreate = true;
     private NetworkReceiver networkReceiver;
-    protected PreferenceUtils preference;
-    private PreferenceUtils pres = null;
+    protected LyPreference preference;
+    private LyPreference pres = null;
     private CountDownTimer countDownTimer;
 
     private fragmentCartListener cartNumberListener;
@@ -165,10 +165,6 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
             isLoadWin = true;
         }
 
-        // The WebView app cache is kept under this app's private files directory.
-        String cachePath = getActivity().getFilesDir().getAbsolutePath() + CACHE_PATH;
-        webview_home.getSettings().setAppCachePath(cachePath);
-
         // A one-shot fix in battery-saving mode with address lookup, because the province name is
         // matched against R.array.provincesInfo. Mock locations are refused.
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
@@ -189,7 +185,7 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        pres = new PreferenceUtils(getActivity());
+        pres = new LyPreference(getActivity());
 
         webSettings.setDefaultTextEncodingName("utf-8");
 

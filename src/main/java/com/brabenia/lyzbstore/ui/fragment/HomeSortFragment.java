@@ -30,7 +30,7 @@ import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
 import com.brabenia.lyzbstore.ui.activity.LyOtherActivity;
 import com.brabenia.lyzbstore.ui.interfaces.fragmentCartListener;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.util.PreferenceUtils;
+import com.brabenia.tool.LyPreference;
 
 /**
  * Hosts the category web page, with a loading overlay, a 20 second timeout and retry buttons that
@@ -39,7 +39,7 @@ import com.brabenia.lyzbstore.util.PreferenceUtils;
 public class HomeSortFragment extends Fragment implements View.OnClickListener{
     private long exitTime = 0;
     protected LyzbApplication application;
-    protected PreferenceUtils preference;
+    protected LyPreference preference;
 
     private static final String CACHE_PATH = "/webcache_ProCategory";
     private static final String HTML_PATH = "https://shop.example/Product/ProCategory";
@@ -127,8 +127,6 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
         }.start();
 
         if (NetworkReceiver.isNetwork(getActivity())) {
-            String appCachePath = getActivity().getFilesDir().getAbsolutePath() + CACHE_PATH;
-            webView_sort.getSettings().setAppCachePath(appCachePath);
             webView_sort.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             // When offline, the timeout is dropped at once and the network hint with "Set" and
@@ -148,8 +146,6 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
         }
 
         webSettings.setDefaultTextEncodingName("utf-8");
-
-        webSettings.setAppCacheEnabled(true);
 
         webView_sort.setHapticFeedbackEnabled(false);
 

@@ -28,7 +28,7 @@ import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
 import com.brabenia.lyzbstore.ui.activity.LyOtherActivity;
 import com.brabenia.lyzbstore.ui.interfaces.fragmentCartListener;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.util.PreferenceUtils;
+import com.brabenia.tool.LyPreference;
 
 public class HomeSpellGroupFragment extends Fragment implements View.OnClickListener {
 
@@ -52,7 +52,7 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
     private fragmentCartListener cartNumberListener;
     //判断当前是否是第一次执行的标志
     private boolean isOnCreate = true;
-    protected PreferenceUtils preference;
+    protected LyPreference preference;
 
     @Nullable
     @Override
@@ -88,9 +88,6 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
             //以兼容模式加载混合内容
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-
-        String cachePath = getActivity().getFilesDir().getAbsolutePath() + CACHE_PATH;
-        webView_group.getSettings().setAppCachePath(cachePath);
 
         countDownTimer = new CountDownTimer(20000, 1000) {
             @Override
@@ -139,8 +136,6 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
             btn_load_refresh_group.setBackgroundResource(R.drawable.load_refresh);
             webView_group.setVisibility(View.GONE);
         }
-        //设置缓存
-        webSettings.setAppCacheEnabled(true);
         webView_group.setHapticFeedbackEnabled(false);
         // js调用Android方法
         setWebviewInterface(webView_group);
