@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.brabenia.lyzbstore.R;
-import com.brabenia.tool.LyAppManager;
+import com.brabenia.lyzbstore.manager.AppManager;
 import com.brabenia.tool.LyPreference;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,7 +34,7 @@ import java.text.DecimalFormat;
 
 /**
  * Base for every screen. It forces portrait, removes the title bar, pans the window when the
- * keyboard opens, and registers each instance with LyAppManager. It also supplies JSON, logging,
+ * keyboard opens, and registers each instance with AppManager. It also supplies JSON, logging,
  * image and keyboard helpers. Subclasses implement initData and initView.
  */
 @SuppressLint("ClickableViewAccessibility")
@@ -50,7 +50,7 @@ public abstract class LyBaseActivity extends FragmentActivity {
 	 * Wall-clock milliseconds taken at the start of onCreate.
 	 */
 	public long time;
-	public LyAppManager appmanager;
+	public AppManager appmanager;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -77,7 +77,7 @@ public abstract class LyBaseActivity extends FragmentActivity {
 		// Pixel size of the default display, read after the portrait request.
 		dispayWidth = getWindowManager().getDefaultDisplay().getWidth();
 		dispayHeight = getWindowManager().getDefaultDisplay().getHeight();
-		appmanager = LyAppManager.getAppManager();
+		appmanager = AppManager.getAppManager();
 		appmanager.addActivity(this);
 
 		log("width:" + dispayWidth + "   height:" + dispayHeight);

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.brabenia.adapter.LyChooseDialogAdapter;
+import com.brabenia.adapters.LyChooseDialogAdapter;
 import com.brabenia.entity.LyMdifyPasswordWayEntity;
 import com.brabenia.lyzbstore.R;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.brabenia.base.LyBaseFragment;
-import com.brabenia.lyzbstore.LyHomeActivity;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.lyzbstore.R;
 
 /**

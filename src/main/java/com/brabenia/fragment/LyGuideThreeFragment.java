@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brabenia.lyzbstore.LyHomeActivity;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.lyzbstore.R;
 
 /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.brabenia.lyzbstore.LyHomeActivity;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.lyzbstore.R;
 
 /**

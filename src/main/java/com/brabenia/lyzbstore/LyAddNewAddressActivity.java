@@ -21,7 +21,7 @@ import com.brabenia.dialog.LySelectDialog.OnItemClick;
 import com.brabenia.entity.LyAddressEntity;
 import com.brabenia.entity.LyCityEntity;
 import com.brabenia.tool.AppVerifyTools;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -21,14 +22,14 @@ import android.widget.TextView;
 
 import com.andreabaccega.widget.FormEditText;
 import com.google.gson.reflect.TypeToken;
-import com.brabenia.adapter.LySortPopupGridAdapter;
+import com.brabenia.adapters.LySortPopupGridAdapter;
 import com.brabenia.adapter.LySortThreeAdapter;
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.data.LySortServerData;
-import com.brabenia.entity.LyPriceRangeEntity;
+import com.brabenia.entitys.LyPriceRangeEntity;
 import com.brabenia.entity.LySecondEntity;
 import com.brabenia.entity.LySortThreeEntity;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyPullRefreshView;
 import com.brabenia.view.LyPullRefreshView.OnFooterRefreshListener;
 import com.brabenia.view.LyPullRefreshView.OnHeaderRefreshListener;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.data.LyPayServerData;
 import com.brabenia.entity.LyAddressEntity;
-import com.brabenia.entity.LyShopCartEntity;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.entitys.LyShopCartEntity;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.brabenia.adapter.LyOrderAllAdapter;
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.data.LyOrderServerData;
 import com.brabenia.entity.LyOrderAllEntity;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 import com.brabenia.view.LySwipeMenuListView;
 

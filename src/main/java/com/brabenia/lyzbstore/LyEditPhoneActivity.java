@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.fragment.LyEditPhoneFristFragment;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 /**

@@ -1,5 +1,6 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.dialog.LyWaitDialog;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 public class LyEventActivity extends LyBaseActivity {

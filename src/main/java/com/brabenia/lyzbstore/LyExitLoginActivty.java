@@ -1,5 +1,7 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -8,7 +10,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.brabenia.base.LyBaseActivity;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 public class LyExitLoginActivty extends LyBaseActivity implements

@@ -1,5 +1,6 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +13,7 @@ import android.widget.PopupWindow;
 import com.andreabaccega.widget.FormEditText;
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.data.LyBindingAccountServerData;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 import org.json.JSONException;

@@ -16,7 +16,7 @@ import com.brabenia.base.LyBaseAdapter;
 import com.brabenia.data.LyAddressServerData;
 import com.brabenia.dialog.LyWarnDialog;
 import com.brabenia.entity.LyAddressEntity;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.tool.AppVerifyTools;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.dialog.LyWaitDialog;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 /**

@@ -1,5 +1,6 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,10 +22,10 @@ import com.brabenia.adapter.LyHotKeyAdapter;
 import com.brabenia.adapter.LySortThreeAdapter;
 import com.brabenia.adapter.LySreachListViewAdapter;
 import com.brabenia.base.LyBaseActivity;
-import com.brabenia.data.LyDBSearchManger;
+import com.brabenia.dbmangers.LyDBSearchManger;
 import com.brabenia.data.LyProductServerData;
 import com.brabenia.entity.LySortThreeEntity;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 import com.brabenia.view.LyHorizontalListView;
 import com.brabenia.view.LyPullRefreshView;

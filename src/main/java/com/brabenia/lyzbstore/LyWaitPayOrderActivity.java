@@ -17,7 +17,7 @@ import com.brabenia.dialog.LyPayDialog;
 import com.brabenia.dialog.LyWarnDialog;
 import com.brabenia.entity.LyOrderAllEntity;
 import com.brabenia.entity.LyOrderChildEntity;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 import com.brabenia.view.LySwipeMenuListView;
 
