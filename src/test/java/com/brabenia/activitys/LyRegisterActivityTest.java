@@ -1,0 +1,63 @@
+package com.brabenia.activitys;
+
+import android.content.Intent;
+
+import com.brabenia.V1Support;
+import com.brabenia.lyzbstore.R;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StoreServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LyRegisterActivityTest {
+    private StoreServer s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = V1Support.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    @Test
+    public void registersKeepsTheCertificateAndOpensTheMemberTab() throws Exception {
+        LyRegisterActivity a = V1Support.register(s, "13912345678");
+
+        String certificate = V1Support.certificate();
+        assertFalse(certificate.isEmpty());
+        assertEquals("JSH13912345678", s.userByCertificate(certificate).login);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LyHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("allorder", -1));
+    }
+
+    @Test
+    public void passwordsThatDifferAreRefused() throws Exception {
+        LyRegisterActivity a = V1Support.launch(LyRegisterActivity.class, new Intent()).get();
+        V1Support.type(a, R.id.phone_ed, "13912345679");
+        V1Support.type(a, R.id.verify_et, "123456");
+        V1Support.type(a, R.id.password_ed, "secret1");
+        V1Support.type(a, R.id.enpassword_ed, "secret2");
+        V1Support.click(a, R.id.register_cb);
+        V1Support.click(a, R.id.register_bt);
+
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(s.user("JSH13912345679"));
+    }
+}
