@@ -1,6 +1,7 @@
 package com.brabenia.activitys;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.brabenia.V1Support;
 import com.brabenia.lyzbstore.R;
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.Callable;
 
 import server.StoreServer;
 
@@ -44,6 +48,23 @@ public class LyRegisterActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LyHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("allorder", -1));
+    }
+
+    @Test
+    public void protocolLinkShowsTheServersProtocolPage() throws Exception {
+        LyRegisterActivity a = V1Support.launch(LyRegisterActivity.class, new Intent()).get();
+        V1Support.click(a, R.id.register_tv);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LyProtocolActivity.class.getName(), next.getComponent().getClassName());
+
+        LyProtocolActivity p = V1Support.launch(LyProtocolActivity.class, next).get();
+        final ShadowWebView web = shadowOf((WebView) p.findViewById(R.id.webview_wv));
+        V1Support.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return web.getLastLoadedUrl() != null;
+            }
+        });
+        assertEquals(s.url() + "/Home/Protocol", web.getLastLoadedUrl());
     }
 
     @Test
