@@ -1,0 +1,89 @@
+package com.brabenia.lyzbstore.v1shop;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.brabenia.V1Support;
+import com.brabenia.activitys.LyChildSortActivity;
+import com.brabenia.lyzbstore.R;
+import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StoreServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class V1ShopCategoryTest {
+    private StoreServer s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = V1Support.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    private static void waitNames(final GridView grid, final String... names) throws Exception {
+        V1Support.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return V1ShopSupport.rows(grid, R.id.grid_item_title_tv).equals(Arrays.asList(names));
+            }
+        });
+    }
+
+    @Test
+    public void listsSortsFiltersPagesAndOpensAProduct() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("Id", "c1");
+        intent.putExtra("Title", "食品生鲜");
+        LyChildSortActivity a = V1Support.launch(LyChildSortActivity.class, intent).get();
+        GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.sort_gridview)).getRefreshableView();
+        assertEquals("食品生鲜", V1ShopSupport.text(a, R.id.title));
+        waitNames(grid, "旧款保温杯", "智利车厘子2kg", "泰国山竹1kg", "赣南脐橙5kg", "五常大米10kg", "压榨花生油5L");
+
+        V1Support.click(a, R.id.sort_price_layout);   // price, high to low
+        waitNames(grid, "智利车厘子2kg", "五常大米10kg", "泰国山竹1kg", "压榨花生油5L", "赣南脐橙5kg", "旧款保温杯");
+        List<String> prices = V1ShopSupport.rows(grid, R.id.grid_price_tv);
+        assertEquals("￥198", prices.get(0));
+
+        V1Support.click(a, R.id.sort_filter_tv);      // price range 60 to 100 typed in the popup
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.min_et)).setText("60");
+        ((EditText) pop.findViewById(R.id.max_et)).setText("100");
+        pop.findViewById(R.id.popup_ok_bt).performClick();
+        waitNames(grid, "泰国山竹1kg", "五常大米10kg", "压榨花生油5L");
+
+        a.onPullUpToRefresh(null);                    // next page: none left
+        V1Support.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已加载全部数据".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 1, 1);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LyGoodDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://shop.example/Product/Detail?id=p4", next.getStringExtra("GoodDetail_url"));
+    }
+}

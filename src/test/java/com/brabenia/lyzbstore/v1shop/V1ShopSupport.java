@@ -1,0 +1,49 @@
+package com.brabenia.lyzbstore.v1shop;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.brabenia.tool.LyPreference;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StoreServer;
+
+/** Shared steps of the V1 shopping tests (issue 9). */
+final class V1ShopSupport {
+
+    private V1ShopSupport() {
+    }
+
+    /**
+     * Logs the user in: keeps the certificate the server hands out under "Certificate", which is
+     * what the app's own register/login job (activitys.LyRegisterActivity) leaves behind.
+     */
+    static void login(StoreServer s, String name) {
+        new LyPreference(RuntimeEnvironment.getApplication()).setString("Certificate", s.certificateFor(name));
+    }
+
+    /** The text of the view id in each row the adapter view's adapter makes. */
+    static List<String> rows(AdapterView<?> list, int id) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+            out.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
