@@ -339,7 +339,7 @@ public class LyMyCollectActivity extends CdBasePullRefreshActivity<ListView> imp
 
     /**
      * which: 0 toggles the row's check, 1 deletes that single favourite after confirmation, 2
-     * opens the goods detail page by Cid.
+     * opens the goods detail page by Code.
      */
     @Override
     public void onWhichButtonClickListener(View arg0, final int position, int which) {
@@ -364,7 +364,7 @@ public class LyMyCollectActivity extends CdBasePullRefreshActivity<ListView> imp
                 break;
             case 2:
                 Intent intent=new Intent(this,LyGoodDetailActivity.class);
-                intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(position).getCid());
+                intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(position).getCode());
                 startActivity(intent);
                 break;
             default:break;

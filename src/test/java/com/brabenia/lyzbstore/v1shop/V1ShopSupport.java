@@ -10,7 +10,13 @@ import com.brabenia.tool.LyPreference;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.List;
 
 import server.StoreServer;
@@ -27,6 +33,26 @@ final class V1ShopSupport {
      */
     static void login(StoreServer s, String name) {
         new LyPreference(RuntimeEnvironment.getApplication()).setString("Certificate", s.certificateFor(name));
+    }
+
+    /**
+     * Sets up server state the way another screen of the store would (the product pages add
+     * favourites and cart lines): one form call to /baseapi/<method>, name/value pairs.
+     */
+    static String api(StoreServer s, String method, String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder("token=000");
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(s.url() + "/baseapi/" + method).openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = c.getInputStream();
+        String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return reply;
     }
 
     /** The text of the view id in each row the adapter view's adapter makes. */
