@@ -1,0 +1,70 @@
+package com.brabenia.activitys;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.brabenia.V1Support;
+import com.brabenia.lyzbstore.R;
+import com.brabenia.tool.LyPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StoreServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Employee account binding, and the customer-service page. */
+@RunWith(RobolectricTestRunner.class)
+public class LyEmployeeActivityTest {
+    private StoreServer s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = V1Support.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    @Test
+    public void bindsWithAnInviteCode() throws Exception {
+        V1Support.register(s, "13912340005");
+        final LyEmployeeActivity a = V1Support.launch(LyEmployeeActivity.class, new Intent()).get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nolongin_lyaout).getVisibility());
+
+        V1Support.click(a, R.id.nologin_bt);
+        assertEquals("请输入推荐码", ShadowToast.getTextOfLatestToast());
+
+        V1Support.type(a, R.id.nologin_form_et, "NOSUCHCODE");
+        V1Support.click(a, R.id.nologin_bt);
+        V1Support.waitUntil(() -> "邀请码或会员账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(s.user("JSH13912340005").secondary);
+
+        V1Support.type(a, R.id.nologin_form_et, "INV1001");
+        V1Support.click(a, R.id.nologin_bt);
+        V1Support.waitUntil(() -> "恭喜成为员工会员".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("zhangsan", s.user("JSH13912340005").parent);
+        assertEquals("true", new LyPreference(a).getString("IsSecondaryAccount"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.longin_lyaout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.nolongin_lyaout).getVisibility());
+    }
+
+    @Test
+    public void customerServiceDialsTheHotline() {
+        LyServiceActivity a = V1Support.launch(LyServiceActivity.class, new Intent()).get();
+        V1Support.click(a, R.id.phone_tv);
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:4000000000"), dial.getData());
+    }
+}
