@@ -33,7 +33,7 @@ public class LyzbApplication extends Application{
 	private ImageLoader imageLoader;
 	private String Url = "http://api.store.example/baseapi/";
 	private String homeUrl = "http://home.store.example/api/IndexPage/";
-	private String downloadUrl = "http://203.0.113.10:8890/AppService/GetAndroidVersionNumber";
+	private String downloadUrl = "http://appcenter.shop.example/myapi/CheckVersion";
 	private String token = "000";
 	private final String FileUrl = "lyzb/cacle";
 	private int cacheTime = 0;

@@ -1,0 +1,107 @@
+package com.brabenia.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.brabenia.V1Support;
+import com.brabenia.activitys.LyAboutActivity;
+import com.brabenia.lyzbstore.LyzbApplication;
+import com.brabenia.lyzbstore.manager.AppVersionManager;
+import com.brabenia.project.NetWorkTime;
+import com.brabenia.receivers.CdNetWorkReceiver;
+import com.brabenia.tool.LyPreference;
+import com.brabenia.utils.ACache;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.StoreServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The V1 background parts: LoginService, AppVersionService and CdNetWorkReceiver. */
+@RunWith(RobolectricTestRunner.class)
+public class V1BackgroundTest {
+    private StoreServer s;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        s = V1Support.startServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    private Intent resolved(Class<?> cls) {
+        Intent intent = new Intent().setClassName(app, cls.getName());
+        assertNotNull(app.getPackageManager().resolveService(intent, 0));
+        return intent;
+    }
+
+    @Test
+    public void loginServiceCachesTheDefaultAddressOfTheKeptCertificate() throws Exception {
+        // No built screen logs an existing account in (the V1 and V2 login screens are left out,
+        // V3's is a web page), and a newly registered account has no address: the certificate the
+        // server hands zhangsan is kept under the key the register job uses.
+        new LyPreference(app).setString("Certificate", s.certificateFor("zhangsan"));
+        Robolectric.buildService(LoginService.class, resolved(LoginService.class)).create().startCommand(0, 1);
+
+        V1Support.waitUntil(() -> ACache.get(app).getAsJSONObject("defaultaddress") != null);
+        JSONObject address = ACache.get(app).getAsJSONObject("defaultaddress");
+        assertEquals("张三", address.getString("Name"));
+        assertEquals(1, address.getInt("MemberAddressState"));
+    }
+
+    @Test
+    public void appVersionServiceReadsTheServersVersion() throws Exception {
+        AppVersionManager.serverVersion = "";
+        Robolectric.buildService(AppVersionService.class, resolved(AppVersionService.class)).create().startCommand(0, 1);
+
+        V1Support.waitUntil(() -> !AppVersionManager.serverVersion.isEmpty());
+        assertEquals(s.version().name, AppVersionManager.serverVersion);
+        assertEquals(s.url() + s.version().file, AppVersionManager.Sversionaddress);
+        assertEquals(s.version().notes, AppVersionManager.versionString);
+    }
+
+    @Test
+    public void networkChangeSetsTheCacheTime() {
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertTrue(app.getPackageManager().queryBroadcastReceivers(change, 0).stream()
+                .anyMatch(r -> r.activityInfo.name.equals(CdNetWorkReceiver.class.getName())));
+        // its code reaches the application through the Activity it is given
+        Activity screen = Robolectric.buildActivity(LyAboutActivity.class).setup().get();
+        LyzbApplication application = (LyzbApplication) screen.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        new CdNetWorkReceiver().onReceive(screen, change);
+        assertEquals(NetWorkTime.WIFI, application.getCacheTime());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        new CdNetWorkReceiver().onReceive(screen, change);
+        assertEquals(NetWorkTime.PHONE, application.getCacheTime());
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new CdNetWorkReceiver().onReceive(screen, change);
+        assertEquals(NetWorkTime.NONET, application.getCacheTime());
+    }
+}
