@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.brabenia.V1Support;
+import com.brabenia.lyzbstore.LyEditPhoneActivity;
 import com.brabenia.lyzbstore.R;
 
 import org.junit.After;
@@ -60,6 +61,21 @@ public class LySettingActivityTest {
 
         V1Support.click(a, R.id.exit_tv);
         assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void opensTheRevisePagesAndThePhoneBinding() {
+        LySettingActivity a = V1Support.launch(LySettingActivity.class, new Intent()).get();
+        V1Support.click(a, R.id.alterlogin_layout);
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(LyRevisePasswordActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(0, login.getIntExtra("page", -1));
+        V1Support.click(a, R.id.alterpay_layout);
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("page", -1));
+        // no phone kept: the phone is bound on the edit-phone screen
+        assertEquals("绑定手机", ((TextView) a.findViewById(R.id.alterphone_layout_tv)).getText().toString());
+        V1Support.click(a, R.id.alterphone_layout);
+        assertEquals(LyEditPhoneActivity.class.getName(), next(a));
     }
 
     @Test
