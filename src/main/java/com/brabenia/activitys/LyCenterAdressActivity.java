@@ -54,7 +54,7 @@ public class LyCenterAdressActivity extends CdBaseActivity implements
 
 	@Override
 	protected void bindViews() {
-		setContentView(R.layout.activity_ly_address);
+		setContentView(R.layout.activity_ly_center_address);
 	}
 
 	@Override
