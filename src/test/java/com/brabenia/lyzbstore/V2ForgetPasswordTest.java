@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brabenia.data.LyRegisterServerData;
 import com.brabenia.tool.ImgeCode;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,19 +79,7 @@ public class V2ForgetPasswordTest {
         V2Support.waitFor(() -> op.findViewById(R.id.text_1) != null);
         assertEquals("新密码设置成功", ((TextView) op.findViewById(R.id.text_1)).getText().toString());
 
-        assertEquals("true", logIn(op, "zhangsan", "newpass1").getString("IsSuccess"));
-        assertEquals("false", logIn(op, "zhangsan", "123456").getString("IsSuccess"));
-    }
-
-    private static JSONObject logIn(Activity context, String name, String password) throws Exception {
-        final Object[] reply = new Object[1];
-        new LyRegisterServerData(context).login(name, password, new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = msg.obj;
-            }
-        });
-        V2Support.waitFor(() -> reply[0] != null);
-        return new JSONObject((String) reply[0]);
+        assertEquals("true", V2Support.logIn(op, "zhangsan", "newpass1").getString("IsSuccess"));
+        assertEquals("false", V2Support.logIn(op, "zhangsan", "123456").getString("IsSuccess"));
     }
 }

@@ -2,10 +2,18 @@ package com.brabenia.lyzbstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.brabenia.data.LyRegisterServerData;
+import com.brabenia.tool.LyPreference;
+
+import org.json.JSONObject;
 
 import java.util.concurrent.Callable;
 
@@ -32,5 +40,33 @@ final class V2Support {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** V2's Login call (data.LyRegisterServerData.login, as the left-out V2 login screen sends it); the reply. */
+    static JSONObject logIn(Context context, String name, String password) throws Exception {
+        final Object[] reply = new Object[1];
+        new LyRegisterServerData(context).login(name, password, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = msg.obj;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return new JSONObject((String) reply[0]);
+    }
+
+    /**
+     * The logged-in state V2 screens read. V2's own login screen (lyzbstore.LyLoginActivity) is a
+     * left-out copy and the built login (ui.activity.LyLoginActivity) is a web page keeping its
+     * session in cookies, so no built V2 code stores it: the test logs in with V2's Login call and
+     * keeps what the V2 login screen kept from the reply (Certificate, Moblie, IsSecondaryAccount).
+     */
+    static void loggedIn(Context context, String name, String password) throws Exception {
+        JSONObject reply = logIn(context, name, password);
+        JSONObject user = reply.getJSONObject("ResultObj");
+        LyPreference preference = new LyPreference(context);
+        preference.setString("Certificate", reply.getString("Certificate"));
+        preference.setString("Moblie", user.getString("Moblie"));
+        preference.setString("IsSecondaryAccount", user.getString("IsSecondaryAccount"));
     }
 }

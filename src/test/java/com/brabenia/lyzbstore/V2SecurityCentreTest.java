@@ -1,0 +1,113 @@
+package com.brabenia.lyzbstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.StoreServer;
+
+/**
+ * Issue 6 job 2: the security centre changes the login password, the pay password and the bound
+ * phone, each after the code sent to the bound phone is checked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class V2SecurityCentreTest {
+    private StoreServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StoreServer.start(0);
+        System.setProperty("store.server", server.url());
+        V2Support.loggedIn(RuntimeEnvironment.getApplication(), "zhangsan", "123456");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Taps the row in the security centre, starts the screen it opens and checks the code sent to the bound phone. */
+    private Activity verifiedStep(int row, int page) throws Exception {
+        Activity safe = Robolectric.buildActivity(LyMySafeActivity.class,
+                V2Support.intentFor("com.brabenia.lyzbstore.LyMySafeActivity")).setup().get();
+        assertEquals("修改验证手机", ((TextView) safe.findViewById(R.id.alterphone_layout_tv)).getText().toString());
+        safe.findViewById(row).performClick();
+        Intent intent = shadowOf(safe).getNextStartedActivity();
+        assertEquals("com.brabenia.lyzbstore.LyModifyPasswordActivity", intent.getComponent().getClassName());
+        assertEquals(page, intent.getIntExtra("page", -1));
+
+        final Activity step = Robolectric.buildActivity(LyModifyPasswordActivity.class, intent).setup().get();
+        final TextView phone = (TextView) step.findViewById(R.id.phone_tv);
+        V2Support.waitFor(() -> "138****0001".equals(phone.getText().toString()));
+        final Button verify = (Button) step.findViewById(R.id.verify_bt);
+        verify.performClick();
+        V2Support.waitFor(() -> verify.getText().toString().endsWith("秒后重新获取"));
+        ((EditText) step.findViewById(R.id.code_et)).setText(server.lastCode("13800000001"));
+        step.findViewById(R.id.frist_bt).performClick();
+        V2Support.waitFor(() -> step.findViewById(R.id.sencond_bt) != null);
+        return step;
+    }
+
+    private static void submitPasswords(final Activity step, String first, String second) throws Exception {
+        ((EditText) step.findViewById(R.id.select_pattype_tv)).setText(first);
+        ((EditText) step.findViewById(R.id.code_et)).setText(second);
+        step.findViewById(R.id.sencond_bt).performClick();
+    }
+
+    @Test
+    public void loginPassword() throws Exception {
+        final Activity step = verifiedStep(R.id.alterlogin_layout, 0);
+        submitPasswords(step, "newpass1", "newpass2");
+        assertEquals("两次输入密码不一致", ((EditText) step.findViewById(R.id.code_et)).getError().toString());
+
+        submitPasswords(step, "newpass1", "newpass1");
+        V2Support.waitFor(() -> step.findViewById(R.id.text_1) != null);
+        assertEquals("新密码设置成功", ((TextView) step.findViewById(R.id.text_1)).getText().toString());
+        assertEquals("newpass1", server.user("zhangsan").password);
+    }
+
+    @Test
+    public void payPassword() throws Exception {
+        final Activity step = verifiedStep(R.id.alterpay_layout, 2);
+        submitPasswords(step, "12345", "12345");
+        assertEquals("密码长度不能小于6位", ((EditText) step.findViewById(R.id.select_pattype_tv)).getError().toString());
+
+        submitPasswords(step, "888888", "888888");
+        V2Support.waitFor(() -> step.findViewById(R.id.text_1) != null);
+        assertEquals("支付密码重置成功", ((TextView) step.findViewById(R.id.text_1)).getText().toString());
+        assertEquals("888888", server.user("zhangsan").payPassword);
+    }
+
+    @Test
+    public void boundPhone() throws Exception {
+        final Activity step = verifiedStep(R.id.alterphone_layout, 1);
+        ((EditText) step.findViewById(R.id.select_pattype_tv)).setText("23700000003");
+        ((EditText) step.findViewById(R.id.code_et)).setText("123456");
+        step.findViewById(R.id.sencond_bt).performClick();
+        assertEquals("电话号码格式不正确", ((EditText) step.findViewById(R.id.select_pattype_tv)).getError().toString());
+
+        ((EditText) step.findViewById(R.id.select_pattype_tv)).setText("13700000003");
+        step.findViewById(R.id.verify_bt).performClick();
+        V2Support.waitFor(() -> server.lastCode("13700000003") != null);
+        ((EditText) step.findViewById(R.id.code_et)).setText(server.lastCode("13700000003"));
+        step.findViewById(R.id.sencond_bt).performClick();
+        V2Support.waitFor(() -> step.findViewById(R.id.text_1) != null);
+        assertEquals("手机号码重置成功", ((TextView) step.findViewById(R.id.text_1)).getText().toString());
+        assertEquals("13700000003", server.user("zhangsan").phone);
+    }
+}
