@@ -101,6 +101,7 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 				startActivity(intent_3);
 			}else{
 				Intent intent=new Intent(LyMySafeActivity.this,LyLoginActivity.class);
+				intent.putExtra("Login_url", "https://api.shop.example//Member/Login?");
 				startActivityForResult(intent, ISLOGIN_0);
 			}			
 			break;
@@ -117,6 +118,7 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 				}
 			}else{
 				Intent intent=new Intent(LyMySafeActivity.this,LyLoginActivity.class);
+				intent.putExtra("Login_url", "https://api.shop.example//Member/Login?");
 				startActivityForResult(intent, ISLOGIN_1);
 			}			
 			break;
@@ -127,6 +129,7 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 				startActivity(intent);
 			}else{
 				Intent intent=new Intent(LyMySafeActivity.this,LyLoginActivity.class);
+				intent.putExtra("Login_url", "https://api.shop.example//Member/Login?");
 				startActivityForResult(intent, ISLOGIN_2);
 			}			
 			break;

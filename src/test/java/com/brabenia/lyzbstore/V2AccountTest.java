@@ -1,0 +1,90 @@
+package com.brabenia.lyzbstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brabenia.tool.LyPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StoreServer;
+
+/**
+ * Issue 6 job 4: binding the account to an employee (main) account, and the logged-out screen's
+ * ways back to the shop and to the login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class V2AccountTest {
+    private StoreServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StoreServer.start(0);
+        System.setProperty("store.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void bindEmployeeAccount() throws Exception {
+        V2Support.loggedIn(RuntimeEnvironment.getApplication(), "lisi", "abcdef");
+        final Activity account = Robolectric.buildActivity(LyMyAccountActivity.class,
+                V2Support.intentFor("com.brabenia.lyzbstore.LyMyAccountActivity")).setup().get();
+        final View bound = account.findViewById(R.id.longin_lyaout);
+        assertEquals(View.GONE, bound.getVisibility());
+        EditText code = (EditText) account.findViewById(R.id.nologin_form_et);
+        code.setText("NOSUCHCODE");
+        account.findViewById(R.id.nologin_bt).performClick();
+        V2Support.waitFor(() -> "邀请码或会员账号不存在~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, bound.getVisibility());
+
+        code.setText("INV1001");
+        account.findViewById(R.id.nologin_bt).performClick();
+        V2Support.waitFor(() -> bound.getVisibility() == View.VISIBLE);
+        assertEquals("恭喜成为员工会员~", ShadowToast.getTextOfLatestToast());
+        assertEquals("zhangsan", server.user("lisi").parent);
+        assertEquals("true", new LyPreference(account).getString("IsSecondaryAccount"));
+
+        account.findViewById(R.id.account_bt).performClick();
+        Intent home = shadowOf(account).getNextStartedActivity();
+        assertEquals("com.brabenia.lyzbstore.ui.activity.LyHomeActivity", home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("allorder", -1));
+    }
+
+    @Test
+    public void loggedOutScreen() {
+        Activity exit = Robolectric.buildActivity(LyExitLoginActivty.class,
+                V2Support.intentFor("com.brabenia.lyzbstore.LyExitLoginActivty")).setup().get();
+        exit.findViewById(R.id.exit_login_bt).performClick();
+        Intent login = shadowOf(exit).getNextStartedActivity();
+        assertEquals("com.brabenia.lyzbstore.ui.activity.LyLoginActivity", login.getComponent().getClassName());
+        assertEquals("https://api.shop.example//Member/Login?", login.getStringExtra("Login_url"));
+        // the login screen hands back its result: the member centre tab of the home opens
+        shadowOf(exit).receiveResult(login, Activity.RESULT_OK, new Intent());
+        Intent home = shadowOf(exit).getNextStartedActivity();
+        assertEquals("com.brabenia.lyzbstore.ui.activity.LyHomeActivity", home.getComponent().getClassName());
+        assertEquals(3, home.getIntExtra("allorder", -1));
+
+        exit.findViewById(R.id.exit_shop_bt).performClick();
+        assertEquals(1, shadowOf(exit).getNextStartedActivity().getIntExtra("allorder", -1));
+        assertTrue(exit.isFinishing());
+    }
+}
