@@ -187,8 +187,8 @@ public class LyConfirmOrderActivity extends LyBaseActivity implements
 
 			TextView item_confirm_name_tv = (TextView) layout
 					.findViewById(R.id.item_confirm_name_tv);
-			// hasBuyTicket is a string, so only the exact text "true" adds the voucher tag.
-			if (list.get(i).hasBuyTicket.equals("true")) {
+			// A line bought with a voucher (hasBuyTicket) gets the voucher tag.
+			if (list.get(i).hasBuyTicket) {
 				item_confirm_name_tv.setText(new StringBuilder(
 						String.valueOf(list.get(i).Name)).append("[兑换券]")
 						.toString());
@@ -256,7 +256,7 @@ public class LyConfirmOrderActivity extends LyBaseActivity implements
 				if (getIntent().getStringExtra("page").equals("goodDetail")) {
 					// 从商品详情直接下单
 					payServerData.commodityOrder(list.get(0).PID, list.get(0).Id, new StringBuilder(String.valueOf(list.get(0).Qty))
-							.toString(),list.get(0).hasBuyTicket.equals("true") ? "1" : "0", buffer.toString(),
+							.toString(),list.get(0).hasBuyTicket ? "1" : "0", buffer.toString(),
 							confirm_edit_tv.getText().toString().trim(), AddressId, handler);
 				} else {
 					payServerData.createOrder(buffer.toString(), confirm_edit_tv
