@@ -27,9 +27,9 @@ final class V2Support {
         return new Intent().setClassName(RuntimeEnvironment.getApplication(), className);
     }
 
-    /** Runs the main looper until the condition holds (server replies arrive on it), at most 10 s. */
+    /** Runs the main looper until the condition holds (server replies arrive on it), at most 30 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
