@@ -71,6 +71,9 @@ final class BaseApi {
     }
 
     private JsonObject dispatch(Req r, String m) {
+        // A certificate that is sent must be valid; none (or "") is anonymous. The forgotten-password calls name
+        // their user and are made logged out, so a stale certificate they carry is not held against them.
+        if (!r.get("certificate").isEmpty() && !m.startsWith("findpassword")) user(r);
         switch (m) {
             // home, categories, search, detail
             case "getindex": return ok("获取成功", home());
@@ -167,13 +170,9 @@ final class BaseApi {
         return u;
     }
 
-    /** The user of the certificate, or null (anonymous) for the catalogue calls. */
+    /** The user of the certificate, or null (anonymous) when none is sent. */
     User userOrNull(Req r) {
-        try {
-            return user(r);
-        } catch (Fail f) {
-            return null;
-        }
+        return r.get("certificate").isEmpty() ? null : user(r);
     }
 
     static String need(Req r, String name) {
@@ -1125,13 +1124,8 @@ final class BaseApi {
 
     // =========================================================================================== V1 feedback
 
-    /** The user when a certificate is sent (it must then be valid); null when none is sent. */
-    private User sender(Req r) {
-        return r.get("certificate").isEmpty() ? null : user(r);
-    }
-
     JsonObject uploadFile(Req r) {
-        User u = sender(r);
+        User u = userOrNull(r);
         StoreServer.Upload f = r.files.get("file");
         if (f == null && !r.files.isEmpty()) f = r.files.values().iterator().next();
         if (f == null || f.data.length == 0) throw fail("请选择要上传的文件");
@@ -1142,7 +1136,7 @@ final class BaseApi {
     }
 
     JsonObject appFeedback(Req r) {
-        User u = sender(r);
+        User u = userOrNull(r);
         JsonObject j;
         try {
             j = new JsonParser().parse(need(r, "jsonData")).getAsJsonObject();
