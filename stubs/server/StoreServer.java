@@ -155,55 +155,38 @@ public final class StoreServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
     }
 
-    public synchronized List<User> users() {
-        return new ArrayList<User>(users.values());
-    }
+    // State for tests to read (the records are live: read them, or change them to set up a case, e.g. an order's status).
+
+    public synchronized List<User> users() { return new ArrayList<User>(users.values()); }
 
     /** A user by login name, phone or e-mail; null if none. */
-    public synchronized User user(String name) {
-        return findUser(name);
-    }
+    public synchronized User user(String name) { return findUser(name); }
 
-    /** The user a certificate belongs to, null if unknown or expired. */
+    /** The user a certificate belongs to; null if unknown or expired. */
     public synchronized User userByCertificate(String certificate) {
         Session s = certificate == null ? null : sessions.get(certificate);
         return s == null || s.expires < now() ? null : users.get(s.login);
     }
 
     /** Hands out a certificate for a user, as Login does. */
-    public synchronized String certificateFor(String name) {
-        return issueCertificate(findUser(name));
-    }
+    public synchronized String certificateFor(String name) { return issueCertificate(findUser(name)); }
 
-    public synchronized List<Model.Address> addresses(String name) {
-        return new ArrayList<Model.Address>(findUser(name).addresses);
-    }
+    public synchronized List<Model.Address> addresses(String name) { return new ArrayList<Model.Address>(known(name).addresses); }
 
-    public synchronized List<Model.CartLine> cart(String name) {
-        return new ArrayList<Model.CartLine>(findUser(name).cart);
-    }
+    public synchronized List<Model.CartLine> cart(String name) { return new ArrayList<Model.CartLine>(known(name).cart); }
 
-    public synchronized List<Model.Favourite> favourites(String name) {
-        return new ArrayList<Model.Favourite>(findUser(name).favourites);
-    }
+    public synchronized List<Model.Favourite> favourites(String name) { return new ArrayList<Model.Favourite>(known(name).favourites); }
 
-    public synchronized List<Order> orders() {
-        return new ArrayList<Order>(orders);
-    }
+    public synchronized List<Order> orders() { return new ArrayList<Order>(orders); }
 
     public synchronized List<Order> orders(String name) {
         List<Order> l = new ArrayList<Order>();
-        User u = findUser(name);
-        for (Order o : orders) if (u != null && o.login.equals(u.login)) l.add(o);
+        for (Order o : orders) if (o.login.equals(known(name).login)) l.add(o);
         return l;
     }
 
@@ -212,21 +195,14 @@ public final class StoreServer {
         return null;
     }
 
-    /** The display state of an order as the app shows it ("待付款", "已过期", "取消支付", "待发货", ...). */
-    public synchronized String orderState(Order o) {
-        return stateText(o);
-    }
+    /** An order's state as the app shows it ("待付款", "已过期", "取消支付", "待发货", "待收货", "已收货"). */
+    public synchronized String orderState(Order o) { return stateText(o); }
 
-    /** A product by id, product code or SKU code/id. */
-    public synchronized Product product(String key) {
-        Object[] ps = findSku(key);
-        return ps == null ? null : (Product) ps[0];
-    }
+    /** A product by id, product code or SKU id/code; null if none. */
+    public synchronized Product product(String key) { return findSku(key) == null ? null : (Product) findSku(key)[0]; }
 
-    public synchronized Sku sku(String key) {
-        Object[] ps = findSku(key);
-        return ps == null ? null : (Sku) ps[1];
-    }
+    /** A SKU by SKU id/code (or the default SKU of a product id/code); null if none. */
+    public synchronized Sku sku(String key) { return findSku(key) == null ? null : (Sku) findSku(key)[1]; }
 
     /** The last verification code sent to a phone number or e-mail address (the SMS / mail a person reads); null if none. */
     public synchronized String lastCode(String phoneOrEmail) {
@@ -236,39 +212,26 @@ public final class StoreServer {
     }
 
     /** Every text sent to phones and e-mail addresses, oldest first. */
-    public synchronized List<Message> messages() {
-        return new ArrayList<Message>(outbox);
-    }
+    public synchronized List<Message> messages() { return new ArrayList<Message>(outbox); }
 
-    public synchronized List<Model.Feedback> feedback() {
-        return new ArrayList<Model.Feedback>(feedback);
-    }
+    public synchronized List<Model.Feedback> feedback() { return new ArrayList<Model.Feedback>(feedback); }
 
     /** Uploaded files by the path the upload returned. */
-    public synchronized Map<String, byte[]> uploads() {
-        return new LinkedHashMap<String, byte[]>(uploads);
-    }
+    public synchronized Map<String, byte[]> uploads() { return new LinkedHashMap<String, byte[]>(uploads); }
 
     /** The calls received so far, as "METHOD /path", oldest first. */
-    public synchronized List<String> calls() {
-        return new ArrayList<String>(calls);
-    }
+    public synchronized List<String> calls() { return new ArrayList<String>(calls); }
 
-    public synchronized String lastCity() {
-        return lastCity;
-    }
-
-    public synchronized List<String> hotKeys() {
-        return new ArrayList<String>(hotKeys);
-    }
-
-    public synchronized Model.Version version() {
-        return version;
-    }
+    /** The city last reported by CityLocation. */
+    public synchronized String lastCity() { return lastCity; }
 
     /** Moves the server's clock forward (to let codes, certificates and unpaid orders expire). */
-    public synchronized void advanceClock(long millis) {
-        clockOffset += millis;
+    public synchronized void advanceClock(long millis) { clockOffset += millis; }
+
+    private User known(String name) {
+        User u = findUser(name);
+        if (u == null) throw new IllegalArgumentException("no user " + name);
+        return u;
     }
 
     // =========================================================================================== seed
