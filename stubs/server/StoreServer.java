@@ -3,8 +3,9 @@
  * It answers every call of docs/server-api.md: the V1/V2 form calls POST /baseapi/<Method> (BaseApi), the version
  * checks /myapi/CheckVersion and /AppService/GetAndroidVersionNumber, the other V3 /AppService/* calls and uploads,
  * the update download and the plain pages loaded in WebViews (Pages). Every reply is computed from the request and
- * the server's in-memory state, which is seeded from seed.json (class-path resource /server/seed.json, else the
- * file stubs/server/seed.json, or the file named by the system property store.seed).
+ * the server's in-memory state, seeded from seed.json (class-path resource /server/seed.json, else the file named by
+ * the system property store.seed, default stubs/server/seed.json). Seed users: zhangsan / phone 13800000001 /
+ * password 123456 (deposit 2000), lisi / 13900000002 / abcdef (deposit 5), wangwu (e-mail only) / wangwu123.
  * Paths are matched case-insensitively with "//" collapsed, so one server serves every host of the app; point the
  * app at it with the system property store.server=http://127.0.0.1:8089. It binds to 127.0.0.1 only.
  *
