@@ -71,10 +71,13 @@ final class BaseApi {
     }
 
     private JsonObject dispatch(Req r, String m) {
+        // A certificate that is sent must be valid; none (or "") is anonymous. The forgotten-password calls name
+        // their user and are made logged out, so a stale certificate they carry is not held against them.
+        if (!r.get("certificate").isEmpty() && !m.startsWith("findpassword")) user(r);
         switch (m) {
             // home, categories, search, detail
             case "getindex": return ok("获取成功", home());
-            case "getmore": return ok("获取成功", page(byStatus(sorted(new ArrayList<Product>(s.products.values()), 11)), pageNo(r, "P"), MORE_PAGE));
+            case "getmore": return ok("获取成功", items(page(byStatus(sorted(new ArrayList<Product>(s.products.values()), 11)), pageNo(r, "P"), MORE_PAGE)));
             case "getfirstcommoditylist": return firstCategories();
             case "getcommoditylistbyparentid": return secondCategories(r);
             case "product": return productList(r);
@@ -167,13 +170,9 @@ final class BaseApi {
         return u;
     }
 
-    /** The user of the certificate, or null (anonymous) for the catalogue calls. */
+    /** The user of the certificate, or null (anonymous) when none is sent. */
     User userOrNull(Req r) {
-        try {
-            return user(r);
-        } catch (Fail f) {
-            return null;
-        }
+        return r.get("certificate").isEmpty() ? null : user(r);
     }
 
     static String need(Req r, String name) {
@@ -961,6 +960,7 @@ final class BaseApi {
         m.time = s.now();
         m.text = "您的验证码是" + c.code + "，" + StoreServer.CODE_TTL / 60000 + "分钟内有效，请勿泄露。";
         s.outbox.add(m);
+        if (s.printMessages) System.out.println("text to " + target + ": " + m.text);
     }
 
     /** Checks a code; it stays valid (a code is sent again to the final call) until consume(). */
@@ -1003,7 +1003,7 @@ final class BaseApi {
         u.phone = phone;
         u.password = pw;
         u.accountType = "1";
-        u.inviteCode = "INV" + s.nextId("");
+        do u.inviteCode = "INV" + s.hex(3).toUpperCase(Locale.ROOT); while (inviter(u.inviteCode) != null);
         s.users.put(u.login, u);
         String cert = s.issueCertificate(u);
         JsonObject j = userJson(u);
@@ -1104,12 +1104,16 @@ final class BaseApi {
         return ok("修改成功", phone);
     }
 
+    private User inviter(String code) {
+        for (User x : s.users.values()) if (x.inviteCode.equalsIgnoreCase(code)) return x;
+        return null;
+    }
+
     JsonObject bindSecondary(Req r) {
         User u = user(r);
         String code = need(r, "InvitedCode");
         if (u.secondary) throw fail("该账号已绑定");
-        User main = null;
-        for (User x : s.users.values()) if (x.inviteCode.equalsIgnoreCase(code)) main = x;
+        User main = inviter(code);
         if (main == null) main = s.findUser(code);
         if (main == null) throw fail("邀请码或会员账号不存在");
         if (main == u) throw fail("不能绑定自己的账号");
@@ -1120,13 +1124,8 @@ final class BaseApi {
 
     // =========================================================================================== V1 feedback
 
-    /** The user when a certificate is sent (it must then be valid); null when none is sent. */
-    private User sender(Req r) {
-        return r.get("certificate").isEmpty() ? null : user(r);
-    }
-
     JsonObject uploadFile(Req r) {
-        User u = sender(r);
+        User u = userOrNull(r);
         StoreServer.Upload f = r.files.get("file");
         if (f == null && !r.files.isEmpty()) f = r.files.values().iterator().next();
         if (f == null || f.data.length == 0) throw fail("请选择要上传的文件");
@@ -1137,7 +1136,7 @@ final class BaseApi {
     }
 
     JsonObject appFeedback(Req r) {
-        User u = sender(r);
+        User u = userOrNull(r);
         JsonObject j;
         try {
             j = new JsonParser().parse(need(r, "jsonData")).getAsJsonObject();
