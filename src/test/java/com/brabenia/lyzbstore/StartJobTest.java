@@ -1,0 +1,111 @@
+package com.brabenia.lyzbstore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.brabenia.lyzbstore.server.AppVersionServer;
+import com.brabenia.lyzbstore.ui.activity.LyGuideActivity;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
+import com.brabenia.lyzbstore.ui.activity.LySplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import server.StoreServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start (issue 2): splash -> guide -> home on the first run, splash -> home later; the home's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+    private StoreServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StoreServer.start(0);
+        System.setProperty("store.server", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("store.server");
+        server.stop();
+    }
+
+    private static Intent launcher() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+        return launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    private static <T extends Activity> T start(Intent intent, Class<T> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void firstRunShowsTheGuideThenHomeAndLaterRunsGoStraightHome() {
+        LySplashActivity splash = start(launcher(), LySplashActivity.class);
+        assertEquals(AppVersionServer.class.getName(),
+                shadowOf(splash).getNextStartedService().getComponent().getClassName());
+        idle(2000);
+        assertNull("the countdown still runs", shadowOf(splash).getNextStartedActivity());
+        idle(2500);
+        assertTrue(splash.isFinishing());
+
+        LyGuideActivity guide = start(shadowOf(splash).getNextStartedActivity(), LyGuideActivity.class);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        idle(100);
+        guide.findViewById(R.id.btn_guide_start).performClick();
+        start(shadowOf(guide).getNextStartedActivity(), LyHomeActivity.class);
+
+        // later run: the skip button leaves the countdown at once, for the home
+        LySplashActivity again = start(launcher(), LySplashActivity.class);
+        again.findViewById(R.id.txt_skip).performClick();
+        start(shadowOf(again).getNextStartedActivity(), LyHomeActivity.class);
+    }
+
+    @Test
+    public void homeOpensOnItsFirstTabAndATabButtonSwitches() {
+        LyHomeActivity home = start(new Intent(RuntimeEnvironment.getApplication(), LyHomeActivity.class),
+                LyHomeActivity.class);
+        FragmentManager fm = ((FragmentActivity) home).getSupportFragmentManager();
+        assertTrue(home.findViewById(R.id.button_home).isSelected());
+        assertTrue(fm.findFragmentByTag("home").isVisible());
+        assertEquals("https://store-api.example/Home/Index",
+                shadowOf((WebView) home.findViewById(R.id.webview_home)).getLastLoadedUrl());
+
+        home.findViewById(R.id.button_sort).performClick();
+        idle(100);
+        assertTrue(home.findViewById(R.id.button_sort).isSelected());
+        assertFalse(home.findViewById(R.id.button_home).isSelected());
+        assertTrue(fm.findFragmentByTag("sort").isVisible());
+        assertTrue(fm.findFragmentByTag("home").isHidden());
+        assertEquals("https://shop.example/Product/ProCategory",
+                shadowOf((WebView) home.findViewById(R.id.webview_sort)).getLastLoadedUrl());
+    }
+}
