@@ -20,9 +20,11 @@ import com.brabenia.base.CdBasePullRefreshActivity;
 import com.brabenia.dialogs.CdSingleWarnDialog;
 import com.brabenia.dialogs.CdWarnDialog;
 import com.brabenia.dialogs.LyContainWarnDialog;
-import com.brabenia.entitys.LyCollectEntity;
+import com.brabenia.entity.LyCollectEntity;
 import com.brabenia.interfaces.OnWhichClick;
 import com.brabenia.lyzbstore.R;
+import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.project.LyPopwindow;
 import com.brabenia.serverdatas.CollectServerData;
 import com.brabenia.serverdatas.ShopCartServerData;
@@ -337,7 +339,7 @@ public class LyMyCollectActivity extends CdBasePullRefreshActivity<ListView> imp
 
     /**
      * which: 0 toggles the row's check, 1 deletes that single favourite after confirmation, 2
-     * opens the goods detail page by Code.
+     * opens the goods detail page by Cid.
      */
     @Override
     public void onWhichButtonClickListener(View arg0, final int position, int which) {
@@ -362,7 +364,7 @@ public class LyMyCollectActivity extends CdBasePullRefreshActivity<ListView> imp
                 break;
             case 2:
                 Intent intent=new Intent(this,LyGoodDetailActivity.class);
-                intent.putExtra("code",list.get(position).getCode());
+                intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(position).getCid());
                 startActivity(intent);
                 break;
             default:break;
