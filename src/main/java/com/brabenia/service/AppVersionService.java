@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.https.MyThread;
 import com.brabenia.lyzbstore.manager.AppVersionManager;
 import com.brabenia.utils.JSONUtils;
@@ -44,9 +43,8 @@ public class AppVersionService extends Service {
         // The request body is "p=" followed by the JSON text, e.g. p={"a":2}.
         String paparms = "p=" + jsonObject.toString();
 
-        LyzbApplication myapplication = (LyzbApplication) getApplication();
-
-        String httpurl = myapplication.getDownloadUrl();
+        // V1's version check address (the built LyzbApplication's getDownloadUrl() is V3's GetAndroidVersionNumber)
+        String httpurl = "http://appcenter.shop.example/myapi/CheckVersion";
 
         // The reply comes back through handler; only what == 1 is handled there.
         MyThread thread = new MyThread(httpurl, paparms, handler);
