@@ -1,0 +1,59 @@
+package com.brabenia.lyzbstore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the V3 tests share: starting a screen from a resolved Intent, the looper, and the page's bridge. */
+final class V3Screens {
+    private V3Screens() {
+    }
+
+    /** Resolves the Intent through the manifest, as Android does, and starts the activity it names. */
+    static <T extends Activity> T start(Intent intent, Class<T> expected) {
+        if (intent.getComponent() == null) {
+            intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0).getComponentInfo().getComponentName());
+        }
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper while a reply from the store server is on its way. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    /** Calls a method of the page's window.htmlApi object, as the page's script would. */
+    static void js(WebView webView, String method, String... args) throws Exception {
+        Object api = shadowOf(webView).getJavascriptInterface("htmlApi");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = api.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(api, (Object[]) args);
+    }
+}
