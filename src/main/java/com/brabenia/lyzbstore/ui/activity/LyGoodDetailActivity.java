@@ -190,7 +190,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_load_again_order:
+            case R.id.btn_load_again_detail:
                 // The tag is stored under the key R.string.btn_load. "Again" retries the original
                 // URL and "Set" opens network settings. A view without this tag throws at equals.
                 String Tag = (String) view.getTag(R.string.btn_load);
@@ -208,7 +208,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             // Refresh hides every overlay piece before reloading the URL this screen was opened
             // with.
-            case R.id.btn_load_refresh_order:
+            case R.id.btn_load_refresh_detail:
                 if (NetworkReceiver.isNetwork(this)) {
                     img_load_hint_good_detail.setVisibility(View.GONE);
                     btn_load_again_good_detail.setVisibility(View.GONE);

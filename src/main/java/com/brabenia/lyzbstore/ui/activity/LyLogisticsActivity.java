@@ -130,7 +130,7 @@ public class LyLogisticsActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.btn_load_again_order:
+			case R.id.btn_load_again_logistics:
 				String Tag = (String) v.getTag(R.string.btn_load);
 
 				if (Tag.equals("Again")) {
@@ -145,7 +145,7 @@ public class LyLogisticsActivity extends BaseActivity implements View.OnClickLis
 					NetworkReceiver.setNetworkInfo(new Intent(), LyLogisticsActivity.this);
 				}
 				break;
-			case R.id.btn_load_refresh_order:
+			case R.id.btn_load_refresh_logistics:
 				if (NetworkReceiver.isNetwork(LyLogisticsActivity.this)) {
 					btn_load_again_logistics.setVisibility(View.GONE);
 					img_load_hint_logistics.setVisibility(View.GONE);

@@ -193,7 +193,7 @@ public class LyMyOrderActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.btn_load_again_order:{
+            case R.id.btn_load_again_my_order:{
                 String Tag=(String)v.getTag(R.string.btn_load);
                 if(Tag.equals("Again")){
                     if(NetworkReceiver.isNetwork(LyMyOrderActivity.this)){
@@ -210,7 +210,7 @@ public class LyMyOrderActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             }
-            case R.id.btn_load_refresh_order:{
+            case R.id.btn_load_refresh_my_order:{
                 if(NetworkReceiver.isNetwork(LyMyOrderActivity.this)){
                     img_load_hint_my_order.setVisibility(View.GONE);
                     btn_load_again_my_order.setVisibility(View.GONE);

@@ -207,7 +207,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_load_again_order:
+            case R.id.btn_load_again_other:
                 String Tag = (String) view.getTag(R.string.btn_load);
                 if (Tag.equals("Again")) {
                     if (NetworkReceiver.isNetwork(this)) {
@@ -222,7 +222,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                     NetworkReceiver.setNetworkInfo(new Intent(), this);
                 }
                 break;
-            case R.id.btn_load_refresh_order:
+            case R.id.btn_load_refresh_other:
                 if (NetworkReceiver.isNetwork(this)) {
                     btn_load_again_other.setVisibility(View.GONE);
                     img_load_hint_other.setVisibility(View.GONE);
