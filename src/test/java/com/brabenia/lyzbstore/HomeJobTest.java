@@ -44,6 +44,7 @@ public class HomeJobTest {
 
     @After
     public void tearDown() {
+        V3Screens.closeAll();
         System.clearProperty("store.server");
         server.stop();
     }

@@ -41,6 +41,7 @@ public class StartJobTest {
 
     @After
     public void tearDown() {
+        V3Screens.closeAll();
         System.clearProperty("store.server");
         server.stop();
     }

@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -18,7 +22,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the V3 tests share: starting a screen from a resolved Intent, the looper, and the page's bridge. */
 final class V3Screens {
+    private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
     private V3Screens() {
+    }
+
+    /** Ends every screen a test started (their timers, EventBus registrations) and the sticky events. */
+    static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen the test already closed
+            }
+        }
+        started.clear();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** Resolves the Intent through the manifest, as Android does, and starts the activity it names. */
@@ -28,7 +47,9 @@ final class V3Screens {
                     .resolveActivity(intent, 0).getComponentInfo().getComponentName());
         }
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
+        started.add(controller);
+        return controller.setup().get();
     }
 
     static void idle(long millis) {

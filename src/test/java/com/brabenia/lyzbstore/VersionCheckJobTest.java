@@ -45,6 +45,7 @@ public class VersionCheckJobTest {
 
     @After
     public void tearDown() {
+        V3Screens.closeAll();
         System.clearProperty("store.server");
         server.stop();
         // the version state is static: leave none for the next test
