@@ -1,0 +1,184 @@
+package com.brabenia.lyzbstore;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
+import com.brabenia.lyzbstore.ui.activity.LyLocationActivity;
+import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
+import com.brabenia.lyzbstore.ui.activity.LyMyOrderActivity;
+import com.brabenia.lyzbstore.ui.activity.LyOtherActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.brabenia.lyzbstore.V3Screens.idle;
+import static com.brabenia.lyzbstore.V3Screens.js;
+import static com.brabenia.lyzbstore.V3Screens.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5 job 2: the five tab pages: their address, links, loading/error/offline states and page bridges. */
+@RunWith(RobolectricTestRunner.class)
+public class TabFragmentsJobTest {
+    private static final String DETAIL = "https://shop.example/Product/Detail?id=7";
+    private LyHomeActivity home;
+
+    @Before
+    public void setUp() {
+        System.setProperty("store.server", "http://127.0.0.1:9"); // the tab pages call no store server
+    }
+
+    @After
+    public void tearDown() {
+        V3Screens.closeAll();
+        System.clearProperty("store.server");
+    }
+
+    private void openHome(int tab) {
+        home = start(new Intent(RuntimeEnvironment.getApplication(), LyHomeActivity.class).putExtra("allorder", tab),
+                LyHomeActivity.class);
+    }
+
+    private WebView tab(int button, int webView) {
+        home.findViewById(button).performClick();
+        idle(10);
+        return (WebView) home.findViewById(webView);
+    }
+
+    private static String last(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static void tap(WebView web, String url) {
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        idle(10);
+    }
+
+    private void opens(Class<?> type, String extra, String value) {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(value, intent.getStringExtra(extra));
+    }
+
+    @Test
+    public void eachTabLoadsItsPageAndRoutesItsLinks() {
+        openHome(0);
+        WebView shop = (WebView) home.findViewById(R.id.webview_home);
+        assertEquals("https://store-api.example/Home/Index", last(shop));
+        tap(shop, DETAIL);
+        opens(LyGoodDetailActivity.class, "GoodDetail_url", DETAIL);
+        tap(shop, "https://shop.example/Home/SetLocation");
+        opens(LyLocationActivity.class, "url", null);
+        tap(shop, "https://shop.example/Home/Notice?id=1");
+        opens(LyOtherActivity.class, "url", "https://shop.example/Home/Notice?id=1");
+        tap(shop, "https://shop.example/Product/ProCategory?id=3");
+        assertTrue(home.findViewById(R.id.button_sort).isSelected());
+
+        WebView sort = (WebView) home.findViewById(R.id.webview_sort);
+        assertEquals("https://shop.example/Product/ProCategory", last(sort));
+        tap(sort, "https://shop.example/Product/ProCategory?id=3");
+        assertEquals("https://shop.example/Product/ProCategory?id=3", last(sort));
+        tap(sort, "https://shop.example/Product/List?cid=3");
+        opens(LyOtherActivity.class, "url", "https://shop.example/Product/List?cid=3");
+
+        WebView cart = tab(R.id.button_shopcart, R.id.webview_cart);
+        assertEquals("https://api.shop.example/ShopingCar", last(cart));
+        tap(cart, "https://api.shop.example/Member/Login?returnUrl=cart");
+        opens(LyLoginActivity.class, "Login_url", "https://api.shop.example/Member/Login?returnUrl=cart");
+        tap(cart, "https://api.shop.example/Order/EnsureOrder?ids=7");
+        opens(LyMyOrderActivity.class, "MyOrder_url", "https://api.shop.example/Order/EnsureOrder?ids=7");
+        tap(cart, "https://api.shop.example/Member/Coupons");
+        assertNull("links the cart does not know are dropped", shadowOf(home).getNextStartedActivity());
+
+        WebView me = tab(R.id.button_me, R.id.webview_center);
+        assertEquals("https://api.shop.example/Member/PersonalCenter", last(me));
+        tap(me, "https://api.shop.example/Member/Login?");
+        assertEquals("https://api.shop.example/Member/Login?", last(me));
+        tap(me, "https://api.shop.example/Member/Register");
+        opens(LyLoginActivity.class, "Login_url", "https://api.shop.example/Member/Register");
+        tap(me, "https://api.shop.example/Member/Setting");
+        opens(LyOtherActivity.class, "url", "https://api.shop.example/Member/Setting");
+
+        WebView group = tab(R.id.btn_spellgroup, R.id.webview_group);
+        assertEquals("https://api.store.example/Group/GroupList", last(group));
+        tap(group, "https://api.store.example/Group/Detail?id=2");
+        opens(LyGoodDetailActivity.class, "GoodDetail_url", "https://api.store.example/Group/Detail?id=2");
+    }
+
+    @Test
+    public void aSlowPageOffersAgainAndOfflineOffersTheSettings() {
+        openHome(0);
+        WebView shop = (WebView) home.findViewById(R.id.webview_home);
+        idle(21000); // nothing reached 100% within 20 s
+        View again = home.findViewById(R.id.btn_load_again);
+        assertEquals(View.VISIBLE, again.getVisibility());
+        assertEquals("Again", again.getTag(R.string.btn_load));
+        again.performClick();
+        assertEquals(View.GONE, again.getVisibility());
+        assertEquals("https://store-api.example/Home/Index", last(shop));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tab(R.id.button_sort, R.id.webview_sort);
+        View set = home.findViewById(R.id.btn_load_again_sort);
+        View refresh = home.findViewById(R.id.btn_load_refresh_sort);
+        assertEquals("Set", set.getTag(R.string.btn_load));
+        set.performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        refresh.performClick();
+        assertEquals("请检查你的网络", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        refresh.performClick();
+        assertEquals(View.GONE, refresh.getVisibility());
+        assertEquals("https://shop.example/Product/ProCategory", last((WebView) home.findViewById(R.id.webview_sort)));
+    }
+
+    @Test
+    public void pageBridges() throws Exception {
+        openHome(0);
+        js((WebView) home.findViewById(R.id.webview_home), "ToCall", "");
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("是否拨打客服电话 4000-123-456", ((TextView) call.findViewById(R.id.material_message)).getText().toString());
+        call.findViewById(R.id.material_positive).performClick();
+        assertEquals("tel:4000123456", shadowOf(home).getNextStartedActivity().getData().toString());
+
+        WebView sort = tab(R.id.button_sort, R.id.webview_sort);
+        js(sort, "UpdateShopItemCount", "3");
+        idle(10);
+        assertEquals("3", ((TextView) home.findViewById(R.id.txt_cartnumber)).getText().toString());
+
+        WebView cart = tab(R.id.button_shopcart, R.id.webview_cart);
+        js(cart, "ToMainView", "1");
+        idle(10);
+        assertTrue(home.findViewById(R.id.button_home).isSelected());
+
+        WebView me = tab(R.id.button_me, R.id.webview_center);
+        js(me, "ToShare", "{'name':'好货','content':'快来看','pic':'https://shop.example/p.png','url':'" + DETAIL + "'}");
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(board.isShowing());
+        int copy = board.getListView().getAdapter().getCount() - 1;
+        assertEquals("复制连接", board.getListView().getAdapter().getItem(copy).toString());
+    }
+}
