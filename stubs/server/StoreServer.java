@@ -216,6 +216,7 @@ public final class StoreServer {
     public synchronized List<Message> messages() { return new ArrayList<Message>(outbox); }
 
     public synchronized List<Model.Feedback> feedback() { return new ArrayList<Model.Feedback>(feedback); }
+    public synchronized Model.Version version() { return version; }
 
     /** Uploaded files by the path the upload returned. */
     public synchronized Map<String, byte[]> uploads() { return new LinkedHashMap<String, byte[]>(uploads); }
