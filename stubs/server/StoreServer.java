@@ -3,14 +3,16 @@
  * It answers every call of docs/server-api.md: the V1/V2 form calls POST /baseapi/<Method> (BaseApi), the version
  * checks /myapi/CheckVersion and /AppService/GetAndroidVersionNumber, the other V3 /AppService/* calls and uploads,
  * the update download and the plain pages loaded in WebViews (Pages). Every reply is computed from the request and
- * the server's in-memory state, which is seeded from seed.json (class-path resource /server/seed.json, else the
- * file stubs/server/seed.json, or the file named by the system property store.seed).
+ * the server's in-memory state, seeded from seed.json (class-path resource /server/seed.json, else the file named by
+ * the system property store.seed, default stubs/server/seed.json). Seed users: zhangsan / phone 13800000001 /
+ * password 123456 (deposit 2000), lisi / 13900000002 / abcdef (deposit 5), wangwu (e-mail only) / wangwu123.
  * Paths are matched case-insensitively with "//" collapsed, so one server serves every host of the app; point the
  * app at it with the system property store.server=http://127.0.0.1:8089. It binds to 127.0.0.1 only.
  *
  * Start it alone:  java -cp target/classes:<gson jar> server.StoreServer 8089   (or -Dstore.port=8089; default 8089)
  * In a test:       StoreServer s = StoreServer.start(0); s.url(); ... s.lastCode("13800000001"); s.stop();
- * Verification codes travel as SMS/e-mail, never in a reply: tests read them with lastCode(phoneOrEmail).
+ * Verification codes travel as SMS/e-mail, never in a reply: tests read them with lastCode(phoneOrEmail); when run
+ * alone, the server prints each text it "sends" on the console.
  */
 package server;
 
@@ -88,6 +90,7 @@ public final class StoreServer {
     long flashEnd;                                   // end of the home flash sale (epoch millis)
     String lastCity = "";
     long clockOffset;
+    boolean printMessages;                           // standalone: show each text "sent" on the console
     int seq = 1000;
 
     private HttpServer http;
@@ -144,6 +147,7 @@ public final class StoreServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("store.port", 8089);
         StoreServer s = start(port);
+        s.printMessages = true;
         System.out.println("Store stand-in server at " + s.url());
     }
 
@@ -152,55 +156,38 @@ public final class StoreServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
     }
 
-    public synchronized List<User> users() {
-        return new ArrayList<User>(users.values());
-    }
+    // State for tests to read (the records are live: read them, or change them to set up a case, e.g. an order's status).
+
+    public synchronized List<User> users() { return new ArrayList<User>(users.values()); }
 
     /** A user by login name, phone or e-mail; null if none. */
-    public synchronized User user(String name) {
-        return findUser(name);
-    }
+    public synchronized User user(String name) { return findUser(name); }
 
-    /** The user a certificate belongs to, null if unknown or expired. */
+    /** The user a certificate belongs to; null if unknown or expired. */
     public synchronized User userByCertificate(String certificate) {
         Session s = certificate == null ? null : sessions.get(certificate);
         return s == null || s.expires < now() ? null : users.get(s.login);
     }
 
     /** Hands out a certificate for a user, as Login does. */
-    public synchronized String certificateFor(String name) {
-        return issueCertificate(findUser(name));
-    }
+    public synchronized String certificateFor(String name) { return issueCertificate(findUser(name)); }
 
-    public synchronized List<Model.Address> addresses(String name) {
-        return new ArrayList<Model.Address>(findUser(name).addresses);
-    }
+    public synchronized List<Model.Address> addresses(String name) { return new ArrayList<Model.Address>(known(name).addresses); }
 
-    public synchronized List<Model.CartLine> cart(String name) {
-        return new ArrayList<Model.CartLine>(findUser(name).cart);
-    }
+    public synchronized List<Model.CartLine> cart(String name) { return new ArrayList<Model.CartLine>(known(name).cart); }
 
-    public synchronized List<Model.Favourite> favourites(String name) {
-        return new ArrayList<Model.Favourite>(findUser(name).favourites);
-    }
+    public synchronized List<Model.Favourite> favourites(String name) { return new ArrayList<Model.Favourite>(known(name).favourites); }
 
-    public synchronized List<Order> orders() {
-        return new ArrayList<Order>(orders);
-    }
+    public synchronized List<Order> orders() { return new ArrayList<Order>(orders); }
 
     public synchronized List<Order> orders(String name) {
         List<Order> l = new ArrayList<Order>();
-        User u = findUser(name);
-        for (Order o : orders) if (u != null && o.login.equals(u.login)) l.add(o);
+        for (Order o : orders) if (o.login.equals(known(name).login)) l.add(o);
         return l;
     }
 
@@ -209,21 +196,14 @@ public final class StoreServer {
         return null;
     }
 
-    /** The display state of an order as the app shows it ("待付款", "已过期", "取消支付", "待发货", ...). */
-    public synchronized String orderState(Order o) {
-        return stateText(o);
-    }
+    /** An order's state as the app shows it ("待付款", "已过期", "取消支付", "待发货", "待收货", "已收货"). */
+    public synchronized String orderState(Order o) { return stateText(o); }
 
-    /** A product by id, product code or SKU code/id. */
-    public synchronized Product product(String key) {
-        Object[] ps = findSku(key);
-        return ps == null ? null : (Product) ps[0];
-    }
+    /** A product by id, product code or SKU id/code; null if none. */
+    public synchronized Product product(String key) { return findSku(key) == null ? null : (Product) findSku(key)[0]; }
 
-    public synchronized Sku sku(String key) {
-        Object[] ps = findSku(key);
-        return ps == null ? null : (Sku) ps[1];
-    }
+    /** A SKU by SKU id/code (or the default SKU of a product id/code); null if none. */
+    public synchronized Sku sku(String key) { return findSku(key) == null ? null : (Sku) findSku(key)[1]; }
 
     /** The last verification code sent to a phone number or e-mail address (the SMS / mail a person reads); null if none. */
     public synchronized String lastCode(String phoneOrEmail) {
@@ -233,39 +213,27 @@ public final class StoreServer {
     }
 
     /** Every text sent to phones and e-mail addresses, oldest first. */
-    public synchronized List<Message> messages() {
-        return new ArrayList<Message>(outbox);
-    }
+    public synchronized List<Message> messages() { return new ArrayList<Message>(outbox); }
 
-    public synchronized List<Model.Feedback> feedback() {
-        return new ArrayList<Model.Feedback>(feedback);
-    }
+    public synchronized List<Model.Feedback> feedback() { return new ArrayList<Model.Feedback>(feedback); }
+    public synchronized Model.Version version() { return version; }
 
     /** Uploaded files by the path the upload returned. */
-    public synchronized Map<String, byte[]> uploads() {
-        return new LinkedHashMap<String, byte[]>(uploads);
-    }
+    public synchronized Map<String, byte[]> uploads() { return new LinkedHashMap<String, byte[]>(uploads); }
 
     /** The calls received so far, as "METHOD /path", oldest first. */
-    public synchronized List<String> calls() {
-        return new ArrayList<String>(calls);
-    }
+    public synchronized List<String> calls() { return new ArrayList<String>(calls); }
 
-    public synchronized String lastCity() {
-        return lastCity;
-    }
-
-    public synchronized List<String> hotKeys() {
-        return new ArrayList<String>(hotKeys);
-    }
-
-    public synchronized Model.Version version() {
-        return version;
-    }
+    /** The city last reported by CityLocation. */
+    public synchronized String lastCity() { return lastCity; }
 
     /** Moves the server's clock forward (to let codes, certificates and unpaid orders expire). */
-    public synchronized void advanceClock(long millis) {
-        clockOffset += millis;
+    public synchronized void advanceClock(long millis) { clockOffset += millis; }
+
+    private User known(String name) {
+        User u = findUser(name);
+        if (u == null) throw new IllegalArgumentException("no user " + name);
+        return u;
     }
 
     // =========================================================================================== seed
@@ -386,7 +354,7 @@ public final class StoreServer {
         ex.getResponseHeaders().set("Content-Type", res.type);
         for (Map.Entry<String, String> h : res.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
         boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(res.status, head ? -1 : res.body.length);
+        ex.sendResponseHeaders(res.status, head || res.body.length == 0 ? -1 : res.body.length);
         OutputStream out = ex.getResponseBody();
         if (!head) out.write(res.body);
         out.close();
@@ -403,12 +371,20 @@ public final class StoreServer {
     private static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        String path = ex.getRequestURI().getPath();
+        String raw = ex.getRequestURI().toString(), q = null;  // raw: a path "//x/y" must not be read as a host
+        if (raw.indexOf('?') >= 0) {
+            q = raw.substring(raw.indexOf('?') + 1);
+            raw = raw.substring(0, raw.indexOf('?'));
+        }
+        if (raw.matches("(?i)https?://.*")) { // an absolute request target (as a proxy would send it)
+            int i = raw.indexOf('/', raw.indexOf("//") + 2);
+            raw = i < 0 ? "/" : raw.substring(i);
+        }
+        String path = raw.isEmpty() ? "/" : raw;
         while (path.contains("//")) path = path.replace("//", "/");
         if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
         r.path = path;
         r.lpath = path.toLowerCase(Locale.ROOT);
-        String q = ex.getRequestURI().getRawQuery();
         if (q != null) parseForm(q, r.params);
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         if (cookie != null) {

@@ -1,5 +1,6 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.tool.AppVerifyTools;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
@@ -100,6 +101,7 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 				startActivity(intent_3);
 			}else{
 				Intent intent=new Intent(LyMySafeActivity.this,LyLoginActivity.class);
+				intent.putExtra("Login_url", "https://api.shop.example//Member/Login?");
 				startActivityForResult(intent, ISLOGIN_0);
 			}			
 			break;
@@ -116,6 +118,7 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 				}
 			}else{
 				Intent intent=new Intent(LyMySafeActivity.this,LyLoginActivity.class);
+				intent.putExtra("Login_url", "https://api.shop.example//Member/Login?");
 				startActivityForResult(intent, ISLOGIN_1);
 			}			
 			break;
@@ -126,6 +129,7 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 				startActivity(intent);
 			}else{
 				Intent intent=new Intent(LyMySafeActivity.this,LyLoginActivity.class);
+				intent.putExtra("Login_url", "https://api.shop.example//Member/Login?");
 				startActivityForResult(intent, ISLOGIN_2);
 			}			
 			break;
