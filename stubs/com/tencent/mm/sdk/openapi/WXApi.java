@@ -3,16 +3,19 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
  * Talks to the WeChat app of this device. WeChat counts as installed, and as supporting the API,
  * when the package com.tencent.mm is installed. A request goes nowhere when it is not. When it is,
  * the request counts as handed over and the user cancels in WeChat: nothing is paid, and the
  * answer (errCode -2) would go to the app's wxapi.WXPayEntryActivity, which this app does not
- * declare, so the order stays unpaid.
+ * declare, so the order stays unpaid. Registering tells WeChat the app id by a broadcast to its
+ * package; WeChat answers by starting the app's activity with the answer in the Intent's extras.
  */
 class WXApi implements IWXAPI {
 
@@ -26,7 +29,15 @@ class WXApi implements IWXAPI {
 
     @Override
     public boolean registerApp(String appId) {
-        return isWXAppInstalled();
+        if (!isWXAppInstalled()) {
+            return false;
+        }
+        Intent intent = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER");
+        intent.setPackage(WECHAT_PACKAGE);
+        intent.putExtra("_mmessage_appPackage", context.getPackageName());
+        intent.putExtra("_mmessage_content", "weixin://registerapp?appid=" + appId);
+        context.sendBroadcast(intent);
+        return true;
     }
 
     @Override
@@ -47,5 +58,19 @@ class WXApi implements IWXAPI {
     @Override
     public boolean sendReq(BaseReq req) {
         return isWXAppInstalled();
+    }
+
+    /** Hands an answer WeChat started the activity with (extras _wxapi_baseresp_*) to the handler. */
+    @Override
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        if (intent == null || !WECHAT_PACKAGE.equals(intent.getStringExtra("_mmessage_appPackage"))
+                || !intent.hasExtra("_wxapi_baseresp_errcode")) {
+            return false;
+        }
+        BaseResp resp = new BaseResp() {
+        };
+        resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+        handler.onResp(resp);
+        return true;
     }
 }

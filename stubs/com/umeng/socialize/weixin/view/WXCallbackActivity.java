@@ -6,17 +6,26 @@ package com.umeng.socialize.weixin.view;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * Receives WeChat's answer to a share and closes. No WeChat app answers on this device, so
- * onCreate has nothing to hand on and closes at once.
+ * Receives WeChat's answer to a share (handed to onResp) and closes. Started by anything other than
+ * WeChat's answer, it has nothing to hand on and closes at once.
  */
-public class WXCallbackActivity extends Activity {
+public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this)) {
+            finish();
+        }
+    }
+
+    public void onReq(BaseReq req) {
         finish();
     }
 
