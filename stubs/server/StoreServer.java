@@ -456,6 +456,7 @@ public final class StoreServer {
             if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break; // closing delimiter
             if (start + 1 < body.length && body[start] == '\r') start += 2;
             int next = indexOf(body, delim, start);
+            if (next < 0) next = cutDelimiter(body, delim, start);
             if (next < 0) break;
             int headEnd = indexOf(body, "\r\n\r\n".getBytes(UTF8), start);
             if (headEnd < 0 || headEnd > next) break;
@@ -479,6 +480,21 @@ public final class StoreServer {
             }
             pos = next;
         }
+    }
+
+    /**
+     * android-async-http 1.4.4 counts each file part 2 bytes short in Content-Length, so a body with several files
+     * ends inside its closing delimiter: where the body ends in CRLF and a cut delimiter, the last part ends there.
+     */
+    private static int cutDelimiter(byte[] body, byte[] delim, int from) {
+        byte[] closing = (new String(delim, UTF8) + "--\r\n").getBytes(UTF8);
+        outer:
+        for (int i = Math.max(from, body.length - closing.length - 2); i + 4 <= body.length; i++) {
+            if (body[i] != '\r' || body[i + 1] != '\n') continue;
+            for (int j = i + 2; j < body.length; j++) if (body[j] != closing[j - i - 2]) continue outer;
+            return i + 2;
+        }
+        return -1;
     }
 
     private static String headerParam(String head, String key) {
