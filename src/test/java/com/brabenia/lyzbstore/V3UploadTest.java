@@ -66,6 +66,7 @@ public class V3UploadTest {
 
     @After
     public void tearDown() {
+        V3Screens.closeAll();
         System.clearProperty("store.server");
         System.clearProperty("imageselector.paths");
         server.stop();

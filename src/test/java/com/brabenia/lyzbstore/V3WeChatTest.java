@@ -7,21 +7,25 @@ import android.content.pm.PackageInfo;
 import com.brabenia.lyzbstore.wechat.Constants;
 import com.brabenia.lyzbstore.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.brabenia.lyzbstore.V3Screens.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5 job 8: WeChat's broadcast registers the app; WeChat's answer to a share closes WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class V3WeChatTest {
+
+    @After
+    public void tearDown() {
+        V3Screens.closeAll();
+    }
 
     @Test
     public void registersOnWeChatsBroadcastAndClosesOnItsAnswer() {
@@ -47,7 +51,7 @@ public class V3WeChatTest {
         answer.putExtra("_mmessage_appPackage", "com.tencent.mm");
         answer.putExtra("_wxapi_command_type", 2);
         answer.putExtra("_wxapi_baseresp_errcode", 0);
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).create().get();
+        WXEntryActivity entry = V3Screens.start(answer, WXEntryActivity.class);
         assertTrue(entry.isFinishing());
     }
 }
