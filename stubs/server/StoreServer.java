@@ -3,8 +3,9 @@
  * It answers every call of docs/server-api.md: the V1/V2 form calls POST /baseapi/<Method> (BaseApi), the version
  * checks /myapi/CheckVersion and /AppService/GetAndroidVersionNumber, the other V3 /AppService/* calls and uploads,
  * the update download and the plain pages loaded in WebViews (Pages). Every reply is computed from the request and
- * the server's in-memory state, which is seeded from seed.json (class-path resource /server/seed.json, else the
- * file stubs/server/seed.json, or the file named by the system property store.seed).
+ * the server's in-memory state, seeded from seed.json (class-path resource /server/seed.json, else the file named by
+ * the system property store.seed, default stubs/server/seed.json). Seed users: zhangsan / phone 13800000001 /
+ * password 123456 (deposit 2000), lisi / 13900000002 / abcdef (deposit 5), wangwu (e-mail only) / wangwu123.
  * Paths are matched case-insensitively with "//" collapsed, so one server serves every host of the app; point the
  * app at it with the system property store.server=http://127.0.0.1:8089. It binds to 127.0.0.1 only.
  *
@@ -155,55 +156,38 @@ public final class StoreServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
     }
 
-    public synchronized List<User> users() {
-        return new ArrayList<User>(users.values());
-    }
+    // State for tests to read (the records are live: read them, or change them to set up a case, e.g. an order's status).
+
+    public synchronized List<User> users() { return new ArrayList<User>(users.values()); }
 
     /** A user by login name, phone or e-mail; null if none. */
-    public synchronized User user(String name) {
-        return findUser(name);
-    }
+    public synchronized User user(String name) { return findUser(name); }
 
-    /** The user a certificate belongs to, null if unknown or expired. */
+    /** The user a certificate belongs to; null if unknown or expired. */
     public synchronized User userByCertificate(String certificate) {
         Session s = certificate == null ? null : sessions.get(certificate);
         return s == null || s.expires < now() ? null : users.get(s.login);
     }
 
     /** Hands out a certificate for a user, as Login does. */
-    public synchronized String certificateFor(String name) {
-        return issueCertificate(findUser(name));
-    }
+    public synchronized String certificateFor(String name) { return issueCertificate(findUser(name)); }
 
-    public synchronized List<Model.Address> addresses(String name) {
-        return new ArrayList<Model.Address>(findUser(name).addresses);
-    }
+    public synchronized List<Model.Address> addresses(String name) { return new ArrayList<Model.Address>(known(name).addresses); }
 
-    public synchronized List<Model.CartLine> cart(String name) {
-        return new ArrayList<Model.CartLine>(findUser(name).cart);
-    }
+    public synchronized List<Model.CartLine> cart(String name) { return new ArrayList<Model.CartLine>(known(name).cart); }
 
-    public synchronized List<Model.Favourite> favourites(String name) {
-        return new ArrayList<Model.Favourite>(findUser(name).favourites);
-    }
+    public synchronized List<Model.Favourite> favourites(String name) { return new ArrayList<Model.Favourite>(known(name).favourites); }
 
-    public synchronized List<Order> orders() {
-        return new ArrayList<Order>(orders);
-    }
+    public synchronized List<Order> orders() { return new ArrayList<Order>(orders); }
 
     public synchronized List<Order> orders(String name) {
         List<Order> l = new ArrayList<Order>();
-        User u = findUser(name);
-        for (Order o : orders) if (u != null && o.login.equals(u.login)) l.add(o);
+        for (Order o : orders) if (o.login.equals(known(name).login)) l.add(o);
         return l;
     }
 
@@ -212,21 +196,14 @@ public final class StoreServer {
         return null;
     }
 
-    /** The display state of an order as the app shows it ("待付款", "已过期", "取消支付", "待发货", ...). */
-    public synchronized String orderState(Order o) {
-        return stateText(o);
-    }
+    /** An order's state as the app shows it ("待付款", "已过期", "取消支付", "待发货", "待收货", "已收货"). */
+    public synchronized String orderState(Order o) { return stateText(o); }
 
-    /** A product by id, product code or SKU code/id. */
-    public synchronized Product product(String key) {
-        Object[] ps = findSku(key);
-        return ps == null ? null : (Product) ps[0];
-    }
+    /** A product by id, product code or SKU id/code; null if none. */
+    public synchronized Product product(String key) { return findSku(key) == null ? null : (Product) findSku(key)[0]; }
 
-    public synchronized Sku sku(String key) {
-        Object[] ps = findSku(key);
-        return ps == null ? null : (Sku) ps[1];
-    }
+    /** A SKU by SKU id/code (or the default SKU of a product id/code); null if none. */
+    public synchronized Sku sku(String key) { return findSku(key) == null ? null : (Sku) findSku(key)[1]; }
 
     /** The last verification code sent to a phone number or e-mail address (the SMS / mail a person reads); null if none. */
     public synchronized String lastCode(String phoneOrEmail) {
@@ -236,39 +213,27 @@ public final class StoreServer {
     }
 
     /** Every text sent to phones and e-mail addresses, oldest first. */
-    public synchronized List<Message> messages() {
-        return new ArrayList<Message>(outbox);
-    }
+    public synchronized List<Message> messages() { return new ArrayList<Message>(outbox); }
 
-    public synchronized List<Model.Feedback> feedback() {
-        return new ArrayList<Model.Feedback>(feedback);
-    }
+    public synchronized List<Model.Feedback> feedback() { return new ArrayList<Model.Feedback>(feedback); }
+    public synchronized Model.Version version() { return version; }
 
     /** Uploaded files by the path the upload returned. */
-    public synchronized Map<String, byte[]> uploads() {
-        return new LinkedHashMap<String, byte[]>(uploads);
-    }
+    public synchronized Map<String, byte[]> uploads() { return new LinkedHashMap<String, byte[]>(uploads); }
 
     /** The calls received so far, as "METHOD /path", oldest first. */
-    public synchronized List<String> calls() {
-        return new ArrayList<String>(calls);
-    }
+    public synchronized List<String> calls() { return new ArrayList<String>(calls); }
 
-    public synchronized String lastCity() {
-        return lastCity;
-    }
-
-    public synchronized List<String> hotKeys() {
-        return new ArrayList<String>(hotKeys);
-    }
-
-    public synchronized Model.Version version() {
-        return version;
-    }
+    /** The city last reported by CityLocation. */
+    public synchronized String lastCity() { return lastCity; }
 
     /** Moves the server's clock forward (to let codes, certificates and unpaid orders expire). */
-    public synchronized void advanceClock(long millis) {
-        clockOffset += millis;
+    public synchronized void advanceClock(long millis) { clockOffset += millis; }
+
+    private User known(String name) {
+        User u = findUser(name);
+        if (u == null) throw new IllegalArgumentException("no user " + name);
+        return u;
     }
 
     // =========================================================================================== seed
@@ -467,6 +432,7 @@ public final class StoreServer {
             if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break; // closing delimiter
             if (start + 1 < body.length && body[start] == '\r') start += 2;
             int next = indexOf(body, delim, start);
+            if (next < 0) next = cutDelimiter(body, delim, start);
             if (next < 0) break;
             int headEnd = indexOf(body, "\r\n\r\n".getBytes(UTF8), start);
             if (headEnd < 0 || headEnd > next) break;
@@ -490,6 +456,21 @@ public final class StoreServer {
             }
             pos = next;
         }
+    }
+
+    /**
+     * android-async-http 1.4.4 counts each file part 2 bytes short in Content-Length, so a body with several files
+     * ends inside its closing delimiter: where the body ends in CRLF and a cut delimiter, the last part ends there.
+     */
+    private static int cutDelimiter(byte[] body, byte[] delim, int from) {
+        byte[] closing = (new String(delim, UTF8) + "--\r\n").getBytes(UTF8);
+        outer:
+        for (int i = Math.max(from, body.length - closing.length - 2); i + 4 <= body.length; i++) {
+            if (body[i] != '\r' || body[i + 1] != '\n') continue;
+            for (int j = i + 2; j < body.length; j++) if (body[j] != closing[j - i - 2]) continue outer;
+            return i + 2;
+        }
+        return -1;
     }
 
     private static String headerParam(String head, String key) {
