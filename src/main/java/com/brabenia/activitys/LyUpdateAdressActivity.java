@@ -452,7 +452,7 @@ public class LyUpdateAdressActivity extends CdBaseActivity implements
 	}
 	
 	/**
-	 * Copies the response fields and renames "Id" to "AddressId". A null input gives an empty
+	 * Copies the response fields, "Id" included (the order page reads it). A null input gives an empty
 	 * object, and a put failure returns whatever fields were already copied.
 	 */
 	private JSONObject getObject(JSONObject obj){
@@ -467,7 +467,7 @@ public class LyUpdateAdressActivity extends CdBaseActivity implements
 				object.put("RegionName", JSONUtils.get(obj, "RegionName", ""));
 				object.put("Address",JSONUtils.get(obj, "Address", ""));
 				object.put("RegionId",JSONUtils.get(obj, "RegionId", ""));
-				object.put("AddressId",JSONUtils.get(obj, "Id", ""));
+				object.put("Id",JSONUtils.get(obj, "Id", ""));
 			}catch(JSONException e){
 				e.printStackTrace();
 			}

@@ -15,6 +15,9 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Base of the V1 server calls (serverdatas.*). A reply goes to the handler as what =
@@ -25,6 +28,12 @@ public class CdBaseHttpUtils {
 	protected Context context;
 	protected LyzbApplication application;
 	private ProgressDialog dialog;
+	/**
+	 * The responders of the requests still running: the library's handler holds its responder
+	 * only weakly, so without this a collected responder drops the reply.
+	 */
+	private static final Set<AsyncHttpResponseHandler> PENDING =
+			Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
 	public CdBaseHttpUtils(Context context) {
 		this.context = context;
@@ -41,7 +50,7 @@ public class CdBaseHttpUtils {
 
 	private void post(String url, final RequestParams params, final Handler handler,
 			final String TAG, final boolean withDialog) {
-		CdHttpUtils.post(url, params, new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler responder = new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				Log.d(TAG, String.valueOf(params));
@@ -65,11 +74,14 @@ public class CdBaseHttpUtils {
 
 			@Override
 			public void onFinish() {
+				PENDING.remove(this);
 				if (withDialog) {
 					hideWait();
 				}
 			}
-		});
+		};
+		PENDING.add(responder);
+		CdHttpUtils.post(url, params, responder);
 	}
 
 	private static String text(byte[] body) {

@@ -82,7 +82,7 @@ public class V1ShopAttrPopupTest {
     }
 
     private Message last() throws Exception {
-        V1Support.waitUntil(new Callable<Boolean>() {
+        V1ShopSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !got.isEmpty();
             }
@@ -106,7 +106,7 @@ public class V1ShopAttrPopupTest {
         tap(c, 1, 1);                                   // L
         assertEquals("P006-WL", last().getData().getString("CODE"));
         assertEquals("纯棉圆领T恤 颜色:白色 尺码:L", V1ShopSupport.text(c, R.id.attr_name));
-        V1Support.waitUntil(new Callable<Boolean>() {   // the detail of that SKU asked of the server
+        V1ShopSupport.waitUntil(new Callable<Boolean>() {   // the detail of that SKU asked of the server
             public Boolean call() {
                 return s.calls().toString().contains("/baseapi/ProductDetail");
             }

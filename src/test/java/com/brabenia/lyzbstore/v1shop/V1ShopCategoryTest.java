@@ -44,7 +44,7 @@ public class V1ShopCategoryTest {
     }
 
     private static void waitNames(final GridView grid, final String... names) throws Exception {
-        V1Support.waitUntil(new Callable<Boolean>() {
+        V1ShopSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return V1ShopSupport.rows(grid, R.id.grid_item_title_tv).equals(Arrays.asList(names));
             }
@@ -74,7 +74,7 @@ public class V1ShopCategoryTest {
         waitNames(grid, "泰国山竹1kg", "五常大米10kg", "压榨花生油5L");
 
         a.onPullUpToRefresh(null);                    // next page: none left
-        V1Support.waitUntil(new Callable<Boolean>() {
+        V1ShopSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return "已加载全部数据".equals(ShadowToast.getTextOfLatestToast());
             }

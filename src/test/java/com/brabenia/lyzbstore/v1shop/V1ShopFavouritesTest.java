@@ -48,7 +48,7 @@ public class V1ShopFavouritesTest {
     }
 
     private static void waitNames(final ListView list, final String... names) throws Exception {
-        V1Support.waitUntil(new Callable<Boolean>() {
+        V1ShopSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 java.util.List<String> l = new java.util.ArrayList<String>();
                 for (int i = 0; i < list.getAdapter().getCount() - 2; i++) {
@@ -90,7 +90,7 @@ public class V1ShopFavouritesTest {
         row(list, 0).findViewById(R.id.item_cb_layout).performClick();
         row(list, 2).findViewById(R.id.item_cb_layout).performClick();
         V1Support.click(a, R.id.cart_bt);
-        V1Support.waitUntil(new Callable<Boolean>() {
+        V1ShopSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return s.cart("zhangsan").size() == 2 && ShadowDialog.getLatestDialog().isShowing();
             }
@@ -114,13 +114,18 @@ public class V1ShopFavouritesTest {
         V1Support.click(a, R.id.collect_cb);                   // all, then delete them
         V1Support.click(a, R.id.cancle_bt);
         assertEquals("您确认要删除收藏吗？", dialog(R.id.sure_tv));
-        V1Support.waitUntil(new Callable<Boolean>() {
+        V1ShopSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return s.favourites("zhangsan").isEmpty();
             }
         });
-        waitNames(list);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_tv).getVisibility());
+        final View empty = a.findViewById(R.id.no_data_tv);
+        V1ShopSupport.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, list.getAdapter().getCount() - 2);
         assertEquals(View.GONE, a.findViewById(R.id.collect_data_layout).getVisibility());
         assertTrue(s.favourites("zhangsan").isEmpty());
     }

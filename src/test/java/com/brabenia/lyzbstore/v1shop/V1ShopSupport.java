@@ -1,6 +1,7 @@
 package com.brabenia.lyzbstore.v1shop;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,9 +18,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 import server.StoreServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the V1 shopping tests (issue 9). */
 final class V1ShopSupport {
@@ -53,6 +59,22 @@ final class V1ShopSupport {
         String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
         return reply;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the server's replies arrive on it). The
+     * clock moves on 10 ms a turn, so messages held behind a pending frame run too.
+     */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
     }
 
     /** The text of the view id in each row the adapter view's adapter makes. */

@@ -45,7 +45,7 @@ public class V1ShopVoucherTest {
     }
 
     private static void waitNames(final GridView grid, final String... names) throws Exception {
-        V1Support.waitUntil(new Callable<Boolean>() {
+        V1ShopSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return V1ShopSupport.rows(grid, R.id.grid_item_title_tv).equals(Arrays.asList(names));
             }
