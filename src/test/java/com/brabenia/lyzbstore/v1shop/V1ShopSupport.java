@@ -35,10 +35,27 @@ final class V1ShopSupport {
 
     /**
      * Logs the user in: keeps the certificate the server hands out under "Certificate", which is
-     * what the app's own register/login job (activitys.LyRegisterActivity) leaves behind.
+     * what the app's own register job (activitys.LyRegisterActivity) leaves behind, and the account
+     * type and supplier flag the V1 login kept beside it (its screen is a left-out copy).
      */
     static void login(StoreServer s, String name) {
-        new LyPreference(RuntimeEnvironment.getApplication()).setString("Certificate", s.certificateFor(name));
+        LyPreference preference = new LyPreference(RuntimeEnvironment.getApplication());
+        preference.setString("Certificate", s.certificateFor(name));
+        preference.setString("AccountType", s.user(name).accountType);
+        preference.setString("IsSupplier", String.valueOf(s.user(name).supplier));
+    }
+
+    /** An unpaid order of the user's default address, made the way the order page makes it. */
+    static String order(StoreServer s, String name, String... skuQty) throws Exception {
+        String c = s.certificateFor(name);
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < skuQty.length; i += 2) {
+            api(s, "AddToCart", "certificate", c, "ProductID", skuQty[i], "CommodityId", skuQty[i], "Total", skuQty[i + 1], "Ticket", "0");
+            ids.append(i == 0 ? "" : ",").append(skuQty[i]);
+        }
+        String reply = api(s, "CreateOrder", "certificate", c, "ids", ids.toString(), "strRemark", "",
+                "strAddressId", s.addresses(name).get(0).id);
+        return new org.json.JSONObject(reply).getString("OrderNo");
     }
 
     /**
