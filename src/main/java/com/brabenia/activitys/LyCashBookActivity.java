@@ -108,7 +108,7 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 					long arg3) {
 				Intent intent = new Intent(LyCashBookActivity.this,
 						LyGoodDetailActivity.class);
-				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(arg2).ProductID);
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(arg2).Code);
 				startActivity(intent);
 			}
 		});

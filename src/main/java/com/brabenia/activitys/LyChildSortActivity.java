@@ -150,7 +150,7 @@ public class LyChildSortActivity extends
 					int position, long id) {
 				Intent intent = new Intent(LyChildSortActivity.this,
 						LyGoodDetailActivity.class);
-				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(position).ProductID);
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(position).Code);
 				startActivity(intent);
 			}
 		});

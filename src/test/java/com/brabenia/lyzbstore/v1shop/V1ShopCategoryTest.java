@@ -84,6 +84,6 @@ public class V1ShopCategoryTest {
         grid.performItemClick(null, 1, 1);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LyGoodDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("https://shop.example/Product/Detail?id=p4", next.getStringExtra("GoodDetail_url"));
+        assertEquals("https://shop.example/Product/Detail?id=P004", next.getStringExtra("GoodDetail_url"));
     }
 }

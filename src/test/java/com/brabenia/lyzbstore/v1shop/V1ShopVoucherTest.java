@@ -72,7 +72,7 @@ public class V1ShopVoucherTest {
         assertEquals("成交90笔", V1ShopSupport.rows(grid, R.id.grid_sales_tv).get(0));
 
         grid.performItemClick(null, 0, 0);
-        assertEquals("https://shop.example/Product/Detail?id=p9",
+        assertEquals("https://shop.example/Product/Detail?id=P009",
                 shadowOf(a).getNextStartedActivity().getStringExtra("GoodDetail_url"));
 
         V1Support.click(a, R.id.right_layout);        // the menu's voucher entry does not open the list again
