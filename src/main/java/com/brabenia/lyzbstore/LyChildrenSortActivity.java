@@ -138,7 +138,7 @@ public class LyChildrenSortActivity extends LyBaseActivity implements OnHeaderRe
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent(LyChildrenSortActivity.this, LyGoodDetailActivity.class);
 				// The position indexes into list, which is the same list the adapter displays.
-				intent.putExtra("code", list.get(arg2).Code);
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(arg2).ProductID);
 				startActivity(intent);
 			}
 		});
