@@ -158,7 +158,7 @@ public class LyCertificateActivity extends LyBaseActivity implements
 				Intent intent = new Intent(LyCertificateActivity.this,
 						LyGoodDetailActivity.class);
 				// Positions index list directly, because the adapter was built on the same list.
-				intent.putExtra("code", list.get(position).Code);
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(position).ProductID);
 				intent.putExtra("Id", list.get(position).Id);
 				intent.putExtra("Guid", list.get(position).ProductID);
 				startActivity(intent);
