@@ -155,7 +155,7 @@ public class LySreachShopActivity extends LyBaseActivity implements OnClickListe
 					int position, long id) {
 				Intent intent = new Intent(LySreachShopActivity.this,
 						LyGoodDetailActivity.class);
-				intent.putExtra("code", gridlist.get(position).Code);
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + gridlist.get(position).ProductID);
 				intent.putExtra("Id", gridlist.get(position).Id);
 				intent.putExtra("Guid", gridlist.get(position).ProductID);
 				startActivity(intent);
