@@ -69,7 +69,7 @@ public class LyEventActivity extends LyBaseActivity {
 				String code = codes[codes.length - 1];
 				Intent intent = new Intent(LyEventActivity.this,
 						LyGoodDetailActivity.class);
-				intent.putExtra("code", code);
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + code);
 				startActivity(intent);
 				log(url);
 				// Returning true keeps the WebView from loading the tapped link itself.
