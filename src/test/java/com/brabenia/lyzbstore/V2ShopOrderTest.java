@@ -153,7 +153,7 @@ public class V2ShopOrderTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static Intent next(Activity a) throws Exception {
+    static Intent next(Activity a) throws Exception {
         final Intent[] next = new Intent[1];
         V2Support.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
@@ -164,7 +164,7 @@ public class V2ShopOrderTest {
     }
 
     /** A call of V2's own data class, waited for; its reply. */
-    private static JSONObject call(Consumer<Handler> send) throws Exception {
+    static JSONObject call(Consumer<Handler> send) throws Exception {
         final Object[] reply = new Object[1];
         send.accept(new Handler() {
             @Override
