@@ -1,8 +1,12 @@
 package com.brabenia.httpresponse;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.brabenia.lyzbstore.util.ServerAddress;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
 /**
@@ -19,11 +23,31 @@ public class LyHttpResponse {
 
 	public static void post(String url, RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		client.post(ServerAddress.resolve(url), params, handler);
+		keep(handler, client.post(ServerAddress.resolve(url), params, handler));
 	}
 
 	public static void get(String url, RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		client.get(ServerAddress.resolve(url), params, handler);
+		keep(handler, client.get(ServerAddress.resolve(url), params, handler));
+	}
+
+	/**
+	 * This library version holds a handler only weakly once its request has run, so a garbage
+	 * collection before the main thread reads the replies loses them: the handler is kept until
+	 * the request is done and its replies, queued before, have been handled.
+	 */
+	private static void keep(final AsyncHttpResponseHandler handler, final RequestHandle request) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				main.postDelayed(request.isFinished() ? new Runnable() {
+					@Override
+					public void run() {
+						handler.hashCode();
+					}
+				} : this, 100);
+			}
+		});
 	}
 }

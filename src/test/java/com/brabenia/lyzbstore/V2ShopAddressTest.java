@@ -101,6 +101,7 @@ public class V2ShopAddressTest {
     private static void pick(Activity form, int field, final String title, int position) throws Exception {
         form.findViewById(field).performClick();
         V2Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textview) != null
                 && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).getText().toString()));
         Dialog d = ShadowDialog.getLatestDialog();
         ListView l = (ListView) d.findViewById(R.id.listview);
