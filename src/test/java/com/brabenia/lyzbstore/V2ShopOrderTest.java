@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
@@ -95,6 +97,10 @@ public class V2ShopOrderTest {
         assertEquals("支付失败~", ShadowToast.getTextOfLatestToast());
         assertEquals(5.0, server.user("lisi").deposit, 0.001);
         assertEquals("待付款", server.orderState(server.orders("lisi").get(0)));
+        Activity page = Robolectric.buildActivity(LyAlipayResultActivity.class, result).setup().get();
+        assertEquals("支付失败", text(page, R.id.pay_tv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // its countdown ends on the orders to pay
+        assertEquals("com.brabenia.lyzbstore.LyWaitPayOrderActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The user's cart (P001 x1, P004 x2) confirmed with the address picked from the list; the submit screen it opens. */
