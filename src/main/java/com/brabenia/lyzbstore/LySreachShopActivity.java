@@ -210,6 +210,7 @@ public class LySreachShopActivity extends LyBaseActivity implements OnClickListe
 		switch (v.getId()) {
 		case R.id.search_bt:
 			gridlist.clear();
+			page = 1;
 			default_layout.setVisibility(View.GONE);
 			sort_refreshview.setVisibility(View.VISIBLE);
 			data.getSearchList(search_et.getText().toString().trim(), page

@@ -64,12 +64,18 @@ public class V2ShopSearchTest {
         V2ShopCategoryTest.pullUp(a.findViewById(R.id.sort_refreshview));
         V2Support.waitFor(() -> "已加载全部数据~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("超市购物卡100元,超市购物卡500元", V2ShopCategoryTest.names(grid));
+        ((EditText) a.findViewById(R.id.search_et)).setText("T恤"); // a new search starts again at page 1
+        a.findViewById(R.id.search_bt).performClick();
+        V2Support.waitFor(() -> V2ShopCategoryTest.names(grid).startsWith("纯棉圆领T恤"));
+        ((EditText) a.findViewById(R.id.search_et)).setText("购物卡");
+        a.findViewById(R.id.search_bt).performClick();
+        V2Support.waitFor(() -> V2ShopCategoryTest.names(grid).equals("超市购物卡100元,超市购物卡500元"));
         grid.performItemClick(null, 1, 1);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals("https://shop.example/Product/Detail?id=p9", detail.getStringExtra("GoodDetail_url"));
 
         Activity again = open();
-        assertEquals(new TreeSet<>(Arrays.asList("大米", "购物卡")), history(again));
+        assertEquals(new TreeSet<>(Arrays.asList("大米", "购物卡", "T恤")), history(again));
 
         // V1's log-out clears the history; V1 keeps its logged-in flag in the app map (no built V1 screen logs in).
         LySettingActivity settings = Robolectric.buildActivity(LySettingActivity.class,
