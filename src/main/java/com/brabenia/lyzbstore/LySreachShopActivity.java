@@ -155,7 +155,7 @@ public class LySreachShopActivity extends LyBaseActivity implements OnClickListe
 					int position, long id) {
 				Intent intent = new Intent(LySreachShopActivity.this,
 						LyGoodDetailActivity.class);
-				intent.putExtra("code", gridlist.get(position).Code);
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + gridlist.get(position).ProductID);
 				intent.putExtra("Id", gridlist.get(position).Id);
 				intent.putExtra("Guid", gridlist.get(position).ProductID);
 				startActivity(intent);
@@ -210,6 +210,7 @@ public class LySreachShopActivity extends LyBaseActivity implements OnClickListe
 		switch (v.getId()) {
 		case R.id.search_bt:
 			gridlist.clear();
+			page = 1;
 			default_layout.setVisibility(View.GONE);
 			sort_refreshview.setVisibility(View.VISIBLE);
 			data.getSearchList(search_et.getText().toString().trim(), page
