@@ -1,21 +1,16 @@
 package com.brabenia.https;
 
-import com.brabenia.lyzbstore.util.ServerAddress;
-import com.loopj.android.http.AsyncHttpClient;
+import com.brabenia.httpresponse.LyHttpResponse;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 /**
- * The one HTTP client of the V1 code (form POSTs, or multipart when a file is put).
+ * The V1 code's form POSTs (multipart when a file is put), through the same client as V2's
+ * LyHttpResponse, which also keeps the handler until its replies are handled.
  */
 public class CdHttpUtils {
-	private static final AsyncHttpClient client = new AsyncHttpClient();
-
-	static {
-		client.setTimeout(30 * 1000);
-	}
 
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		client.post(ServerAddress.resolve(url), params, responseHandler);
+		LyHttpResponse.post(url, params, responseHandler);
 	}
 }

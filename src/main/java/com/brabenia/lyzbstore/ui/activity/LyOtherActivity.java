@@ -18,7 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.loopj.android.http.AsyncHttpClient;
+import com.brabenia.httpresponse.LyHttpResponse;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.brabenia.lyzbstore.R;
@@ -26,7 +26,6 @@ import com.brabenia.lyzbstore.base.BaseActivity;
 import com.brabenia.lyzbstore.entity.MsgEvent;
 import com.brabenia.lyzbstore.manager.AppVersionManager;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.util.ServerAddress;
 import com.brabenia.widgets.CdActionBar;
 
 import org.apache.http.Header;
@@ -337,7 +336,6 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                     try {
                         File file = new File(images.get(0));
 
-                        AsyncHttpClient client = new AsyncHttpClient();
                         RequestParams params = new RequestParams();
                         params.put("token", "000");
                         params.put("file1", file);
@@ -348,7 +346,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             postUrl = "https://api.shopmall.example/AppService/UpateRefundImages";
                         }
-                        client.post(ServerAddress.resolve(postUrl), params, new AsyncHttpResponseHandler() {
+                        LyHttpResponse.post(postUrl, params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 JSONObject json = JSONObject.parseObject(new String(responseBody));
@@ -381,7 +379,6 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                         File file = new File(images.get(0));
                         File file1 = new File(images.get(1));
 
-                        AsyncHttpClient client = new AsyncHttpClient();
                         RequestParams params = new RequestParams();
                         params.put("token", "000");
                         params.put("file1", file);
@@ -393,7 +390,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                             postUrl = "https://api.shopmall.example/AppService/UpateRefundImages";
                         }
 
-                        client.post(ServerAddress.resolve(postUrl), params, new AsyncHttpResponseHandler() {
+                        LyHttpResponse.post(postUrl, params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 JSONObject json = JSONObject.parseObject(new String(responseBody));
@@ -426,7 +423,6 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                         File file1 = new File(images.get(1));
                         File file2 = new File(images.get(2));
 
-                        AsyncHttpClient client = new AsyncHttpClient();
                         RequestParams params = new RequestParams();
                         params.put("token", "000");
                         params.put("file1", file);
@@ -439,7 +435,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                             postUrl = "https://api.shopmall.example/AppService/UpateRefundImages";
                         }
 
-                        client.post(ServerAddress.resolve(postUrl), params, new AsyncHttpResponseHandler() {
+                        LyHttpResponse.post(postUrl, params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 JSONObject json = JSONObject.parseObject(new String(responseBody));

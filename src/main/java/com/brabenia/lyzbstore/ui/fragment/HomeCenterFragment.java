@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.loopj.android.http.AsyncHttpClient;
+import com.brabenia.httpresponse.LyHttpResponse;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.brabenia.lyzbstore.LyzbApplication;
@@ -43,7 +43,6 @@ import com.brabenia.lyzbstore.ui.activity.LyOtherActivity;
 import com.brabenia.lyzbstore.ui.interfaces.fragmentCartListener;
 import com.brabenia.umengshare.Share;
 import com.brabenia.lyzbstore.util.NetworkReceiver;
-import com.brabenia.lyzbstore.util.ServerAddress;
 import com.brabenia.tool.LyPreference;
 import com.umeng.socialize.bean.CustomPlatform;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -390,11 +389,10 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
         try {
             // The file path comes from the "ImgLocalUrl" preference.
             File file = new File(preferenceUtils.getString("ImgLocalUrl"));
-            AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             params.put("token", "000");
             params.put("file1", file);
-            client.post(ServerAddress.resolve("https://api.shop.example/AppService/UpateImages"), params,
+            LyHttpResponse.post("https://api.shop.example/AppService/UpateImages", params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
