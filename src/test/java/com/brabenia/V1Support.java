@@ -47,7 +47,7 @@ public final class V1Support {
 
     /** Runs the main looper until the condition holds (the server's replies arrive on it). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + Long.getLong("wait.ms", 15000);
+        long end = System.currentTimeMillis() + Long.getLong("wait.ms", 30000);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -15,9 +15,6 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Base of the V1 server calls (serverdatas.*). A reply goes to the handler as what =
@@ -28,12 +25,6 @@ public class CdBaseHttpUtils {
 	protected Context context;
 	protected LyzbApplication application;
 	private ProgressDialog dialog;
-	/**
-	 * The responders of the requests still running: the library's handler holds its responder
-	 * only weakly, so without this a collected responder drops the reply.
-	 */
-	private static final Set<AsyncHttpResponseHandler> PENDING =
-			Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
 	public CdBaseHttpUtils(Context context) {
 		this.context = context;
@@ -74,13 +65,11 @@ public class CdBaseHttpUtils {
 
 			@Override
 			public void onFinish() {
-				PENDING.remove(this);
 				if (withDialog) {
 					hideWait();
 				}
 			}
 		};
-		PENDING.add(responder);
 		CdHttpUtils.post(url, params, responder);
 	}
 

@@ -1,11 +1,11 @@
 package com.brabenia.lyzbstore;
 
-import static org.robolectric.Shadows.shadowOf;
+import com.brabenia.V1Support;
+
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,19 +27,9 @@ final class V2Support {
         return new Intent().setClassName(RuntimeEnvironment.getApplication(), className);
     }
 
-    /** Runs the main looper until the condition holds (server replies arrive on it), at most 30 s. */
+    /** Runs the main looper until the condition holds (server replies arrive on it). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(20);
-        }
+        V1Support.waitUntil(condition);
     }
 
     /** V2's Login call (data.LyRegisterServerData.login, as the left-out V2 login screen sends it); the reply. */

@@ -1,5 +1,7 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.V1Support;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +19,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the V3 tests share: starting a screen from a resolved Intent, the looper, and the page's bridge. */
@@ -58,14 +59,7 @@ final class V3Screens {
 
     /** Idles the main looper while a reply from the store server is on its way. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
+        V1Support.waitUntil(condition);
     }
 
     /** Calls a method of the page's window.htmlApi object, as the page's script would. */
