@@ -1,5 +1,7 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.V1Support;
+
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -35,8 +37,7 @@ public class StartJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StoreServer.start(0);
-        System.setProperty("store.server", server.url());
+        server = V1Support.startServer();
     }
 
     @After

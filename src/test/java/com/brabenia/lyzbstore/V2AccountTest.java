@@ -1,5 +1,7 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.V1Support;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +36,7 @@ public class V2AccountTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StoreServer.start(0);
-        System.setProperty("store.server", server.url());
+        server = V1Support.startServer();
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.V1Support;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -59,8 +61,7 @@ public class V3UploadTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StoreServer.start(0);
-        System.setProperty("store.server", server.url());
+        server = V1Support.startServer();
         RecordingWebView.loaded.clear();
     }
 

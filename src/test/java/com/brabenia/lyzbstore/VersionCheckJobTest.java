@@ -1,5 +1,7 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.V1Support;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -39,8 +41,7 @@ public class VersionCheckJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StoreServer.start(0);
-        System.setProperty("store.server", server.url());
+        server = V1Support.startServer();
     }
 
     @After
