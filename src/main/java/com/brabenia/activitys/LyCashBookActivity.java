@@ -16,13 +16,11 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.brabenia.adapters.LySortPopupGridAdapter;
-import com.brabenia.adapter.LySortThreeAdapter;
+import com.brabenia.adapters.LySortThreeAdapter;
 import com.brabenia.base.CdBasePullRefreshActivity;
-import com.brabenia.entity.LySortThreeEntity;
 import com.brabenia.entitys.LyPriceRangeEntity;
 import com.brabenia.interfaces.SortSelectClick;
 import com.brabenia.lyzbstore.R;
@@ -50,7 +48,7 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 
 	private PullToRefreshGridView sort_gridview;
 	private LySortThreeAdapter adapter;
-	private ArrayList<LySortThreeEntity> list;
+	private ArrayList<JSONObject> list;
 	private SortServerData data;
 	
 	private int page = 1;
@@ -108,7 +106,9 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 					long arg3) {
 				Intent intent = new Intent(LyCashBookActivity.this,
 						LyGoodDetailActivity.class);
-				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(arg2).Code);
+				// The position indexes list directly. A missing "Code" is passed on as an empty
+				// string.
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + JSONUtils.get(list.get(arg2), "Code", ""));
 				startActivity(intent);
 			}
 		});
@@ -263,7 +263,7 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 	 */
 	private void dealData(JSONArray array) {
 		for (int i = 0; i < array.length(); i++) {
-			list.add(new Gson().fromJson(JSONUtils.getJsonObject(array, i).toString(), LySortThreeEntity.class));
+			list.add(JSONUtils.getJsonObject(array, i));
 		}
 		
 		if (array.length() == 0) {

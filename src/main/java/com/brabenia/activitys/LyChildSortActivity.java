@@ -12,13 +12,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.brabenia.adapters.LySortPopupGridAdapter;
-import com.brabenia.adapter.LySortThreeAdapter;
+import com.brabenia.adapters.LySortThreeAdapter;
 import com.brabenia.base.CdBasePullRefreshActivity;
-import com.brabenia.entity.LySortThreeEntity;
 import com.brabenia.entitys.LyPriceRangeEntity;
 import com.brabenia.interfaces.SortSelectClick;
 import com.brabenia.lyzbstore.R;
@@ -48,7 +46,7 @@ public class LyChildSortActivity extends
 	private SortServerData data;
 	private PullToRefreshGridView sort_gridview;
 	private LySortThreeAdapter adapter;
-	private ArrayList<LySortThreeEntity> list;
+	private ArrayList<JSONObject> list;
 	private int page = 1;
 	private PopupWindow popupWindow;
 	private EditText min_et;
@@ -141,7 +139,7 @@ public class LyChildSortActivity extends
 		title = getIntent().getStringExtra("Title");
 		Id = getIntent().getStringExtra("Id");
 		data = new SortServerData(this);
-		list = new ArrayList<LySortThreeEntity>();
+		list = new ArrayList<JSONObject>();
 		adapter = new LySortThreeAdapter(this, list);
 		sort_gridview.setAdapter(adapter);
 		sort_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -150,7 +148,8 @@ public class LyChildSortActivity extends
 					int position, long id) {
 				Intent intent = new Intent(LyChildSortActivity.this,
 						LyGoodDetailActivity.class);
-				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + list.get(position).Code);
+				intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id="
+						+ JSONUtils.get(list.get(position), "Code", ""));
 				startActivity(intent);
 			}
 		});
@@ -285,7 +284,7 @@ public class LyChildSortActivity extends
 	 */
 	private void dealData(JSONArray array) {
 		for (int i = 0; i < array.length(); i++) {
-			list.add(new Gson().fromJson(JSONUtils.getJsonObject(array, i).toString(), LySortThreeEntity.class));
+			list.add(JSONUtils.getJsonObject(array, i));
 		}
 		// An empty reply is what marks the end of the data.
 		if (array.length() == 0) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brabenia.base.CdBaseAdapter;
 import com.brabenia.lyzbstore.R;
-import com.brabenia.utils.DensityUtils;
+import com.brabenia.lyzbstore.util.DensityUtils;
 import com.brabenia.utils.JSONUtils;
 
 import java.util.ArrayList;

@@ -64,7 +64,7 @@ public class V1ShopCategoryTest {
         V1Support.click(a, R.id.sort_price_layout);   // price, high to low
         waitNames(grid, "智利车厘子2kg", "五常大米10kg", "泰国山竹1kg", "压榨花生油5L", "赣南脐橙5kg", "旧款保温杯");
         List<String> prices = V1ShopSupport.rows(grid, R.id.grid_price_tv);
-        assertEquals("￥198", prices.get(0));
+        assertEquals("￥198.0", prices.get(0));      // V1's adapter shows the reply's Price as it is
 
         V1Support.click(a, R.id.sort_filter_tv);      // price range 60 to 100 typed in the popup
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
