@@ -17,6 +17,7 @@ import com.brabenia.adapters.LyOrderChildAdapter;
 import com.brabenia.base.CdBaseActivity;
 import com.brabenia.dialogs.CdWarnDialog;
 import com.brabenia.lyzbstore.R;
+import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
 import com.brabenia.project.LyPopwindow;
 import com.brabenia.serverdatas.OrderDetailServerData;
 import com.brabenia.utils.JSONUtils;
@@ -252,8 +253,8 @@ public class LyOrderDetailActivity extends CdBaseActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, LyGoodDetailActivity.class);
-        // The item's "Nums" is passed as the product "code".
-        intent.putExtra("code", (String) JSONUtils.get(list.get(position), "Nums", ""));
+        // The item's "Nums" is the product code of the detail address.
+        intent.putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=" + JSONUtils.get(list.get(position), "Nums", ""));
         startActivity(intent);
     }
 }

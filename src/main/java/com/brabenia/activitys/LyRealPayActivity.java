@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brabenia.adapters.LyOrderAllAdapter;
 import com.brabenia.base.CdBasePullRefreshActivity;
 import com.brabenia.lyzbstore.R;
-import com.brabenia.lyzbstore.ui.activity.LyOrderDetailActivity;
 import com.brabenia.project.LyPopwindow;
 import com.brabenia.serverdatas.OrderServerData;
 import com.brabenia.utils.JSONUtils;

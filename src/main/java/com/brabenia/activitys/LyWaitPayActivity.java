@@ -18,7 +18,6 @@ import com.brabenia.base.CdBasePullRefreshActivity;
 import com.brabenia.dialogs.CdWarnDialog;
 import com.brabenia.interfaces.OnWhichClick;
 import com.brabenia.lyzbstore.R;
-import com.brabenia.lyzbstore.ui.activity.LyOrderDetailActivity;
 import com.brabenia.project.LyPopwindow;
 import com.brabenia.serverdatas.OrderServerData;
 import com.brabenia.utils.JSONUtils;

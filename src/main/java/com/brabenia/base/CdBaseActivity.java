@@ -20,6 +20,8 @@ public abstract class CdBaseActivity extends FragmentActivity {
 	protected LyzbApplication application;
 	protected LyPreference preference;
 	private ProgressDialog waitDialog;
+	/** The log tag: the screen's class name. */
+	protected final String TAG = getClass().getSimpleName();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -7,9 +7,9 @@ import android.widget.ListView;
 
 import com.brabenia.V1Support;
 import com.brabenia.activitys.LyCertificatePayActivity;
+import com.brabenia.activitys.LyOrderDetailActivity;
 import com.brabenia.activitys.LyRealPayActivity;
 import com.brabenia.lyzbstore.R;
-import com.brabenia.lyzbstore.ui.activity.LyOrderDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -95,6 +95,17 @@ public class V1ShopOrderListTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(LyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(shipped, new JSONObject(detail.getStringExtra("item")).getString("OrderNo"));
+
+        final LyOrderDetailActivity d = V1Support.launch(LyOrderDetailActivity.class, detail).get();
+        V1ShopSupport.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return V1ShopSupport.text(d, R.id.order_price_tv).length() > 0;
+            }
+        });
+        assertEquals("订单号：" + shipped, V1ShopSupport.text(d, R.id.order_number_tv));
+        assertEquals("[" + s.order(shipped).items.get(0).name + "]",
+                V1ShopSupport.rows((ListView) d.findViewById(R.id.order_detail_listview), R.id.child_name_tv).toString());
+        assertEquals("实付款：109.00", V1ShopSupport.text(d, R.id.order_price_tv));   // 99 and 10 postage
     }
 
     @Test
