@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.brabenia.base.CdBaseActivity;
 import com.brabenia.lyzbstore.R;
-import com.brabenia.lyzbstore.ui.activity.LyMyOrderActivity;
 import com.brabenia.widgets.CdActionBar;
 
 /**

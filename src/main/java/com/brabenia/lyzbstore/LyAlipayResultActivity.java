@@ -1,6 +1,5 @@
 package com.brabenia.lyzbstore;
 
-import com.brabenia.lyzbstore.ui.activity.LyMyOrderActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,5 +1,6 @@
 package com.brabenia.lyzbstore;
 
+import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.tool.AppVerifyTools;
-import com.brabenia.tool.LyPopwindow;
+import com.brabenia.project.LyPopwindow;
 import com.brabenia.view.LyActionBar;
 
 /**

@@ -81,6 +81,16 @@ public class V2ShopOrderTest {
         assertEquals("待发货", server.orderState(server.order(order.orderNo)));
         Activity page = Robolectric.buildActivity(LyAlipayResultActivity.class, result).setup().get();
         assertEquals("支付成功", text(page, R.id.pay_tv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // its countdown ends on V2's order hub
+        Intent hub = shadowOf(page).getNextStartedActivity();
+        assertEquals(LyMyOrderActivity.class.getName(), hub.getComponent().getClassName());
+        Activity h = V1Support.launch(LyMyOrderActivity.class, hub).get(); // logged in: each row opens its list
+        int[] rows = {R.id.waitpay_layout, R.id.shiwu_layout, R.id.duihuan_layout};
+        String[] lists = {"LyWaitPayOrderActivity", "LyRealOrderActivity", "LyConvertOrderActivity"};
+        for (int i = 0; i < 3; i++) {
+            h.findViewById(rows[i]).performClick();
+            assertEquals("com.brabenia.lyzbstore." + lists[i], shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

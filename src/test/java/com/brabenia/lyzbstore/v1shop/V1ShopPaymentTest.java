@@ -9,10 +9,10 @@ import android.widget.ListView;
 
 import com.brabenia.V1Support;
 import com.brabenia.activitys.LyAffirmOrderActivity;
+import com.brabenia.activitys.LyMyOrderActivity;
 import com.brabenia.activitys.LyPayResultActivity;
 import com.brabenia.activitys.LyWaitPayActivity;
 import com.brabenia.lyzbstore.R;
-import com.brabenia.lyzbstore.ui.activity.LyMyOrderActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -91,8 +91,17 @@ public class V1ShopPaymentTest {
         LyPayResultActivity r = V1Support.launch(LyPayResultActivity.class, result).get();
         assertEquals("支付成功", V1ShopSupport.text(r, R.id.wechat_finsh_tv));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        assertEquals(LyMyOrderActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        Intent hub = shadowOf(r).getNextStartedActivity();
+        assertEquals(LyMyOrderActivity.class.getName(), hub.getComponent().getClassName());
         assertTrue(r.isFinishing());
+
+        LyMyOrderActivity h = V1Support.launch(LyMyOrderActivity.class, hub).get();   // the hub opens the three order lists
+        int[] rows = {R.id.waitpay_layout, R.id.shiwu_layout, R.id.duihuan_layout};
+        String[] lists = {"LyWaitPayActivity", "LyRealPayActivity", "LyCertificatePayActivity"};
+        for (int i = 0; i < 3; i++) {
+            V1Support.click(h, rows[i]);
+            assertEquals("com.brabenia.activitys." + lists[i], shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
