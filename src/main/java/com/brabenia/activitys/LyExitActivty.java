@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import com.brabenia.base.CdBaseActivity;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
-import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
 import com.brabenia.project.LyPopwindow;
 import com.brabenia.widgets.CdActionBar;
 

@@ -1,6 +1,5 @@
 package com.brabenia.lyzbstore;
 
-import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
 import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,7 +87,6 @@ public class LyExitLoginActivty extends LyBaseActivity implements
 			break;
 		case R.id.exit_login_bt:
 			Intent intent = new Intent(this, LyLoginActivity.class);
-			intent.putExtra("Login_url", "https://api.shop.example//Member/Login?");
 			// Started for a result so that returning from login can reopen home with allorder 3.
 			startActivityForResult(intent, LOGIN_EXIT);
 			break;

@@ -10,9 +10,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.andreabaccega.widget.FormEditText;
+import com.brabenia.activitys.LyRegisterActivity;
 import com.brabenia.base.LyBaseActivity;
 import com.brabenia.data.LyRegisterServerData;
-import com.brabenia.tool.LyTimeUtils;
+import com.brabenia.lyzbstore.util.TimeUtils;
 import com.brabenia.view.LyActionBar;
 
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class LyLoginActivity extends LyBaseActivity implements View.OnClickListe
 						// 令牌
 						preference.setString("Certificate", object.getString("Certificate"));
 						// 保存当前时间
-						preference.setString("nowtime", LyTimeUtils.getCurrentTime());
+						preference.setString("nowtime", TimeUtils.getCurrentTime());
 						// 保存帐号
 						preference.setString("name", ResultObj.getString("LoginName"));
 						// 保存密码

@@ -1,6 +1,5 @@
 package com.brabenia.lyzbstore;
 
-import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -101,7 +100,6 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 				startActivity(intent_3);
 			}else{
 				Intent intent=new Intent(LyMySafeActivity.this,LyLoginActivity.class);
-				intent.putExtra("Login_url", "https://api.shop.example//Member/Login?");
 				startActivityForResult(intent, ISLOGIN_0);
 			}			
 			break;
@@ -118,7 +116,6 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 				}
 			}else{
 				Intent intent=new Intent(LyMySafeActivity.this,LyLoginActivity.class);
-				intent.putExtra("Login_url", "https://api.shop.example//Member/Login?");
 				startActivityForResult(intent, ISLOGIN_1);
 			}			
 			break;
@@ -129,7 +126,6 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 				startActivity(intent);
 			}else{
 				Intent intent=new Intent(LyMySafeActivity.this,LyLoginActivity.class);
-				intent.putExtra("Login_url", "https://api.shop.example//Member/Login?");
 				startActivityForResult(intent, ISLOGIN_2);
 			}			
 			break;

@@ -3,6 +3,7 @@ package com.brabenia.lyzbstore;
 import com.brabenia.V1Support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,8 @@ import server.StoreServer;
 
 /**
  * Issue 6 job 4: binding the account to an employee (main) account, and the logged-out screen's
- * ways back to the shop and to the login.
+ * ways back to the shop and to the login; issue 12: V2's login, from the log-out page and from the
+ * security centre, which then goes on to the page asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -71,15 +73,22 @@ public class V2AccountTest {
     }
 
     @Test
-    public void loggedOutScreen() {
+    public void loggedOutScreen() throws Exception {
         Activity exit = Robolectric.buildActivity(LyExitLoginActivty.class,
                 V2Support.intentFor("com.brabenia.lyzbstore.LyExitLoginActivty")).setup().get();
         exit.findViewById(R.id.exit_login_bt).performClick();
-        Intent login = shadowOf(exit).getNextStartedActivity();
-        assertEquals("com.brabenia.lyzbstore.ui.activity.LyLoginActivity", login.getComponent().getClassName());
-        assertEquals("https://api.shop.example//Member/Login?", login.getStringExtra("Login_url"));
+        Intent toLogin = shadowOf(exit).getNextStartedActivity();
+        Activity login = V1Support.launch(LyLoginActivity.class, toLogin).get();
+        login.findViewById(R.id.login_tvregister_id).performClick();
+        assertEquals("com.brabenia.activitys.LyRegisterActivity", shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        V2Support.submitLogin(login, "zhangsan", "654321");
+        V2Support.waitFor(() -> "密码错误~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        V2Support.submitLogin(login, "zhangsan", "123456");
+        V2Support.waitFor(login::isFinishing);
+        assertEquals("zhangsan", server.userByCertificate(V1Support.certificate()).login);
         // the login screen hands back its result: the member centre tab of the home opens
-        shadowOf(exit).receiveResult(login, Activity.RESULT_OK, new Intent());
+        shadowOf(exit).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         Intent home = shadowOf(exit).getNextStartedActivity();
         assertEquals("com.brabenia.lyzbstore.ui.activity.LyHomeActivity", home.getComponent().getClassName());
         assertEquals(3, home.getIntExtra("allorder", -1));
@@ -87,5 +96,20 @@ public class V2AccountTest {
         exit.findViewById(R.id.exit_shop_bt).performClick();
         assertEquals(1, shadowOf(exit).getNextStartedActivity().getIntExtra("allorder", -1));
         assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void securityCentreLogsInThenGoesOn() throws Exception {
+        Activity safe = Robolectric.buildActivity(LyMySafeActivity.class,
+                V2Support.intentFor("com.brabenia.lyzbstore.LyMySafeActivity")).setup().get();
+        safe.findViewById(R.id.alterpay_layout).performClick();
+        Intent toLogin = shadowOf(safe).getNextStartedActivity();
+        Activity login = V1Support.launch(LyLoginActivity.class, toLogin).get();
+        V2Support.submitLogin(login, "lisi", "abcdef");
+        V2Support.waitFor(login::isFinishing);
+        shadowOf(safe).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Intent next = shadowOf(safe).getNextStartedActivity();
+        assertEquals("com.brabenia.lyzbstore.LyModifyPasswordActivity", next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("page", -1));
     }
 }

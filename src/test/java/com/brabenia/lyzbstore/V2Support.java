@@ -3,15 +3,16 @@ package com.brabenia.lyzbstore;
 import com.brabenia.V1Support;
 
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.brabenia.data.LyRegisterServerData;
-import com.brabenia.tool.LyPreference;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ final class V2Support {
         V1Support.waitUntil(condition);
     }
 
-    /** V2's Login call (data.LyRegisterServerData.login, as the left-out V2 login screen sends it); the reply. */
+    /** V2's Login call (data.LyRegisterServerData.login, as V2's login screen sends it); the reply. */
     static JSONObject logIn(Context context, String name, String password) throws Exception {
         final Object[] reply = new Object[1];
         new LyRegisterServerData(context).login(name, password, new Handler() {
@@ -45,18 +46,17 @@ final class V2Support {
         return new JSONObject((String) reply[0]);
     }
 
-    /**
-     * The logged-in state V2 screens read. V2's own login screen (lyzbstore.LyLoginActivity) is a
-     * left-out copy and the built login (ui.activity.LyLoginActivity) is a web page keeping its
-     * session in cookies, so no built V2 code stores it: the test logs in with V2's Login call and
-     * keeps what the V2 login screen kept from the reply (Certificate, Moblie, IsSecondaryAccount).
-     */
+    /** Fills in V2's login screen (lyzbstore.LyLoginActivity) and taps its login button. */
+    static void submitLogin(Activity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.login_etusername_id)).setText(name);
+        ((EditText) login.findViewById(R.id.login_etpwd_id)).setText(password);
+        login.findViewById(R.id.login_btnlogin_id).performClick();
+    }
+
+    /** Logs in through V2's login screen, which keeps what the V2 screens read (Certificate, Moblie, ...). */
     static void loggedIn(Context context, String name, String password) throws Exception {
-        JSONObject reply = logIn(context, name, password);
-        JSONObject user = reply.getJSONObject("ResultObj");
-        LyPreference preference = new LyPreference(context);
-        preference.setString("Certificate", reply.getString("Certificate"));
-        preference.setString("Moblie", user.getString("Moblie"));
-        preference.setString("IsSecondaryAccount", user.getString("IsSecondaryAccount"));
+        Activity login = V1Support.launch(LyLoginActivity.class, new Intent()).get();
+        submitLogin(login, name, password);
+        waitFor(login::isFinishing);
     }
 }

@@ -8,11 +8,12 @@ import android.net.NetworkInfo;
 
 import com.brabenia.V1Support;
 import com.brabenia.activitys.LyAboutActivity;
+import com.brabenia.activitys.LyLoginActivity;
 import com.brabenia.lyzbstore.LyzbApplication;
+import com.brabenia.lyzbstore.R;
 import com.brabenia.lyzbstore.manager.AppVersionManager;
 import com.brabenia.project.NetWorkTime;
 import com.brabenia.receivers.CdNetWorkReceiver;
-import com.brabenia.tool.LyPreference;
 import com.brabenia.utils.ACache;
 
 import org.json.JSONObject;
@@ -57,11 +58,15 @@ public class V1BackgroundTest {
 
     @Test
     public void loginServiceCachesTheDefaultAddressOfTheKeptCertificate() throws Exception {
-        // No built screen logs an existing account in (the V1 and V2 login screens are left out,
-        // V3's is a web page), and a newly registered account has no address: the certificate the
-        // server hands zhangsan is kept under the key the register job uses.
-        new LyPreference(app).setString("Certificate", s.certificateFor("zhangsan"));
-        Robolectric.buildService(LoginService.class, resolved(LoginService.class)).create().startCommand(0, 1);
+        // zhangsan, who has a default address, logs in through V1's login, which starts the service
+        LyLoginActivity login = V1Support.launch(LyLoginActivity.class, new Intent()).get();
+        V1Support.type(login, R.id.login_etusername_id, "zhangsan");
+        V1Support.type(login, R.id.login_etpwd_id, "123456");
+        V1Support.click(login, R.id.login_btnlogin_id);
+        V1Support.waitUntil(login::isFinishing);
+        Intent started = shadowOf(login).getNextStartedService();
+        assertNotNull(app.getPackageManager().resolveService(started, 0));
+        Robolectric.buildService(LoginService.class, started).create().startCommand(0, 1);
 
         V1Support.waitUntil(() -> ACache.get(app).getAsJSONObject("defaultaddress") != null);
         JSONObject address = ACache.get(app).getAsJSONObject("defaultaddress");
