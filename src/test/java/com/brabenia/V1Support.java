@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.brabenia.activitys.LyAffirmOrderActivity;
 import com.brabenia.activitys.LyRegisterActivity;
+import com.brabenia.lyzbstore.LySubmitOrderActivity;
 import com.brabenia.lyzbstore.R;
 
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import server.StoreServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +94,18 @@ public final class V1Support {
             }
         });
         return a;
+    }
+
+    /**
+     * Opens both pay pages (V1 LyAffirmOrderActivity, V2 LySubmitOrderActivity) with the extras
+     * their order pages send; each reads "IsSupplier" and shows the deposit row to a logged-in
+     * non-supplier of account type 1 or 2.
+     */
+    public static void payPagesShowTheDeposit() {
+        Intent v1 = new Intent().putExtra("OrderNo", "1").putExtra("sellingTotals", "9.90");
+        assertEquals(View.VISIBLE, launch(LyAffirmOrderActivity.class, v1).get().findViewById(R.id.yucun_layout).getVisibility());
+        Intent v2 = new Intent().putExtra("OrderNo", "1").putExtra("sellingTotals", 9.9);
+        assertEquals(View.VISIBLE, launch(LySubmitOrderActivity.class, v2).get().findViewById(R.id.yucun_layout).getVisibility());
     }
 
     /** The certificate the app keeps (logged in when not empty). */

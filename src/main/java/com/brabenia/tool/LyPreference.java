@@ -19,8 +19,10 @@ public class LyPreference {
      * @param Key
      */
      public String getString(String Key) { 
-    	 // A missing key returns "", never null.
-    	 return mPerferences.getString(Key, "");
+    	 // A missing key returns "", never null. A value kept as a boolean (V2 keeps "IsSupplier" so,
+    	 // V1 as a string) is read as its text.
+    	 Object value = mPerferences.getAll().get(Key);
+    	 return value == null ? "" : value.toString();
     }
      
     /**
@@ -42,7 +44,7 @@ public class LyPreference {
 		Editor.commit();
     }
     public boolean getBoolean(String key) {
-    	return mPerferences.getBoolean(key, false);
+    	return Boolean.parseBoolean(getString(key));
 	}
     
     /**

@@ -54,5 +54,6 @@ public class LyLoginActivityTest {
         Intent home = shadowOf(exit).getNextStartedActivity();
         assertEquals(LyHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(3, home.getIntExtra("allorder", -1));
+        V1Support.payPagesShowTheDeposit();
     }
 }

@@ -48,6 +48,7 @@ public class LyRegisterActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LyHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("allorder", -1));
+        V1Support.payPagesShowTheDeposit();
     }
 
     @Test

@@ -92,6 +92,7 @@ public class V2AccountTest {
         Intent home = shadowOf(exit).getNextStartedActivity();
         assertEquals("com.brabenia.lyzbstore.ui.activity.LyHomeActivity", home.getComponent().getClassName());
         assertEquals(3, home.getIntExtra("allorder", -1));
+        V1Support.payPagesShowTheDeposit();
 
         exit.findViewById(R.id.exit_shop_bt).performClick();
         assertEquals(1, shadowOf(exit).getNextStartedActivity().getIntExtra("allorder", -1));
