@@ -1,6 +1,5 @@
 package com.brabenia.lyzbstore;
 
-import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
