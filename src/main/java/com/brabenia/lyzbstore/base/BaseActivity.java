@@ -180,6 +180,12 @@ public class BaseActivity extends Activity {
         application = (LyzbApplication) getApplication();
         preference = application.getPreference();
 
+        /**
+         * 初始化缓存路径
+         */
+        webView.getSettings().setAppCachePath(
+                getFilesDir().getAbsolutePath() + cachePath);
+
         setWebviewInterface(webView);
     }
 

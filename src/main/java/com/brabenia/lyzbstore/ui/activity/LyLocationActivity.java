@@ -136,6 +136,10 @@ public class LyLocationActivity extends Activity implements View.OnClickListener
             cdActionBar.setTitle("");
             cdActionBar.hideRightActionButton();
         }
+        //设置缓存路径
+        String cachePath = getFilesDir().getAbsolutePath() + CACHE_PATH;
+        //设置路径到webview
+        webview_location.getSettings().setAppCachePath(cachePath);
         //根据网络状态设置缓存模式
         if (NetworkReceiver.isNetwork(this)) {
             isLoadWin = true;

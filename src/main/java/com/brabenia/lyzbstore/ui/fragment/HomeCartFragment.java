@@ -96,6 +96,9 @@ public class HomeCartFragment extends Fragment implements View.OnClickListener {
 		if (Build.VERSION.SDK_INT >= 21) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
+		//设置缓存路径
+		String cachePath = getActivity().getFilesDir().getAbsolutePath() + CACHE_PATH;
+		webView_cart.getSettings().setAppCachePath(cachePath);
 		// 20秒内未加载完成则显示加载失败
 		countDownTimer = new CountDownTimer(20000, 1000) {
 			@Override

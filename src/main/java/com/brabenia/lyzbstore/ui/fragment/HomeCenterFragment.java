@@ -175,7 +175,9 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         preferenceUtils = new LyPreference(getActivity());
+        String cachePath = getActivity().getFilesDir().getAbsolutePath() + CACHE_PATH;
         serverData = new ServerData(getActivity());
+        webView_center.getSettings().setAppCachePath(cachePath);
         webSettings.setDefaultTextEncodingName("utf-8");
         // Clears the local-upload flag when the fragment starts. uploadImg clears it again after
         // each attempt.

@@ -165,6 +165,10 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
             isLoadWin = true;
         }
 
+        // The WebView app cache is kept under this app's private files directory.
+        String cachePath = getActivity().getFilesDir().getAbsolutePath() + CACHE_PATH;
+        webview_home.getSettings().setAppCachePath(cachePath);
+
         // A one-shot fix in battery-saving mode with address lookup, because the province name is
         // matched against R.array.provincesInfo. Mock locations are refused.
         mLocationClient = new AMapLocationClient(getActivity().getApplicationContext());

@@ -127,6 +127,8 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
         }.start();
 
         if (NetworkReceiver.isNetwork(getActivity())) {
+            String appCachePath = getActivity().getFilesDir().getAbsolutePath() + CACHE_PATH;
+            webView_sort.getSettings().setAppCachePath(appCachePath);
             webView_sort.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             // When offline, the timeout is dropped at once and the network hint with "Set" and
@@ -146,6 +148,8 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
         }
 
         webSettings.setDefaultTextEncodingName("utf-8");
+
+        webSettings.setAppCacheEnabled(true);
 
         webView_sort.setHapticFeedbackEnabled(false);
 

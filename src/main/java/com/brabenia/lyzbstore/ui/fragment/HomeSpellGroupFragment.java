@@ -89,6 +89,9 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
+        String cachePath = getActivity().getFilesDir().getAbsolutePath() + CACHE_PATH;
+        webView_group.getSettings().setAppCachePath(cachePath);
+
         countDownTimer = new CountDownTimer(20000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -136,6 +139,8 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
             btn_load_refresh_group.setBackgroundResource(R.drawable.load_refresh);
             webView_group.setVisibility(View.GONE);
         }
+        //设置缓存
+        webSettings.setAppCacheEnabled(true);
         webView_group.setHapticFeedbackEnabled(false);
         // js调用Android方法
         setWebviewInterface(webView_group);
