@@ -5,10 +5,12 @@ import com.brabenia.V1Support;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brabenia.lyzbstore.manager.AppVersionManager;
 import com.brabenia.lyzbstore.server.AppVersionServer;
+import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
 import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.lyzbstore.ui.activity.LySplashActivity;
 
@@ -27,6 +29,8 @@ import java.util.concurrent.Callable;
 
 import server.StoreServer;
 
+import static com.brabenia.lyzbstore.V3Screens.idle;
+import static com.brabenia.lyzbstore.V3Screens.js;
 import static com.brabenia.lyzbstore.V3Screens.start;
 import static com.brabenia.lyzbstore.V3Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +102,23 @@ public class VersionCheckJobTest {
         assertEquals(apk.getPath(), install.getData().getPath());
         assertEquals("stand-in update package, version 2.0.0 (20)\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertTrue(again.isFinishing());
+    }
+
+    /** A product page's own "check for updates" (window.htmlApi.checkUpdate): "update" downloads and installs. */
+    @Test
+    public void updateFromAProductPage() throws Exception {
+        LyHomeActivity home = checkThenOpenHome();
+        final LyGoodDetailActivity page = start(new Intent(home, LyGoodDetailActivity.class)
+                .putExtra("GoodDetail_url", "https://shop.example/Product/Detail?id=7"), LyGoodDetailActivity.class);
+        js((WebView) page.findViewById(R.id.webview_detail), "checkUpdate");
+        idle(10);
+        prompt().findViewById(R.id.material_positive).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(page).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals("application/vnd.android.package-archive", shadowOf(page).getNextStartedActivity().getType());
     }
 
     @Test

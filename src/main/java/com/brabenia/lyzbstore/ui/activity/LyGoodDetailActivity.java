@@ -74,6 +74,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
+        super.initData();
         Glide.with(this).load(R.drawable.loading).asGif().into(img_load_good_detail);
         // 20-second load timeout ticking every 1000 ms; only onFinish does anything. If the page
         // has not finished in time, shouldWebview switches to the failure overlay.

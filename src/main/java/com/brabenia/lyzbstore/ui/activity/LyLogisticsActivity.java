@@ -55,6 +55,7 @@ public class LyLogisticsActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initData() {
+		super.initData();
 
 		Glide.with(this).load(R.drawable.loading).asGif().into(img_load_logistics);
 		EventBus.getDefault().register(this);

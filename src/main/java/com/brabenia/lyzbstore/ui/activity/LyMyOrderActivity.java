@@ -73,6 +73,7 @@ public class LyMyOrderActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
+        super.initData();
         //Eventbus注册
         EventBus.getDefault().register(this);
         Glide.with(this).load(R.drawable.loading).asGif().into(img_load_my_order);

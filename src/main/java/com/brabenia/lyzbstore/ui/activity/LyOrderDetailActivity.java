@@ -71,6 +71,7 @@ public class LyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
+        super.initData();
         Glide.with(this).load(R.drawable.loading).asGif().into(img_load_order);
         //Eventbus注册
         EventBus.getDefault().register(this);
