@@ -125,6 +125,15 @@ public class TabFragmentsJobTest {
     }
 
     @Test
+    public void aLoginReloadsTheGroupPageWhenItIsShownAgain() {
+        openHome(0);
+        WebView group = tab(R.id.btn_spellgroup, R.id.webview_group);
+        tap(tab(R.id.button_me, R.id.webview_center), "https://api.shop.example/Member/PersonalCenter");
+        tab(R.id.btn_spellgroup, R.id.webview_group);
+        assertEquals(1, shadowOf(group).getReloadInvocations());
+    }
+
+    @Test
     public void aSlowPageOffersAgainAndOfflineOffersTheSettings() {
         openHome(0);
         WebView shop = (WebView) home.findViewById(R.id.webview_home);

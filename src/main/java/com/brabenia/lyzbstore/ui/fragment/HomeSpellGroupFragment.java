@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
 import com.brabenia.lyzbstore.ui.activity.LyOtherActivity;
@@ -81,6 +82,7 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
     }
 
     private void initData() {
+        preference = ((LyzbApplication) getActivity().getApplication()).getPreference();
         webSettings = webView_group.getSettings();
         // 设置与Js交互的权限
         webSettings.setJavaScriptEnabled(true);
