@@ -62,8 +62,8 @@ public class LySettingGalleryActivity extends CdBaseActivity{
 		setting_pager.setAdapter(adapter);
 		setting_pager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.setting_imge)); 
 		int id = getIntent().getIntExtra("ID", 0);
-        setting_pager.setCurrentItem(id);        
         setting_pager.setOnPageChangeListener(pageChangeListener);
+        setting_pager.setCurrentItem(id);        
 	}
 
 	@Override
