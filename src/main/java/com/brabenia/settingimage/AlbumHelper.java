@@ -32,10 +32,12 @@ public class AlbumHelper {
 		return instance;
 	}
 
+	/** A screen that opens the albums starts here: what it then asks for is read afresh. */
 	public void init(Context context) {
 		if (resolver == null) {
 			resolver = context.getContentResolver();
 		}
+		built = false;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 
 import com.brabenia.V1Support;
@@ -32,6 +33,7 @@ import server.Model;
 import server.StoreServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LyCommentActivityTest {
     private StoreServer s;
 
-    /** The device's media store with one album holding one picture. */
+    /** The device's media store with one album holding one picture (none while picture is null). */
     public static class Album extends ContentProvider {
         static String picture;
 
@@ -55,7 +57,7 @@ public class LyCommentActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && picture != null) {
                 c.addRow(new Object[] { "1", picture, "b1", "Camera" });
             }
             return c;
@@ -118,6 +120,10 @@ public class LyCommentActivityTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
 
         Intent album = pick(a, R.id.alipay_tv);
+        String saved = Album.picture;
+        Album.picture = null; // the album is empty when the picker first opens; the picture is saved later
+        assertEquals(View.VISIBLE, V1Support.launch(LySettingPhotoActivity.class, album).get().findViewById(R.id.no_photo_tv).getVisibility());
+        Album.picture = saved;
         LySettingPhotoActivity p = V1Support.launch(LySettingPhotoActivity.class, album).get();
         GridView photos = (GridView) p.findViewById(R.id.myGrid);
         shadowOf(photos).populateItems();
@@ -127,14 +133,14 @@ public class LyCommentActivityTest {
         assertTrue(p.isFinishing());
         shadowOf(a).receiveResult(album, Activity.RESULT_OK, null);
 
-        // the preview of the first picture deletes it
-        ((GridView) a.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
+        // the preview of the second picture (the album's) deletes it
+        ((GridView) a.findViewById(R.id.noScrollgridview)).performItemClick(null, 1, 0);
         Intent preview = shadowOf(a).getNextStartedActivity();
-        assertEquals(0, preview.getIntExtra("ID", -1));
+        assertEquals(1, preview.getIntExtra("ID", -1));
         LySettingGalleryActivity g = V1Support.launch(LySettingGalleryActivity.class, preview).get();
         g.findViewById(R.id.actionbar).findViewById(R.id.right_layout).performClick();
         assertEquals(1, ImageBitmap.list.size());
-        assertEquals(Album.picture, ImageBitmap.list.get(0).imagePath);
+        assertNull("the photo taken stays", ImageBitmap.list.get(0).imagePath);
         shadowOf(a).receiveResult(preview, Activity.RESULT_OK, null);
 
         V1Support.type(a, R.id.setting_ed, "配送太慢");
