@@ -12,9 +12,9 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 /**
  * Talks to the WeChat app of this device. WeChat counts as installed, and as supporting the API,
  * when the package com.tencent.mm is installed. A request goes nowhere when it is not. When it is,
- * the request counts as handed over and the user cancels in WeChat: nothing is paid, and the
- * answer (errCode -2) would go to the app's wxapi.WXPayEntryActivity, which this app does not
- * declare, so the order stays unpaid. Registering tells WeChat the app id by a broadcast to its
+ * the request (the app sends only payments) counts as handed over and the user cancels in WeChat:
+ * nothing is paid, and WeChat answers (errCode -2) by starting the app's wxapi.WXPayEntryActivity,
+ * so the order stays unpaid. Registering tells WeChat the app id by a broadcast to its
  * package; WeChat answers by starting the app's activity with the answer in the Intent's extras.
  */
 class WXApi implements IWXAPI {
@@ -57,7 +57,16 @@ class WXApi implements IWXAPI {
 
     @Override
     public boolean sendReq(BaseReq req) {
-        return isWXAppInstalled();
+        if (!isWXAppInstalled()) {
+            return false;
+        }
+        Intent answer = new Intent().setClassName(context.getPackageName(),
+                context.getPackageName() + ".wxapi.WXPayEntryActivity");
+        answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        answer.putExtra("_mmessage_appPackage", WECHAT_PACKAGE);
+        answer.putExtra("_wxapi_baseresp_errcode", -2);
+        context.startActivity(answer);
+        return true;
     }
 
     /** Hands an answer WeChat started the activity with (extras _wxapi_baseresp_*) to the handler. */
