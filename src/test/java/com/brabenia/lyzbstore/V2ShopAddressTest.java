@@ -56,6 +56,7 @@ public class V2ShopAddressTest {
                 V2Support.intentFor("com.brabenia.lyzbstore.LyMyAddressActivity")).setup().get();
         final ListView rows = (ListView) list.findViewById(R.id.address_listview);
         V2Support.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("新增收货地址", ((TextView) list.findViewById(R.id.add_address_bt)).getText().toString());
         list.findViewById(R.id.add_address_bt).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         final Activity form = Robolectric.buildActivity(LyAddNewAddressActivity.class, add).setup().get();
