@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.brabenia.lyzbstore.LyzbApplication;
 import com.brabenia.lyzbstore.R;
 import com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity;
 import com.brabenia.lyzbstore.ui.activity.LyOtherActivity;
@@ -81,6 +82,7 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
     }
 
     private void initData() {
+        preference = ((LyzbApplication) getActivity().getApplication()).getPreference();
         webSettings = webView_group.getSettings();
         // 设置与Js交互的权限
         webSettings.setJavaScriptEnabled(true);
@@ -88,6 +90,9 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
             //以兼容模式加载混合内容
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
+
+        String cachePath = getActivity().getFilesDir().getAbsolutePath() + CACHE_PATH;
+        webView_group.getSettings().setAppCachePath(cachePath);
 
         countDownTimer = new CountDownTimer(20000, 1000) {
             @Override
@@ -136,6 +141,8 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
             btn_load_refresh_group.setBackgroundResource(R.drawable.load_refresh);
             webView_group.setVisibility(View.GONE);
         }
+        //设置缓存
+        webSettings.setAppCacheEnabled(true);
         webView_group.setHapticFeedbackEnabled(false);
         // js调用Android方法
         setWebviewInterface(webView_group);
