@@ -9,12 +9,10 @@ public class CustomPlatform {
 
     public final String mKeyword;
     public final String mShowWord;
-    public final int mIcon;
     public SocializeListeners.OnSnsPlatformClickListener mClickListener;
 
     public CustomPlatform(String keyword, String showWord, int icon) {
         this.mKeyword = keyword;
         this.mShowWord = showWord;
-        this.mIcon = icon;
     }
 }

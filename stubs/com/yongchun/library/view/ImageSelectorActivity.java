@@ -17,9 +17,6 @@ import java.util.ArrayList;
  */
 public class ImageSelectorActivity extends Activity {
 
-    public static final int REQUEST_IMAGE = 66;
-    public static final String REQUEST_OUTPUT = "outputList";
-
     private static final String PATHS_PROPERTY = "imageselector.paths";
     private static final String EXTRA_MAX_SELECT_NUM = "MaxSelectNum";
     private static final String EXTRA_SELECT_MODE = "SelectMode";
@@ -36,7 +33,7 @@ public class ImageSelectorActivity extends Activity {
         intent.putExtra(EXTRA_SHOW_CAMERA, isShow);
         intent.putExtra(EXTRA_ENABLE_PREVIEW, enablePreview);
         intent.putExtra(EXTRA_ENABLE_CROP, enableCrop);
-        activity.startActivityForResult(intent, REQUEST_IMAGE);
+        activity.startActivityForResult(intent, 66);
     }
 
     @Override
@@ -56,7 +53,7 @@ public class ImageSelectorActivity extends Activity {
         if (images.isEmpty()) {
             setResult(RESULT_CANCELED);
         } else {
-            setResult(RESULT_OK, new Intent().putExtra(REQUEST_OUTPUT, images));
+            setResult(RESULT_OK, new Intent().putExtra("outputList", images));
         }
         finish();
     }

@@ -22,8 +22,8 @@ public class JSONUtils {
 	}
 
 	/**
-	 * The value under key in the type of defaultValue (String, Boolean, Integer, Long, Double,
-	 * Float); defaultValue when the key is absent, null, or can't be read as that type.
+	 * The value under key in the type of defaultValue (String, Boolean, Integer, Double);
+	 * defaultValue when the key is absent, null, or can't be read as that type.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T get(JSONObject object, String key, T defaultValue) {
@@ -52,12 +52,6 @@ public class JSONUtils {
 					: Double.parseDouble(value.toString().trim());
 			if (defaultValue instanceof Integer) {
 				return (T) Integer.valueOf((int) number);
-			}
-			if (defaultValue instanceof Long) {
-				return (T) Long.valueOf((long) number);
-			}
-			if (defaultValue instanceof Float) {
-				return (T) Float.valueOf((float) number);
 			}
 			if (defaultValue instanceof Double) {
 				return (T) Double.valueOf(number);
