@@ -46,12 +46,12 @@ public class LyAddressAdapter extends LyBaseAdapter<LyAddressEntity> {
 		mh.item_name_tv.setText(entity.Name);
 		mh.item_phone_tv.setText(entity.Mobile);
 		// RegionName separates levels with ">>"; each level plus a space goes before Address.
-		String[] str = (entity.RegionName == null ? "" : entity.RegionName).split(">>");
+		String[] str = entity.RegionName.split(">>");
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < str.length; i++) {
 			sb.append(str[i] + " ");
 		}
-		mh.address_tv.setText(sb.toString() + (entity.Address == null ? "" : entity.Address));
+		mh.address_tv.setText(sb.toString() + entity.Address);
 		// The default address gets the selected icon, and its delete button is hidden.
 		mh.item_image.setBackgroundResource(entity.MemberAddressState > 0 ? R.drawable.login_save_select : R.drawable.login_save_nomal);
 		mh.delet_image_bt.setVisibility(entity.MemberAddressState > 0 ? View.GONE : View.VISIBLE);

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -55,34 +54,21 @@ public abstract class CdBaseActivity extends FragmentActivity {
 			waitDialog.setMessage("加载中...");
 			waitDialog.setCanceledOnTouchOutside(false);
 		}
-		if (!isFinishing() && !waitDialog.isShowing()) {
-			waitDialog.show();
-		}
+		waitDialog.show();
 	}
 
 	public void hideDialog() {
-		if (waitDialog != null && waitDialog.isShowing()) {
-			waitDialog.dismiss();
-		}
+		waitDialog.dismiss();
 	}
 
 	public void hideSoftInput() {
-		View view = getCurrentFocus();
-		if (view != null) {
-			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-		}
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	/** Leaves the screen. */
 	public void backView() {
 		hideSoftInput();
 		finish();
-	}
-
-	@Override
-	protected void onDestroy() {
-		hideDialog();
-		super.onDestroy();
 	}
 }

@@ -1,6 +1,5 @@
 package com.brabenia.base;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -14,7 +13,7 @@ import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Base of the V1 server calls (serverdatas.*). A reply goes to the handler as what =
@@ -74,20 +73,10 @@ public class CdBaseHttpUtils {
 	}
 
 	private static String text(byte[] body) {
-		if (body == null) {
-			return "";
-		}
-		try {
-			return new String(body, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return "";
-		}
+		return new String(body, StandardCharsets.UTF_8);
 	}
 
 	private void showWait() {
-		if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
-			return;
-		}
 		if (dialog == null) {
 			dialog = new ProgressDialog(context);
 			dialog.setMessage("加载中...");
@@ -97,12 +86,6 @@ public class CdBaseHttpUtils {
 	}
 
 	private void hideWait() {
-		if (dialog != null && dialog.isShowing()) {
-			try {
-				dialog.dismiss();
-			} catch (IllegalArgumentException e) {
-				// the screen is already gone
-			}
-		}
+		dialog.dismiss();
 	}
 }

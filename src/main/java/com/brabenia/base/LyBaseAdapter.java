@@ -36,7 +36,7 @@ public abstract class LyBaseAdapter<T> extends BaseAdapter {
 
 	public LyBaseAdapter(Context context, ArrayList<T> list) {
 		this.context = context;
-		this.list = list == null ? new ArrayList<T>() : list;
+		this.list = list;
 		inflater = LayoutInflater.from(context);
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	}
@@ -77,16 +77,14 @@ public abstract class LyBaseAdapter<T> extends BaseAdapter {
 	 */
 	protected void loadBitmap(String url, ImageView img, int size,
 			int defaultImage) {
-		if (img != null) {
-			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.showStubImage(R.drawable.lyzb_loading)
-					.showImageForEmptyUri(R.drawable.lyzb_loading)
-					.showImageOnFail(defaultImage).cacheInMemory(true)
-					.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
-					.displayer(new RoundedBitmapDisplayer(size))
-					.displayer(new FadeInBitmapDisplayer(500)).build();
-			imageLoader.displayImage(url, img, options);
-		}
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.lyzb_loading)
+				.showImageForEmptyUri(R.drawable.lyzb_loading)
+				.showImageOnFail(defaultImage).cacheInMemory(true)
+				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new RoundedBitmapDisplayer(size))
+				.displayer(new FadeInBitmapDisplayer(500)).build();
+		imageLoader.displayImage(url, img, options);
 	}
 
 	/**

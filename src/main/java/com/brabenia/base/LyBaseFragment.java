@@ -15,9 +15,6 @@ public class LyBaseFragment extends Fragment {
 	 * Every message gets "~" appended, as in LyBaseActivity.
 	 */
 	protected void showToast(String msg) {
-		if (getActivity() == null) {
-			return;
-		}
 		Toast.makeText(getActivity().getApplicationContext(), msg + "~",
 				Toast.LENGTH_SHORT).show();
 	}
@@ -26,9 +23,6 @@ public class LyBaseFragment extends Fragment {
 	 * 关闭软键盘
 	 */
 	public void hideSoftInput() {
-		if (getActivity() == null) {
-			return;
-		}
 		InputMethodManager m = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		m.hideSoftInputFromWindow(getActivity().getWindow().getDecorView()

@@ -66,13 +66,7 @@ public class LyCollectEntity implements Serializable {
 	public void setOnSale(boolean onSale) { OnSale = String.valueOf(onSale); }
 	public String getPic() { return Pic; }
 	public void setPic(String pic) { Pic = pic; }
-	public double getPrice() {
-		try {
-			return Price == null ? 0 : Double.parseDouble(Price);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
+	public double getPrice() { return Double.parseDouble(Price); }
 	public void setPrice(double price) { Price = String.valueOf(price); }
 	public void setSale(int sale) { Sale = sale; }
 	public int getState() { return state; }

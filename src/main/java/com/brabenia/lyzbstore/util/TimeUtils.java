@@ -31,8 +31,6 @@ public class TimeUtils {
             return (format.parse(end).getTime() - format.parse(begin).getTime()) / 1000;
         } catch (ParseException e) {
             return 0;
-        } catch (NullPointerException e) {
-            return 0;
         }
     }
 
@@ -46,7 +44,7 @@ public class TimeUtils {
                                     TextView txt_day_number, TextView txt_hour_number,
                                     TextView txt_minute_number, TextView txt_second_number,
                                     FragmentActivity activity, boolean isOver, boolean isStart) {
-        if (isOver || time < 0) {
+        if (isOver) {
             time = 0;
         }
         int day = time / (24 * 3600);
