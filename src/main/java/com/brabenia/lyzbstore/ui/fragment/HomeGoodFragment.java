@@ -56,7 +56,7 @@ import com.brabenia.lyzbstore.util.NetworkReceiver;
 import com.brabenia.tool.LyPreference;
 import com.brabenia.lyzbstore.util.TimeUtils;
 import com.brabenia.widgets.CdActionBar;
-import com.brabenia.lyzbstore.widget.GroupGridView;
+import com.brabenia.widgets.LyGridView;
 import com.brabenia.lyzbstore.widget.LyListView;
 import com.brabenia.lyzbstore.widget.MaterialDialog;
 
@@ -75,7 +75,7 @@ public class HomeGoodFragment extends BaseFragment implements ViewPager.OnPageCh
     private Button btn_load_again, btn_load_refresh;
     private View view_load;
     private ConvenientBanner convenientBanner_good; //轮播图
-    private GroupGridView groupGridView_good; //分组的GridView
+    private LyGridView groupGridView_good; //分组的GridView
     private ImageView img_loading, img_loadHint; //loading以及异常提示的网址图片
     private FrameLayout frame_load, frame_location, frame_seach; //框架布局
     private ViewFlipper hot_news_content_vf; //热点新闻
@@ -481,7 +481,7 @@ public class HomeGoodFragment extends BaseFragment implements ViewPager.OnPageCh
         view_load = getView().findViewById(R.id.view_load_good);
         btn_load_refresh = (Button) getView().findViewById(R.id.btn_load_refresh_good);
         convenientBanner_good = (ConvenientBanner) getView().findViewById(R.id.convenientBanner);
-        groupGridView_good = (GroupGridView) getView().findViewById(R.id.groud_gridview_good);
+        groupGridView_good = (LyGridView) getView().findViewById(R.id.groud_gridview_good);
         img_loading = (ImageView) getView().findViewById(R.id.img_loading);
         frame_load = (FrameLayout) getView().findViewById(R.id.frame_load);
         hot_news_content_vf = (ViewFlipper) getView().findViewById(R.id.hot_news_content_vf); //热点新闻布局
