@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.Model;
 import server.StoreServer;
@@ -136,6 +138,8 @@ public class LyCommentActivityTest {
         assertEquals(1, ImageBitmap.list.size());
         assertEquals(Album.picture, ImageBitmap.list.get(0).imagePath);
         shadowOf(a).receiveResult(preview, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(pick(a, R.id.wechat_tv), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888)));
 
         V1Support.type(a, R.id.setting_ed, "配送太慢");
         V1Support.type(a, R.id.setting_phone_ed, "13912340004");
@@ -145,7 +149,11 @@ public class LyCommentActivityTest {
         Model.Feedback fb = s.feedback().get(0);
         assertEquals("JSH13912340004", fb.login);
         assertEquals("配送太慢", fb.text);
-        assertEquals(1, fb.images.size());
+        // each picture is uploaded in turn, then the feedback names their paths
+        assertEquals(Arrays.asList("POST /baseapi/UploadFile", "POST /baseapi/UploadFile", "POST /baseapi/AppFeedback"),
+                s.calls().subList(s.calls().size() - 3, s.calls().size()));
+        assertEquals(new ArrayList<String>(s.uploads().keySet()), fb.images);
+        assertEquals(2, fb.images.size());
         assertTrue(a.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.brabenia.V1Support;
 import com.brabenia.lyzbstore.R;
+import com.brabenia.lyzbstore.ui.activity.LyHomeActivity;
 import com.brabenia.tool.LyPreference;
 
 import org.junit.After;
@@ -57,14 +58,24 @@ public class LyEmployeeActivityTest {
         assertEquals("true", new LyPreference(a).getString("IsSecondaryAccount"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.longin_lyaout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.nolongin_lyaout).getVisibility());
+
+        // the bound account enters the shop on its first tab
+        V1Support.click(a, R.id.account_bt);
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals(LyHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("allorder", -1));
     }
 
     @Test
-    public void customerServiceDialsTheHotline() {
+    public void customerServiceDialsTheHotlineOrOpensTheQqChat() {
         LyServiceActivity a = V1Support.launch(LyServiceActivity.class, new Intent()).get();
         V1Support.click(a, R.id.phone_tv);
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:4000000000"), dial.getData());
+        V1Support.click(a, R.id.QQ_tv);
+        Intent qq = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, qq.getAction());
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=100000000", qq.getDataString());
     }
 }

@@ -3,10 +3,7 @@ package com.brabenia.lyzbstore;
 import com.brabenia.V1Support;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.webkit.WebView;
 
 import com.brabenia.lyzbstore.server.AppVersionServer;
 import com.brabenia.lyzbstore.ui.activity.LyGuideActivity;
@@ -25,12 +22,11 @@ import server.StoreServer;
 import static com.brabenia.lyzbstore.V3Screens.idle;
 import static com.brabenia.lyzbstore.V3Screens.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (issue 2): splash -> guide -> home on the first run, splash -> home later; the home's tabs. */
+/** The start (issue 2): splash -> guide -> home on the first run, splash -> home later. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     private StoreServer server;
@@ -68,31 +64,13 @@ public class StartJobTest {
         pager.setCurrentItem(3, false);
         idle(100);
         guide.findViewById(R.id.btn_guide_start).performClick();
-        start(shadowOf(guide).getNextStartedActivity(), LyHomeActivity.class);
+        LyHomeActivity home = start(shadowOf(guide).getNextStartedActivity(), LyHomeActivity.class);
+        assertTrue(home.findViewById(R.id.button_home).isSelected());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("home").isVisible());
 
         // later run: the skip button leaves the countdown at once, for the home
         LySplashActivity again = start(launcher(), LySplashActivity.class);
         again.findViewById(R.id.txt_skip).performClick();
         start(shadowOf(again).getNextStartedActivity(), LyHomeActivity.class);
-    }
-
-    @Test
-    public void homeOpensOnItsFirstTabAndATabButtonSwitches() {
-        LyHomeActivity home = start(new Intent(RuntimeEnvironment.getApplication(), LyHomeActivity.class),
-                LyHomeActivity.class);
-        FragmentManager fm = ((FragmentActivity) home).getSupportFragmentManager();
-        assertTrue(home.findViewById(R.id.button_home).isSelected());
-        assertTrue(fm.findFragmentByTag("home").isVisible());
-        assertEquals("https://store-api.example/Home/Index",
-                shadowOf((WebView) home.findViewById(R.id.webview_home)).getLastLoadedUrl());
-
-        home.findViewById(R.id.button_sort).performClick();
-        idle(100);
-        assertTrue(home.findViewById(R.id.button_sort).isSelected());
-        assertFalse(home.findViewById(R.id.button_home).isSelected());
-        assertTrue(fm.findFragmentByTag("sort").isVisible());
-        assertTrue(fm.findFragmentByTag("home").isHidden());
-        assertEquals("https://shop.example/Product/ProCategory",
-                shadowOf((WebView) home.findViewById(R.id.webview_sort)).getLastLoadedUrl());
     }
 }

@@ -101,6 +101,7 @@ public class TabFragmentsJobTest {
         opens(LyOtherActivity.class, "url", "https://shop.example/Product/List?cid=3");
 
         WebView cart = tab(R.id.button_shopcart, R.id.webview_cart);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("sort").isHidden());
         assertEquals("https://api.shop.example/ShopingCar", last(cart));
         tap(cart, "https://api.shop.example/Member/Login?returnUrl=cart");
         opens(LyLoginActivity.class, "Login_url", "https://api.shop.example/Member/Login?returnUrl=cart");

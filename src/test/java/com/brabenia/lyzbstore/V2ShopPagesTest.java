@@ -3,6 +3,7 @@ package com.brabenia.lyzbstore;
 import com.brabenia.V1Support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -74,7 +76,11 @@ public class V2ShopPagesTest {
         assertEquals("支付及配送范围", ((TextView) a.findViewById(R.id.title)).getText().toString());
         WebView web = (WebView) a.findViewById(R.id.webview_wv);
         assertEquals(pay, shadowOf(web).getLastLoadedUrl());
-        assertTrue(get(pay).contains("购买须知"));
+        // the wait dialog shows while the page loads and closes when it is finished
+        shadowOf(web).getWebViewClient().onPageStarted(web, pay, null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(web).getWebViewClient().onPageFinished(web, pay);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/Product/Detail?code=P003"));
         assertNull(shadowOf(a).getNextStartedActivity());
     }

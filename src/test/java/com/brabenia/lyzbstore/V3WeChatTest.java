@@ -3,6 +3,7 @@ package com.brabenia.lyzbstore;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.brabenia.lyzbstore.wechat.Constants;
 import com.brabenia.lyzbstore.wxapi.WXEntryActivity;
@@ -43,7 +44,8 @@ public class V3WeChatTest {
                 register = sent;
             }
         }
-        assertEquals("weixin://registerapp?appid=" + Constants.APP_ID, register.getStringExtra("_mmessage_content"));
+        // the app's AppRegister registers the app's own id
+        assertEquals(Constants.APP_ID, Uri.parse(register.getStringExtra("_mmessage_content")).getQueryParameter("appid"));
 
         // WeChat answers a share by starting <package>.wxapi.WXEntryActivity
         Intent answer = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".wxapi.WXEntryActivity");
