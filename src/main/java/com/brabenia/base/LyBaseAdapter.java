@@ -77,14 +77,16 @@ public abstract class LyBaseAdapter<T> extends BaseAdapter {
 	 */
 	protected void loadBitmap(String url, ImageView img, int size,
 			int defaultImage) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.lyzb_loading)
-				.showImageForEmptyUri(R.drawable.lyzb_loading)
-				.showImageOnFail(defaultImage).cacheInMemory(true)
-				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new RoundedBitmapDisplayer(size))
-				.displayer(new FadeInBitmapDisplayer(500)).build();
-		imageLoader.displayImage(url, img, options);
+		if (img != null) {
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.showStubImage(R.drawable.lyzb_loading)
+					.showImageForEmptyUri(R.drawable.lyzb_loading)
+					.showImageOnFail(defaultImage).cacheInMemory(true)
+					.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
+					.displayer(new RoundedBitmapDisplayer(size))
+					.displayer(new FadeInBitmapDisplayer(500)).build();
+			imageLoader.displayImage(url, img, options);
+		}
 	}
 
 	/**

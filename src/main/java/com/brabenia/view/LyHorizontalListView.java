@@ -52,29 +52,22 @@ public class LyHorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
+        adapter.registerDataSetObserver(observer);
         scrollX = 0;
         rebuild();
     }
 
     private void rebuild() {
         removeAllViewsInLayout();
-        if (adapter != null) {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                View child = adapter.getView(i, null, this);
-                LayoutParams params = child.getLayoutParams();
-                if (params == null) {
-                    params = new LayoutParams(LayoutParams.WRAP_CONTENT,
-                            LayoutParams.MATCH_PARENT);
-                }
-                addViewInLayout(child, -1, params, true);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View child = adapter.getView(i, null, this);
+            LayoutParams params = child.getLayoutParams();
+            if (params == null) {
+                params = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                        LayoutParams.MATCH_PARENT);
             }
+            addViewInLayout(child, -1, params, true);
         }
         requestLayout();
         invalidate();

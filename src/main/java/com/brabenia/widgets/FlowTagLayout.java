@@ -54,22 +54,14 @@ public class FlowTagLayout extends ViewGroup {
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		if (this.adapter != null) {
-			this.adapter.unregisterDataSetObserver(observer);
-		}
 		this.adapter = adapter;
-		if (adapter != null) {
-			adapter.registerDataSetObserver(observer);
-		}
+		adapter.registerDataSetObserver(observer);
 		reloadData();
 	}
 
 	private void reloadData() {
 		removeAllViews();
 		selected.clear();
-		if (adapter == null) {
-			return;
-		}
 		for (int i = 0; i < adapter.getCount(); i++) {
 			final int position = i;
 			View child = adapter.getView(i, null, this);
