@@ -36,7 +36,7 @@ public abstract class LyBaseAdapter<T> extends BaseAdapter {
 
 	public LyBaseAdapter(Context context, ArrayList<T> list) {
 		this.context = context;
-		this.list = list == null ? new ArrayList<T>() : list;
+		this.list = list;
 		inflater = LayoutInflater.from(context);
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	}

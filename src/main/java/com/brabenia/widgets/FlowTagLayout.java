@@ -20,7 +20,6 @@ import java.util.List;
 public class FlowTagLayout extends ViewGroup {
 	public static final int FLOW_TAG_CHECKED_NONE = 0;
 	public static final int FLOW_TAG_CHECKED_SINGLE = 1;
-	public static final int FLOW_TAG_CHECKED_MULTI = 2;
 
 	private ListAdapter adapter;
 	private int tagCheckMode = FLOW_TAG_CHECKED_NONE;
@@ -55,22 +54,14 @@ public class FlowTagLayout extends ViewGroup {
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		if (this.adapter != null) {
-			this.adapter.unregisterDataSetObserver(observer);
-		}
 		this.adapter = adapter;
-		if (adapter != null) {
-			adapter.registerDataSetObserver(observer);
-		}
+		adapter.registerDataSetObserver(observer);
 		reloadData();
 	}
 
 	private void reloadData() {
 		removeAllViews();
 		selected.clear();
-		if (adapter == null) {
-			return;
-		}
 		for (int i = 0; i < adapter.getCount(); i++) {
 			final int position = i;
 			View child = adapter.getView(i, null, this);
