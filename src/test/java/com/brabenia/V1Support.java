@@ -108,6 +108,16 @@ public final class V1Support {
         assertEquals(View.VISIBLE, launch(LySubmitOrderActivity.class, v2).get().findViewById(R.id.yucun_layout).getVisibility());
     }
 
+    /** Logs the user in through V1's login screen, which keeps what the server hands out. */
+    public static com.brabenia.activitys.LyLoginActivity login(String name, String password) throws Exception {
+        com.brabenia.activitys.LyLoginActivity login = launch(com.brabenia.activitys.LyLoginActivity.class, new Intent()).get();
+        type(login, R.id.login_etusername_id, name);
+        type(login, R.id.login_etpwd_id, password);
+        click(login, R.id.login_btnlogin_id);
+        waitUntil(login::isFinishing);
+        return login;
+    }
+
     /** The certificate the app keeps (logged in when not empty). */
     public static String certificate() {
         return android.preference.PreferenceManager.getDefaultSharedPreferences(

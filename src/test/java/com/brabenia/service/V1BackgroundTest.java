@@ -10,7 +10,6 @@ import com.brabenia.V1Support;
 import com.brabenia.activitys.LyAboutActivity;
 import com.brabenia.activitys.LyLoginActivity;
 import com.brabenia.lyzbstore.LyzbApplication;
-import com.brabenia.lyzbstore.R;
 import com.brabenia.lyzbstore.manager.AppVersionManager;
 import com.brabenia.project.NetWorkTime;
 import com.brabenia.receivers.CdNetWorkReceiver;
@@ -59,11 +58,7 @@ public class V1BackgroundTest {
     @Test
     public void loginServiceCachesTheDefaultAddressOfTheKeptCertificate() throws Exception {
         // zhangsan, who has a default address, logs in through V1's login, which starts the service
-        LyLoginActivity login = V1Support.launch(LyLoginActivity.class, new Intent()).get();
-        V1Support.type(login, R.id.login_etusername_id, "zhangsan");
-        V1Support.type(login, R.id.login_etpwd_id, "123456");
-        V1Support.click(login, R.id.login_btnlogin_id);
-        V1Support.waitUntil(login::isFinishing);
+        LyLoginActivity login = V1Support.login("zhangsan", "123456");
         Intent started = shadowOf(login).getNextStartedService();
         assertNotNull(app.getPackageManager().resolveService(started, 0));
         Robolectric.buildService(LoginService.class, started).create().startCommand(0, 1);

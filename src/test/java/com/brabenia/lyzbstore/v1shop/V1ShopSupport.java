@@ -7,10 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.brabenia.tool.LyPreference;
-
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,16 +29,9 @@ final class V1ShopSupport {
     private V1ShopSupport() {
     }
 
-    /**
-     * Logs the user in: keeps the certificate the server hands out under "Certificate", which is
-     * what the app's own register job (activitys.LyRegisterActivity) leaves behind, and the account
-     * type and supplier flag the V1 login kept beside it (its screen is a left-out copy).
-     */
-    static void login(StoreServer s, String name) {
-        LyPreference preference = new LyPreference(RuntimeEnvironment.getApplication());
-        preference.setString("Certificate", s.certificateFor(name));
-        preference.setString("AccountType", s.user(name).accountType);
-        preference.setString("IsSupplier", String.valueOf(s.user(name).supplier));
+    /** Logs the user in through V1's login screen. */
+    static void login(StoreServer s, String name) throws Exception {
+        com.brabenia.V1Support.login(name, s.user(name).password);
     }
 
     /** An unpaid order of the user's default address, made the way the order page makes it. */
