@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +47,7 @@ public class V2AccountTest {
 
     @Test
     public void bindEmployeeAccount() throws Exception {
-        V2Support.loggedIn(RuntimeEnvironment.getApplication(), "lisi", "abcdef");
+        V2Support.loggedIn("lisi", "abcdef");
         final Activity account = Robolectric.buildActivity(LyMyAccountActivity.class,
                 V2Support.intentFor("com.brabenia.lyzbstore.LyMyAccountActivity")).setup().get();
         final View bound = account.findViewById(R.id.longin_lyaout);

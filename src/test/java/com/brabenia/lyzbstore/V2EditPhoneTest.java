@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.StoreServer;
@@ -37,7 +36,7 @@ public class V2EditPhoneTest {
     @Before
     public void logIn() throws Exception {
         server = V1Support.startServer();
-        V2Support.loggedIn(RuntimeEnvironment.getApplication(), "wangwu", "wangwu123");
+        V2Support.loggedIn("wangwu", "wangwu123");
     }
 
     @After

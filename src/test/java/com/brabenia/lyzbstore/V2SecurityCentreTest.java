@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.StoreServer;
@@ -34,7 +33,7 @@ public class V2SecurityCentreTest {
     @Before
     public void logIn() throws Exception {
         server = V1Support.startServer();
-        V2Support.loggedIn(RuntimeEnvironment.getApplication(), "zhangsan", "123456");
+        V2Support.loggedIn("zhangsan", "123456");
     }
 
     @After

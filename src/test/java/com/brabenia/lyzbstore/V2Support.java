@@ -54,7 +54,7 @@ final class V2Support {
     }
 
     /** Logs in through V2's login screen, which keeps what the V2 screens read (Certificate, Moblie, ...). */
-    static void loggedIn(Context context, String name, String password) throws Exception {
+    static void loggedIn(String name, String password) throws Exception {
         Activity login = V1Support.launch(LyLoginActivity.class, new Intent()).get();
         submitLogin(login, name, password);
         waitFor(login::isFinishing);
