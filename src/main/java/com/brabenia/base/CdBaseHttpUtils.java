@@ -72,8 +72,9 @@ public class CdBaseHttpUtils {
 		CdHttpUtils.post(url, params, responder);
 	}
 
+	/** A request that reached no server fails with no body: the handler gets "". */
 	private static String text(byte[] body) {
-		return new String(body, StandardCharsets.UTF_8);
+		return body == null ? "" : new String(body, StandardCharsets.UTF_8);
 	}
 
 	private void showWait() {

@@ -82,4 +82,13 @@ public class LyRegisterActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(s.user("JSH13912345679"));
     }
+
+    @Test
+    public void anUnreachableServerShowsTheFailure() throws Exception {
+        s.stop();
+        LyRegisterActivity a = V1Support.launch(LyRegisterActivity.class, new Intent()).get();
+        V1Support.type(a, R.id.phone_ed, "13912345670");
+        V1Support.click(a, R.id.verify_bt);
+        V1Support.waitUntil(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
