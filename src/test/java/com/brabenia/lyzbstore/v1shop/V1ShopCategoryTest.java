@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -43,14 +42,6 @@ public class V1ShopCategoryTest {
         s.stop();
     }
 
-    private static void waitNames(final GridView grid, final String... names) throws Exception {
-        V1ShopSupport.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return V1ShopSupport.rows(grid, R.id.grid_item_title_tv).equals(Arrays.asList(names));
-            }
-        });
-    }
-
     @Test
     public void listsSortsFiltersPagesAndOpensAProduct() throws Exception {
         Intent intent = new Intent();
@@ -59,10 +50,10 @@ public class V1ShopCategoryTest {
         LyChildSortActivity a = V1Support.launch(LyChildSortActivity.class, intent).get();
         GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.sort_gridview)).getRefreshableView();
         assertEquals("食品生鲜", V1ShopSupport.text(a, R.id.title));
-        waitNames(grid, "旧款保温杯", "智利车厘子2kg", "泰国山竹1kg", "赣南脐橙5kg", "五常大米10kg", "压榨花生油5L");
+        V1ShopSupport.waitNames(grid, "旧款保温杯", "智利车厘子2kg", "泰国山竹1kg", "赣南脐橙5kg", "五常大米10kg", "压榨花生油5L");
 
         V1Support.click(a, R.id.sort_price_layout);   // price, high to low
-        waitNames(grid, "智利车厘子2kg", "五常大米10kg", "泰国山竹1kg", "压榨花生油5L", "赣南脐橙5kg", "旧款保温杯");
+        V1ShopSupport.waitNames(grid, "智利车厘子2kg", "五常大米10kg", "泰国山竹1kg", "压榨花生油5L", "赣南脐橙5kg", "旧款保温杯");
         List<String> prices = V1ShopSupport.rows(grid, R.id.grid_price_tv);
         assertEquals("￥198.0", prices.get(0));      // V1's adapter shows the reply's Price as it is
 
@@ -71,7 +62,7 @@ public class V1ShopCategoryTest {
         ((EditText) pop.findViewById(R.id.min_et)).setText("60");
         ((EditText) pop.findViewById(R.id.max_et)).setText("100");
         pop.findViewById(R.id.popup_ok_bt).performClick();
-        waitNames(grid, "泰国山竹1kg", "五常大米10kg", "压榨花生油5L");
+        V1ShopSupport.waitNames(grid, "泰国山竹1kg", "五常大米10kg", "压榨花生油5L");
 
         a.onPullUpToRefresh(null);                    // next page: none left
         V1ShopSupport.waitUntil(new Callable<Boolean>() {

@@ -83,6 +83,15 @@ final class V1ShopSupport {
         fail("timed out");
     }
 
+    /** Waits until the product grid's rows show these names, in this order. */
+    static void waitNames(final AdapterView<?> grid, final String... names) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(grid, com.brabenia.lyzbstore.R.id.grid_item_title_tv).equals(java.util.Arrays.asList(names));
+            }
+        });
+    }
+
     /** The text of the view id in each row the adapter view's adapter makes. */
     static List<String> rows(AdapterView<?> list, int id) {
         List<String> out = new ArrayList<String>();

@@ -17,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.concurrent.Callable;
-
 import server.StoreServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,14 +41,6 @@ public class V1ShopVoucherTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static void waitNames(final GridView grid, final String... names) throws Exception {
-        V1ShopSupport.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return V1ShopSupport.rows(grid, R.id.grid_item_title_tv).equals(Arrays.asList(names));
-            }
-        });
-    }
-
     @Test
     public void menuOpensTheVoucherListWhichSortsAndOpensAProduct() throws Exception {
         Intent in = new Intent();
@@ -65,10 +54,10 @@ public class V1ShopVoucherTest {
         LyCashBookActivity a = V1Support.launch(LyCashBookActivity.class, next).get();
         assertEquals("兑换券商品", V1ShopSupport.text(a, R.id.title));
         GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.sort_gridview)).getRefreshableView();
-        waitNames(grid, "智利车厘子2kg", "赣南脐橙5kg", "超市购物卡100元", "超市购物卡500元");
+        V1ShopSupport.waitNames(grid, "智利车厘子2kg", "赣南脐橙5kg", "超市购物卡100元", "超市购物卡500元");
 
         V1Support.click(a, R.id.sort_sale_layout);    // sales, low to high
-        waitNames(grid, "超市购物卡500元", "智利车厘子2kg", "赣南脐橙5kg", "超市购物卡100元");
+        V1ShopSupport.waitNames(grid, "超市购物卡500元", "智利车厘子2kg", "赣南脐橙5kg", "超市购物卡100元");
         assertEquals("成交90笔", V1ShopSupport.rows(grid, R.id.grid_sales_tv).get(0));
 
         grid.performItemClick(null, 0, 0);
