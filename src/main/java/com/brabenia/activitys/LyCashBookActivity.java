@@ -172,6 +172,7 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 				}
 				break;
 			case Integer.MAX_VALUE:
+				page--;
 				showToast(getResources().getString(R.string.failer));
 				break;
 			}
@@ -201,10 +202,12 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 	
 	@Override
 	public void onSelectClick(View view, int which, int tag) {
-		page = 1;
-		list.clear();
-		minprcie = 0;
-		maxprice = 0;
+		if (which != 3) {
+			page = 1;
+			list.clear();
+			minprcie = 0;
+			maxprice = 0;
+		}
 		switch (which) {
 		case 0:
 			if (tag == 1) {
@@ -252,8 +255,10 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Requests the current page with the current filters every time the screen resumes.
-		data.getThreeSort("0", page, 4, 0,maxprice, minprcie, sort, handler);
+		// Requests the current page with the current filters when the screen resumes with nothing loaded.
+		if (list.isEmpty()) {
+			data.getThreeSort("0", page, 4, 0,maxprice, minprcie, sort, handler);
+		}
 	}
 
 	/**
@@ -392,17 +397,21 @@ public class LyCashBookActivity extends CdBasePullRefreshActivity<GridView> impl
 		
 		switch (postion) {
 		case -1:
-			// Empty text counts as 0. Non-numeric or out-of-int-range text makes Integer.parseInt
-			// throw.
-			if (min_et.getText().toString().trim().equals("") || min_et.getText().toString().trim().equals(null)) {
-				minprcie = 0;
-			} else {
-				minprcie = Integer.parseInt(min_et.getText().toString().trim());
-			}
-			if (max_et.getText().toString().trim().equals("") || max_et.getText().toString().trim().equals(null)) {
-				maxprice = 0;
-			} else {
-				 maxprice = Integer.parseInt(max_et.getText().toString().trim());
+			// Empty text counts as 0. For non-numeric or out-of-int-range text Integer.parseInt
+			// throws: a bound not read by then keeps its last value, and a toast asks for a valid price.
+			try {
+				if (min_et.getText().toString().trim().equals("") || min_et.getText().toString().trim().equals(null)) {
+					minprcie = 0;
+				} else {
+					minprcie = Integer.parseInt(min_et.getText().toString().trim());
+				}
+				if (max_et.getText().toString().trim().equals("") || max_et.getText().toString().trim().equals(null)) {
+					maxprice = 0;
+				} else {
+					 maxprice = Integer.parseInt(max_et.getText().toString().trim());
+				}
+			} catch (NumberFormatException e) {
+				showToast("请输入有效的价格");
 			}
 			data.getThreeSort("0", page, 4, 0,maxprice, minprcie, sort, handler);
 			break;
