@@ -158,7 +158,7 @@ public class LyChildSortActivity extends
 	@Override
 	protected void initActionBar() {
 		// With an empty title, "子分类" is shown until titleHandler sets the name fetched by Id.
-		if (title.equals("")) {
+		if (title == null || title.equals("")) {
 			data.getGetSrotTitle(Id, titleHandler);
 			actionBar.setTitle("子分类");
 		} else {
@@ -212,11 +212,13 @@ public class LyChildSortActivity extends
 
 	@Override
 	public void onSelectClick(View view, int which, int tag) {
-		// Every header tap drops the price range and starts again at page 1 with an empty list.
-		page = 1;
-		list.clear();
-		minprcie = 0;
-		maxprice = 0;
+		// Every sort header tap drops the price range and starts again at page 1 with an empty list.
+		if (which != 3) {
+			page = 1;
+			list.clear();
+			minprcie = 0;
+			maxprice = 0;
+		}
 		// Values 0 to 2 of which choose a sort pair, and tag 1 picks the first code of each pair:
 		// 2/1, 10/11, 4/5. Value 3 only opens the price popup and sends no request.
 		switch (which) {
@@ -272,9 +274,11 @@ public class LyChildSortActivity extends
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// initData sends no request, so the first load happens here. The current page, price range
-		// and sort are reused.
-		data.getThreeSort(Id, page, 0, 0, maxprice, minprcie, sort, handler);
+		// initData sends no request, so the first load happens here, only while the list is empty.
+		// The current page, price range and sort are reused.
+		if (list.isEmpty()) {
+			data.getThreeSort(Id, page, 0, 0, maxprice, minprcie, sort, handler);
+		}
 	}
 
 	/**
