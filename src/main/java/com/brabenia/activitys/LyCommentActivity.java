@@ -246,6 +246,8 @@ public class LyCommentActivity extends CdBaseActivity implements
 				return;
 			}
 			showDialog();
+			fileList.clear();
+			index = 0;
 			// If there are pictures, only the first upload is started here. The handler sends the
 			// rest and then the feedback.
 			if (ImageBitmap.list.size() > 0) {
