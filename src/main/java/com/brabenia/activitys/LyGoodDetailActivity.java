@@ -131,7 +131,7 @@ public class LyGoodDetailActivity extends CdBaseActivity implements
 	ArrayList<LyShopCartEntity> list = new ArrayList<LyShopCartEntity>();
 
 	/**
-	 * Ids of items found in the cart reply. It is appended to on each buy-now and never cleared.
+	 * Ids of items found in the cart reply. It is refilled on each buy-now.
 	 */
 	private List<String> shopIdList = new ArrayList<String>();
 
@@ -307,6 +307,8 @@ public class LyGoodDetailActivity extends CdBaseActivity implements
 			}
 			break;
 		case R.id.miuns_bt:
+			if (number_textview.getText().toString().trim().isEmpty())
+				number_textview.setText("1");
 			int number = Integer.valueOf(number_textview.getText().toString());
 			// 1 is the minimum quantity. At 1 the minus button disables itself, and plus
 			// re-enables it.
@@ -319,6 +321,8 @@ public class LyGoodDetailActivity extends CdBaseActivity implements
 			}
 			break;
 		case R.id.plus_bt:
+			if (number_textview.getText().toString().trim().isEmpty())
+				number_textview.setText("1");
 			int plusnumber = Integer.valueOf(number_textview.getText()
 					.toString());
 			miuns_bt.setClickable(true);
@@ -336,6 +340,8 @@ public class LyGoodDetailActivity extends CdBaseActivity implements
 			break;
 		case R.id.address_tv:
 			ArrayList<JSONObject> addressList = new ArrayList<JSONObject>();
+			if (addressArray == null)
+				break;
 			for (int i = 0; i < addressArray.length(); i++) {
 				addressList.add(JSONUtils.getJsonObject(addressArray, i));
 			}
@@ -480,8 +486,8 @@ public class LyGoodDetailActivity extends CdBaseActivity implements
 						// addCartHandler shows the dialog for a plain add-to-cart.
 						isShopOrCart = false;
 					} else {
-						good_name_tv.setText(((String) JSONUtils.get(jsonObject,
-								"ProductName", "")) + "<font color='#FF0000'>[已下架]<font>");
+						good_name_tv.setText(Html.fromHtml(((String) JSONUtils.get(JSONUtils.getJsonObject(jsonObject, "ResultObj"),
+								"ProductName", "")) + "<font color='#FF0000'>[已下架]<font>"));
 						good_pay_ib.setBackgroundColor(Color
 								.parseColor("#D9D9D9"));
 						good_pay_ib.setClickable(false);
@@ -556,14 +562,15 @@ public class LyGoodDetailActivity extends CdBaseActivity implements
 								"ProductId", ""));// 商品id
 						// list carries only this entry to the order page and is cleared after each
 						// hand-off.
+						list.clear();
 						list.add(cartEntity);
 
 						shopData = new ShopCartServerData(
 								LyGoodDetailActivity.this);
 						shopData.getCartData(shopDataHandler);
 					} else {
-						good_name_tv.setText(((String) JSONUtils.get(jsonObject,
-								"ProductName", "")) + "<font color='#FF0000'>[已下架]<font>");
+						good_name_tv.setText(Html.fromHtml(((String) JSONUtils.get(JSONUtils.getJsonObject(jsonObject, "ResultObj"),
+								"ProductName", "")) + "<font color='#FF0000'>[已下架]<font>"));
 						good_pay_ib.setBackgroundColor(Color
 								.parseColor("#D9D9D9"));
 						good_pay_ib.setClickable(false);
@@ -721,8 +728,6 @@ public class LyGoodDetailActivity extends CdBaseActivity implements
 			case Integer.MAX_VALUE:// 如果请求失败返回
 				showToast(LyGoodDetailActivity.this.getResources().getString(
 						R.string.failer));
-				button_rl.setVisibility(View.GONE);
-				good_layout.setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -1056,6 +1061,10 @@ public class LyGoodDetailActivity extends CdBaseActivity implements
 
 	private Handler imagehandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (images == null || images.isEmpty())
+				return;
+			// Wraps to the first image. For example, with 4 images, index 3 goes to 0.
+			currentItem = (currentItem + 1) % images.size();
 			pager.setCurrentItem(currentItem);// 切换当前显示的图片
 		};
 	};
@@ -1162,6 +1171,7 @@ public class LyGoodDetailActivity extends CdBaseActivity implements
 						list.clear();
 					} else {// 说明购物车有东西了
 						JSONArray array = JSONUtils.getJsonArray(shopObject, "items");
+						shopIdList.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject itemObject = JSONUtils.getJsonObject(array, i);
 							String Id = null;
@@ -1302,8 +1312,6 @@ public class LyGoodDetailActivity extends CdBaseActivity implements
 		public void run() {
 			synchronized (pager) {
 				System.out.println("currentItem: " + currentItem);
-				// Wraps to the first image. For example, with 4 images, index 3 goes to 0.
-				currentItem = (currentItem + 1) % images.size();
 				imagehandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
