@@ -213,6 +213,7 @@ public class LyHomeActivity extends CdBaseFragmentActivity implements
 
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
+					try {
 					if (is != null) {
 						File file = new File(
 								Environment.getExternalStorageDirectory(),
@@ -231,20 +232,41 @@ public class LyHomeActivity extends CdBaseFragmentActivity implements
 
 					}
 					fileOutputStream.flush();
-					is.close();
-					if (fileOutputStream != null) {
-						fileOutputStream.close();
+					} finally {
+						try {
+							if (is != null) {
+								is.close();
+							}
+						} finally {
+							if (fileOutputStream != null) {
+								fileOutputStream.close();
+							}
+						}
 					}
 					m_mainHandler.sendEmptyMessage(DONE);
 				} catch (ClientProtocolException e) {
 
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					downFailed();
 				}
 			};
 		}.start();
+	}
+
+	private void downFailed() {
+		m_mainHandler.post(new Runnable() {
+			public void run() {
+				m_progressDlg.cancel();
+				WindowManager.LayoutParams params = getWindow()
+						.getAttributes();
+				params.alpha = 1f;
+				getWindow().setAttributes(params);
+			}
+		});
 	}
 
 	private void down() {
