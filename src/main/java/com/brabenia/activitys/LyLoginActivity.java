@@ -39,7 +39,7 @@ public class LyLoginActivity extends CdBaseActivity implements View.OnClickListe
 				if (IsSuccess) {
 					onSuccess(object);
 					Intent intent = new Intent();
-					setResult(RESULT_CANCELED, intent);
+					setResult(RESULT_OK, intent);
 					backView();
 				} else {
 					showToast(JSONUtils.get(object, "Info", "用户名或密码错误"));
