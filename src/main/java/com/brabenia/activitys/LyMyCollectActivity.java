@@ -84,10 +84,16 @@ public class LyMyCollectActivity extends CdBasePullRefreshActivity<ListView> imp
                     }else{
                         // If the response has no "Info", the fallback text is shown.
                         showToast(JSONUtils.get(object, "Info", "获取失败"));
+                        if(page>1){
+                            page--;
+                        }
                     }
                     break;
                 case Integer.MAX_VALUE:
                     showToast(getResources().getString(R.string.failer));
+                    if(page>1){
+                        page--;
+                    }
                     break;
                 default:break;
             }
@@ -237,6 +243,7 @@ public class LyMyCollectActivity extends CdBasePullRefreshActivity<ListView> imp
         // The list is cleared before the reply arrives, so the screen is empty until page 1 lands.
         page=1;
         list.clear();
+        adapter.notifyDataSetChanged();
         data.getCollection("" + page, listHandler);
     }
 
@@ -351,12 +358,13 @@ public class LyMyCollectActivity extends CdBasePullRefreshActivity<ListView> imp
                 break;
             case 1:
                 //删除
+                final String cid=list.get(position).getCid();
                 final CdWarnDialog  warndialog=new CdWarnDialog(this,"您确认要删除这条收藏吗？");
                 warndialog.setWarnClickListener(new CdWarnDialog.onWarnClickListener() {
                     @Override
                     public void onWarnClick() {
                         // Deletion uses Cid, the same key getShopId collects, not Id.
-                        data.deleteCollection(list.get(position).getCid(), deleteHandler);
+                        data.deleteCollection(cid, deleteHandler);
                     }
                 });
                 warndialog.show();
