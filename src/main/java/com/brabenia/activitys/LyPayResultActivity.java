@@ -104,6 +104,12 @@ public class LyPayResultActivity extends CdBaseActivity {
         // handled.
         handler.removeCallbacks(runnable);
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(runnable, 1000);
+    }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is consumed so the user stays here until the countdown redirects.
