@@ -43,12 +43,16 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
      */
     private int page = 1;
     /**
+     * Incremented on every request; only the response of the latest request is handled.
+     */
+    private int requestSeq = 0;
+    /**
      * The order status sent to the server: 0 all, 2 awaiting shipment, 3 shipped, 4 completed.
      */
     private int intType = 0;
     /**
-     * This is the same list instance the adapter holds. Clearing it does not refresh the adapter
-     * until the next response calls updateListView.
+     * This is the same list instance the adapter holds. Clearing it is followed by updateListView
+     * so the adapter sees the change.
      */
     private ArrayList<JSONObject> list;
     private LinearLayout order_img;
@@ -76,7 +80,7 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
         adapter = new LyOrderAllAdapter(this,list);
         fragment_listview.setAdapter(adapter);
         // The first load is the "all" tab, page 1.
-        data.getSearchOrder("1",intType+"",page+"",allHandler);
+        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
         adapter.setOnChildItemClickListener(new LyOrderAllAdapter.onChildItemClick() {
             @Override
             public void onChildItemClickListener(View view, int position, int LayoutValue) {
@@ -96,30 +100,34 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
                     case R.id.all_rb:
                         showDialog();
                         list.clear();
+                        adapter.updateListView(list);
                         page = 1;
                         intType = 0;
-                        data.getSearchOrder("1",intType+"",page+"",allHandler);
+                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
                         break;
                     case R.id.wait_rb:
                         showDialog();
                         list.clear();
+                        adapter.updateListView(list);
                         page = 1;
                         intType = 2;
-                        data.getSearchOrder("1",intType+"",page+"",allHandler);
+                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
                         break;
                     case R.id.delivered_rb:
                         showDialog();
                         list.clear();
+                        adapter.updateListView(list);
                         page = 1;
                         intType = 3;
-                        data.getSearchOrder("1",intType+"",page+"",allHandler);
+                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
                         break;
                     case R.id.over_rb:
                         showDialog();
                         list.clear();
+                        adapter.updateListView(list);
                         page = 1;
                         intType = 4;
-                        data.getSearchOrder("1",intType+"",page+"",allHandler);
+                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
                         break;
                 }
             }
@@ -154,7 +162,8 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
         // Pull-down reloads the current tab from page 1, discarding what was loaded.
         page = 1;
         list.clear();
-        data.getSearchOrder("1",intType+"",page+"",allHandler);
+        adapter.updateListView(list);
+        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
     }
 
     @Override
@@ -162,7 +171,19 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
         // The page advances before the request, so a pull-up after page 2 asks for page 3 and
         // appends its rows.
         page++;
-        data.getSearchOrder("1",intType+"",page+"",allHandler);
+        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
+    }
+
+    private Handler currentRequestHandler() {
+        final int seq = ++requestSeq;
+        return new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                if(seq == requestSeq){
+                    allHandler.handleMessage(msg);
+                }
+            }
+        };
     }
 
     @Override
@@ -178,6 +199,9 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
             fragment_listview.onRefreshComplete();
             switch(msg.what){
                 case Integer.MAX_VALUE:
+                    if(page > 1){
+                        page--;
+                    }
                     showToast(getResources().getString(R.string.failer));
                     break;
                 case Integer.MIN_VALUE:
@@ -188,6 +212,9 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
                         JSONArray array = JSONUtils.getJsonArray(json,"ResultObj");
                         dealData(array);
                     }else{
+                        if(page > 1){
+                            page--;
+                        }
                         showToast(JSONUtils.get(json,"Info","获取失败"));
                     }
                     break;
