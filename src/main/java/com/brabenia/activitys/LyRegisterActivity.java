@@ -142,12 +142,11 @@ public class LyRegisterActivity extends CdBaseActivity implements OnClickListene
 						if(AppVerifyTools.isMobileNO(phone_ed.getText().toString().trim())){
 							if(!verify_et.getText().toString().trim().isEmpty()){
 								if (!password_ed.getText().toString().trim().isEmpty()) {
-									// length() counts the raw text, while the empty and equality
-									// checks use trimmed text. For example, "  12345" counts as 7
-									// characters and passes.
-									if (password_ed.length()>=6) {
+									// The length, empty and equality checks all use trimmed text.
+									// For example, "  12345" counts as 5 characters and fails.
+									if (password_ed.getText().toString().trim().length()>=6) {
 										if (!enpassword_ed.getText().toString().trim().isEmpty()) {
-                                            if (enpassword_ed.length()>=6) {
+                                            if (enpassword_ed.getText().toString().trim().length()>=6) {
                                             	if (password_ed.getText().toString().trim().equals(enpassword_ed.getText().toString().trim())) {
         											// The agreement box is checked last, so its toast
         											// appears only once every field is valid. The third
