@@ -1,5 +1,6 @@
 package com.brabenia.activitys;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -86,7 +87,11 @@ public class LyServiceActivity extends CdBaseActivity implements OnClickListener
 			String qqUrl = "mqqwpa://im/chat?chat_type=wpa&uin=100000000";
 			// If no installed app handles the mqqwpa scheme, startActivity throws
 			// ActivityNotFoundException.
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
+			} catch (ActivityNotFoundException e) {
+				// No app can open the chat link; stay on this screen.
+			}
 			break;
 
 		default:
