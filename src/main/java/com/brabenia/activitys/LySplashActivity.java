@@ -24,10 +24,11 @@ public class LySplashActivity extends CdBaseActivity {
 	 */
 	private static final long DELAY_TIME = 3000;// 启动页延迟时间3秒钟
 	private LyzbApplication application;
+	private final Handler handler = new Handler();
 	
 	/** 3秒钟后进入下一个界面 */
 	private void redirectByTime() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// A true isFirstIn sends the user to the home screen. Otherwise the guide is shown
@@ -75,6 +76,12 @@ public class LySplashActivity extends CdBaseActivity {
 	protected void findViewById() {
 		splash_imageview = (ImageView) findViewById(R.id.splash_imageview);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
