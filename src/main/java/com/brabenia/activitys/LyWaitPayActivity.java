@@ -240,10 +240,14 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
                         JSONArray array = JSONUtils.getJsonArray(object, "ResultObj");
                         dealData(array);
                     } else {
+                        if (page > 1) page--;
+                        adapter.updateListView(list);
                         showToast(JSONUtils.get(object, "Info", "获取失败"));
                     }
                     break;
                 case Integer.MAX_VALUE:// 请求失败
+                    if (page > 1) page--;
+                    adapter.updateListView(list);
                     showToast(getResources().getString(R.string.failer));
                     break;
             }
