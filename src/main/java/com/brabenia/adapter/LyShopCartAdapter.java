@@ -106,6 +106,7 @@ public class LyShopCartAdapter extends LyBaseAdapter<LyShopCartEntity> {
 				}
 			}
 		});
+		mh.item_cb.setClickable(list.get(position).CanBuy.equals("true"));
 
 		mh.plus_bt.setOnClickListener(new View.OnClickListener() {
 
