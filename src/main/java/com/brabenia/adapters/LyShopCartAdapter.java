@@ -121,12 +121,17 @@ public class LyShopCartAdapter extends CdBaseAdapter<LyShopCartEntity>{
 				if(actionId == EditorInfo.IME_ACTION_DONE
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
 					int number = 1;
-					// Empty input is treated as quantity 1. Non-empty input must be a plain
-					// integer, because parseInt throws NumberFormatException otherwise.
+					// Empty input is treated as quantity 1. Non-empty input that is not a plain
+					// integer restores the current quantity and sends nothing.
 					if(mh.number_textview.getText().toString().trim().isEmpty()){
 						number = 1;
 					}else{
-						number = Integer.parseInt(mh.number_textview.getText().toString().trim());
+						try{
+							number = Integer.parseInt(mh.number_textview.getText().toString().trim());
+						}catch(NumberFormatException e){
+							mh.number_textview.setText(list.get(position).getQty() + "");
+							return true;
+						}
 					}
 					Message message = new Message();
 					message.what = position;
