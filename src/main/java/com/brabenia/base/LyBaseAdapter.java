@@ -11,7 +11,6 @@ import com.brabenia.lyzbstore.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.text.DecimalFormat;
@@ -83,8 +82,7 @@ public abstract class LyBaseAdapter<T> extends BaseAdapter {
 					.showImageForEmptyUri(R.drawable.lyzb_loading)
 					.showImageOnFail(defaultImage).cacheInMemory(true)
 					.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
-					.displayer(new RoundedBitmapDisplayer(size))
-					.displayer(new FadeInBitmapDisplayer(500)).build();
+					.displayer(new RoundedBitmapDisplayer(size)).build();
 			imageLoader.displayImage(url, img, options);
 		}
 	}
