@@ -87,7 +87,7 @@ public class LyForgetPasswordServerData extends LyBaseServer{
 		params.put("Rp1", Rp1);
 		params.put("Rp2", Rp2);
 		
-		String url = "http://api.shop.example/baseapi/FindPasswordChangePassword";
+		String url = "https://api.shop.example/baseapi/FindPasswordChangePassword";
 		PostServer(url, params, handler, TAG);
 	}
 }
