@@ -48,7 +48,7 @@ public class LyRegisterServerData extends LyBaseServer {
 		params.put("Password", Password);
 		params.put("RpPassword", RpPassword);
 		
-		String url = "http://api.shop.example/baseapi/AppRegister";
+		String url = "https://api.shop.example/baseapi/AppRegister";
 		PostServer(url, params, handler, TAG);
 	}
 	
@@ -69,7 +69,7 @@ public class LyRegisterServerData extends LyBaseServer {
 		params.put("strUserName", strUserName);
 		params.put("strPassword", strPassword);
 		
-		String url = "http://api.shop.example/baseapi/Login";
+		String url = "https://api.shop.example/baseapi/Login";
 		PostServer(url, params, handler, TAG);
 	}
 }
