@@ -14,12 +14,15 @@ import java.util.List;
 public class LyDBSearchManger {
 	private LyBaseHelper helper;
 	private SQLiteDatabase database;
+	private static LyBaseHelper sharedHelper;
 
 	public LyDBSearchManger(Context context) {
-		// helper is always null at this point, so every manager builds its own helper and opens
-		// its own database handle.
-		if (helper == null) {
-			helper = new LyBaseHelper(context);
+		// All managers share one helper, and so one database handle.
+		synchronized (LyDBSearchManger.class) {
+			if (sharedHelper == null) {
+				sharedHelper = new LyBaseHelper(context.getApplicationContext());
+			}
+			helper = sharedHelper;
 		}
 		database = helper.getWritableDatabase();
 	}
