@@ -128,6 +128,13 @@ public class HomeCartFragment extends LyBaseFragment implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(list.size() >0 ){
+						cartnoshop.setVisibility(View.GONE);
+						cartlogin.setVisibility(View.VISIBLE);
+					}else{
+						cartnoshop.setVisibility(View.VISIBLE);
+						cartlogin.setVisibility(View.GONE);
+					}
 				}
 				
 				break;
