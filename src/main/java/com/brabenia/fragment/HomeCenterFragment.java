@@ -268,6 +268,7 @@ public class HomeCenterFragment extends LyBaseFragment implements OnClickListene
 		case R.id.convert_layout://兑换
 			Intent intentConvert=new Intent(getActivity(), LyCertificateActivity.class);
 			startActivity(intentConvert);
+			popupWindow.dismiss();
 			
 			break;
 		case R.id.cart_layout://购物车
@@ -350,6 +351,7 @@ public class HomeCenterFragment extends LyBaseFragment implements OnClickListene
 	 * only for AccountType 0, and every other branch hides both.
 	 */
 	private void dealAccountState() {
+		tv_mark_id.setVisibility(View.VISIBLE);
 		if(preference.getBoolean("IsSupplier")){
 			data_layout_line.setVisibility(View.GONE);
 			data_layout.setVisibility(View.GONE);
