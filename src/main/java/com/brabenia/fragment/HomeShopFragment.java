@@ -181,7 +181,9 @@ public class HomeShopFragment extends LyBaseFragment implements
 			startActivity(intent);
 			break;
 		case R.id.frist_img:
-			selectActivity(entity.BannerAd.Type, "", entity.BannerAd.Nums);
+			if (entity != null) {
+				selectActivity(entity.BannerAd.Type, "", entity.BannerAd.Nums);
+			}
 			break;
 		case R.id.hot_more_tv:
 			// This looks up home_sort_rb in the host activity's layout and checks it, so it only
@@ -222,6 +224,10 @@ public class HomeShopFragment extends LyBaseFragment implements
 	 * 展示数据的界面
 	 */
 	private void loadData(final LyHomeEntity entity) {
+		if (adGalleryHelper != null) {
+			adGalleryHelper.stopAutoSwitch();
+			adContainer.removeView(adGalleryHelper.getLayout());
+		}
 		AdGalleryHelper helper = new AdGalleryHelper(getActivity(),
 				entity.RotatedAdList, 2000L, true);
 		adGalleryHelper = helper;
@@ -296,6 +302,8 @@ public class HomeShopFragment extends LyBaseFragment implements
 					object = new JSONObject(result);
 					if (object.getString("IsSuccess").equals("false")) {
 						showToast(object.getString("Info"));
+						home_pull_tv.onHeaderRefreshComplete();
+						home_pull_tv.onFooterRefreshComplete();
 					} else {
 						entity = null;
 						// Both refresh indicators are ended because this response can follow
@@ -314,6 +322,8 @@ public class HomeShopFragment extends LyBaseFragment implements
 				break;
 			case 999:
 				showToast("网络延迟，请稍后重试");
+				home_pull_tv.onHeaderRefreshComplete();
+				home_pull_tv.onFooterRefreshComplete();
 				break;
 			}
 		};
@@ -532,6 +542,11 @@ public class HomeShopFragment extends LyBaseFragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					home_pull_tv.onHeaderRefreshComplete();
+					home_pull_tv.onFooterRefreshComplete();
+					if (page > 1) {
+						page--;
+					}
 				}
 				break;
 			case 999:
