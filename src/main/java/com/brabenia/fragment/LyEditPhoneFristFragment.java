@@ -57,7 +57,7 @@ public class LyEditPhoneFristFragment extends LyBaseFragment implements
 			if (select_pattype_tv.testValidity()) {
 				if (AppVerifyTools.isMobileNO(select_pattype_tv.getText()
 						.toString().trim())) {
-					data.sendMoblie(select_pattype_tv.getText().toString(),
+					data.sendMoblie(select_pattype_tv.getText().toString().trim(),
 							handler);
 				} else {
 					select_pattype_tv.requestFocus();
