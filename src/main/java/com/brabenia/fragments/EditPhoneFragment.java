@@ -123,7 +123,7 @@ public class EditPhoneFragment extends CdBaseFragment implements View.OnClickLis
         switch (v.getId()){
             case R.id.verify_bt:    // 发送验证码
                 if (AppVerifyTools.isMobileNO(select_pattype_tv.getText().toString().trim())){
-                    data.sendMoblie(select_pattype_tv.getText().toString(),handler);
+                    data.sendMoblie(select_pattype_tv.getText().toString().trim(),handler);
                 }else {
                     showToast("手机号码错误");
                 }
