@@ -34,6 +34,7 @@ public class ForgetPasswordFristFragment extends CdBaseFragment implements View.
     private List<LyMdifyPasswordWayEntity> wayList; //所有的验证方式集合
     private ForgetPasswordServerData data;  //网络请求类
     private String name;
+    private String checkedCode; // 已提交校验的验证码
 
     @Override
     protected int getLayoutId() {
@@ -119,9 +120,9 @@ public class ForgetPasswordFristFragment extends CdBaseFragment implements View.
                     if(IsSuccess){
                         //跳转到第二步
                         Bundle bundle = new Bundle();
-                        // The code is read from the field when the response arrives, so an edit
-                        // made during the request is what gets passed on.
-                        bundle.putString("code",code_et.getText().toString().trim());
+                        // The code passed on is the one that was sent for checking, not the
+                        // field's current text.
+                        bundle.putString("code",checkedCode);
                         // "phoneEm" carries the selected way's Value from the tag, not the
                         // displayed Code.
                         bundle.putString("phoneEm",phone_tv.getTag().toString());
@@ -160,7 +161,8 @@ public class ForgetPasswordFristFragment extends CdBaseFragment implements View.
                 break;
             case R.id.frist_bt:     //下一步
                 if (!code_et.getText().toString().trim().isEmpty()){
-                    data.CheckCode(code_et.getText().toString().trim(),phone_tv.getTag().toString(),name,handler2);
+                    checkedCode = code_et.getText().toString().trim();
+                    data.CheckCode(checkedCode,phone_tv.getTag().toString(),name,handler2);
                 }else {
                     showToast("验证码不能为空");
                 }
