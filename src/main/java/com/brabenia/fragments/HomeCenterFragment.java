@@ -189,6 +189,9 @@ public class HomeCenterFragment extends CdBaseFragment implements View.OnClickLi
 	 * each time the page returns.
 	 */
 	private void initPopupwindow() {
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_layout, null);
 		int width = DensityUtils.dp2px(getActivity(), 160);
 		int hight = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -308,6 +311,7 @@ public class HomeCenterFragment extends CdBaseFragment implements View.OnClickLi
 		gong = (gong == null ? "" : gong);
 		rank = (rank == null ? "" : rank);
 		yuan = (yuan == null ? "" : yuan);
+		tv_mark_id.setVisibility(View.VISIBLE);
 
 		// The supplier flag takes precedence, and AccountType is not read in that case.
 		if (gong.equals("true")) {
