@@ -360,6 +360,10 @@ public class HomeShopFragment extends CdBasePullRefreshFragment<ScrollView>
 	 * 处理数据
 	 */
 	private void dealData() {
+		if (adGalleryHelper != null) {
+			adGalleryHelper.stopAutoSwitch();
+			ad_container.removeView(adGalleryHelper.getLayout());
+		}
 		adGalleryHelper = new AdGalleryHelper(getActivity(),
 				getGallyList(JSONUtils.getJsonArray(resultObject,
 						"RotatedAdList")), 2000, true);
