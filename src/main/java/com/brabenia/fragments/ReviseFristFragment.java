@@ -124,7 +124,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 		case R.id.verify_bt:// 发送修改密码验证码
 			// Sends a code to the tag Value of the chosen method. The reply goes to handler, which
 			// starts the resend countdown on verify_bt.
-			if (wayList.size() > 0)
+			if (wayList != null && wayList.size() > 0)
 				switch (page) {
 				case 0:// 修改密码
 					data.sendChangePasswordMessage(phone_tv.getTag().toString(), handler);
