@@ -29,7 +29,7 @@ public class RevisePasswordSecondFragment extends CdBaseFragment implements View
     private SafeSreverData data;
     /**
      * On success this fragment is replaced with the result page. A reply with IsSuccess false
-     * shows no message.
+     * shows the server's Info text.
      */
     private Handler handler = new Handler() {
         @Override
@@ -42,6 +42,8 @@ public class RevisePasswordSecondFragment extends CdBaseFragment implements View
                     if (IsSuccess) {
                         showToast("密码重置成功");
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.password_fragment_layout, fragement).commit();
+                    } else {
+                        showToast(JSONUtils.get(object, "Info", ""));
                     }
                     break;
                 case Integer.MAX_VALUE:
