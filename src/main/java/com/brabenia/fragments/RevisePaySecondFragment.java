@@ -87,12 +87,11 @@ public class RevisePaySecondFragment extends CdBaseFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.sencond_bt:// 修改密码
                 hideSoftInput();
-                String newpassword = select_pattype_tv.getText().toString();
-                String enpassword = code_et.getText().toString();
+                String newpassword = select_pattype_tv.getText().toString().trim();
+                String enpassword = code_et.getText().toString().trim();
                 if (!newpassword.isEmpty()) {
-                    // Length and equality are checked on the raw text, but the trimmed text is
-                    // sent. For example, " 12345 " has length 7 and passes, yet "12345" (5
-                    // characters) is submitted.
+                    // Length and equality are checked on the trimmed text, which is also the
+                    // text that is sent.
                     if (newpassword.length() >= 6) {
                         if (newpassword.equals(enpassword)) {
                             data.changePayPassword(select_pattype_tv.getText().toString().trim(), code_et.getText().toString().trim(), phoneEm,
