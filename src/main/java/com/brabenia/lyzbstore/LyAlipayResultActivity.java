@@ -76,6 +76,13 @@ public class LyAlipayResultActivity extends LyBaseActivity {
 		handler.removeCallbacks(runnable);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Resume the repeating tick stopped in onStop.
+		handler.postDelayed(runnable, 1000);
+	}
+
 	Runnable runnable = new Runnable() {
 
 		@Override
