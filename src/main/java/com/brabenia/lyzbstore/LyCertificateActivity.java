@@ -360,7 +360,7 @@ public class LyCertificateActivity extends LyBaseActivity implements
 		case 4:
 			minprcie = 500;
 			maxprice = 800;
-			data.getThreeSort("0", page, 2, 0, maxprice, minprcie, sort,
+			data.getThreeSort("0", page, 4, 0, maxprice, minprcie, sort,
 					handler);
 			break;
 		case 5:
@@ -518,6 +518,9 @@ public class LyCertificateActivity extends LyBaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sort_refreshview.onHeaderRefreshComplete();
+					sort_refreshview.onFooterRefreshComplete();
+					showToast("网络延迟，请稍后重试");
 				}
 				break;
 			// what 999 is the network delay case, shown as a retry hint.
