@@ -156,9 +156,11 @@ public class LyChildrenSortActivity extends LyBaseActivity implements OnHeaderRe
 	protected void onResume() {
 		super.onResume();
 		// Runs after onCreate and again on every return to this screen, requesting the current
-		// page with the current filters. The handler clears the list only when page is 1, so on
-		// later pages the reply is appended to what is already shown.
-		data.getThreeSort(entity.Id, page, 0, 0, maxprice, minprcie, sort, handler);
+		// page with the current filters only while the list is empty. The handler clears the list
+		// only when page is 1, so on later pages the reply is appended to what is already shown.
+		if (list.isEmpty()) {
+			data.getThreeSort(entity.Id, page, 0, 0, maxprice, minprcie, sort, handler);
+		}
 	}
 
 	private Handler handler = new Handler() {
@@ -166,6 +168,7 @@ public class LyChildrenSortActivity extends LyBaseActivity implements OnHeaderRe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 999:
+				loadFailed();
 				showToast("网络延迟，请稍后重试");
 				break;
 			case 1:
@@ -194,6 +197,7 @@ public class LyChildrenSortActivity extends LyBaseActivity implements OnHeaderRe
 						}
 						adapter.updateListView(list);
 					} else {
+						loadFailed();
 						showToast(object.getString("Info"));
 					}
 				} catch (JSONException e) {
@@ -207,6 +211,14 @@ public class LyChildrenSortActivity extends LyBaseActivity implements OnHeaderRe
 			}
 		}
 	};
+
+	private void loadFailed() {
+		sort_refreshview.onHeaderRefreshComplete();
+		sort_refreshview.onFooterRefreshComplete();
+		if (page > 1) {
+			page--;
+		}
+	}
 
 	private Handler titleHandler = new Handler() {
 		@Override
@@ -475,13 +487,21 @@ public class LyChildrenSortActivity extends LyBaseActivity implements OnHeaderRe
 				minprcie = 0;
 			} else {
 				// Integer.parseInt throws on text that is not a whole number, such as a decimal or
-				// a value beyond int range.
-				minprcie = Integer.parseInt(min_et.getText().toString().trim());
+				// a value beyond int range; such text is read as no bound.
+				try {
+					minprcie = Integer.parseInt(min_et.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					minprcie = 0;
+				}
 			}
 			if (max_et.getText().toString().trim().equals("") || max_et.getText().toString().trim().equals(null)) {
 				maxprice = 0;
 			} else {
-				maxprice = Integer.parseInt(max_et.getText().toString().trim());
+				try {
+					maxprice = Integer.parseInt(max_et.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					maxprice = 0;
+				}
 			}
 			data.getThreeSort(entity.Id, page, 0, 0, maxprice, minprcie, sort, handler);
 			break;
