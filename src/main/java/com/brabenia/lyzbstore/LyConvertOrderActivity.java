@@ -220,15 +220,27 @@ public class LyConvertOrderActivity extends LyBaseActivity implements
 						onLoad();
 						adapter.updateListView(list);
 					} else {
+						onLoad();
+						if (page > 1) {
+							page--;
+						}
 						showToast(object.getString("Info"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoad();
+					if (page > 1) {
+						page--;
+					}
 				}
 
 				break;
 			case 999:
 				showToast("网络延迟，请稍后重试");
+				onLoad();
+				if (page > 1) {
+					page--;
+				}
 				break;
 			default:
 				break;
