@@ -61,8 +61,10 @@ public class LyEditPhoneActivity extends LyBaseActivity {
 
 	@Override
 	public void initData() {
-		// replace rather than add, so the container holds a single first-step fragment if this
-		// runs again.
+		// Only put the first step in an empty container, so a restored later step is kept.
+		if (getSupportFragmentManager().findFragmentById(R.id.edit_fragment_layout) != null) {
+			return;
+		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.edit_fragment_layout, new LyEditPhoneFristFragment())
 				.commit();
