@@ -49,8 +49,8 @@ public class LyForgetPasswordActivty extends LyBaseActivity implements
 				try {
 					JSONObject object = new JSONObject(reslut);
 					// IsSuccess is compared as the text "false", and the break leaves the switch
-					// without navigating. A missing key throws JSONException, which is only
-					// printed.
+					// without navigating. A missing key throws JSONException, which is printed
+					// and reported to the user with a toast.
 					if (object.getString("IsSuccess").equals("false")) {
 						showToast(object.getString("Info"));
 						break;
@@ -75,6 +75,7 @@ public class LyForgetPasswordActivty extends LyBaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("数据异常，请稍后重试");
 				}
 				break;
 			default:
