@@ -211,6 +211,9 @@ public class LyGoodDetailActivity extends LyBaseActivity
 	@Override
 	public void onClick(View v) {
 		LyCollectServerData collectServerData;
+		if (entity == null) {
+			return;
+		}
 		switch (v.getId()) {
 		// 选择配送地区
 		case R.id.address_tv:
@@ -382,6 +385,11 @@ public class LyGoodDetailActivity extends LyBaseActivity
 	 */
 	private void loadData(final LyProductEntity entity) {
 		images = new ArrayList<ImageView>();
+		if (dianImages != null) {
+			for (View old : dianImages) {
+				pager_liner.removeView(old);
+			}
+		}
 		dianImages = new ArrayList<View>();
 		for (int i = 0; i < entity.Images.size(); i++) {
 			ImageView view = new ImageView(this);
@@ -580,7 +588,7 @@ public class LyGoodDetailActivity extends LyBaseActivity
 
 							for (int i = 0; i < addressList.size(); i++) {
 								if (addressList.get(i).Name.equals("重庆")) {
-									if (addressList.get(i).IsCan) {
+									if (addressList.get(i).IsCan && entity.OnSale) {
 										ishave_tv.setText("有货");
 										good_pay_ib.setBackgroundColor(
 												Color.parseColor("#EE7621"));
@@ -817,8 +825,12 @@ public class LyGoodDetailActivity extends LyBaseActivity
 	private class ScrollTask implements Runnable {
 		public void run() {
 			synchronized (pager) {
+				List<ImageView> shown = images;
+				if (shown == null || shown.isEmpty()) {
+					return;
+				}
 				System.out.println("currentItem: " + currentItem);
-				currentItem = (currentItem + 1) % images.size();
+				currentItem = (currentItem + 1) % shown.size();
 				imagehandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
@@ -873,7 +885,9 @@ public class LyGoodDetailActivity extends LyBaseActivity
 
 		@Override
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (pager) {
+				currentItem = position;
+			}
 
 			dianImages.get(oldPosition).setBackgroundResource(
 					R.drawable.cicle_banner_dian_blur);
