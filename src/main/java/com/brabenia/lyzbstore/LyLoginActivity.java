@@ -61,7 +61,7 @@ public class LyLoginActivity extends LyBaseActivity implements View.OnClickListe
 						// 保存帐号
 						preference.setString("name", ResultObj.getString("LoginName"));
 						// 保存密码
-						preference.setString("password", login_etpwd_id.getText().toString().trim());
+						preference.setString("password", login_cbsavepwd_id.isChecked() ? login_etpwd_id.getText().toString().trim() : "");
 						// 头像地址
 						preference.setString("UserImage", ResultObj.getString("UserImage"));
 						// 账户类型
@@ -89,6 +89,7 @@ public class LyLoginActivity extends LyBaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("登录失败，请稍后重试");
 				}
 			}
 			break;
