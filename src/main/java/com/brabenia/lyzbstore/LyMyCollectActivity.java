@@ -200,6 +200,7 @@ public class LyMyCollectActivity extends LyBaseActivity implements View.OnClickL
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            onLoad();
             switch (msg.what) {
             case 1:
                 String result = (String) msg.obj;
@@ -224,6 +225,9 @@ public class LyMyCollectActivity extends LyBaseActivity implements View.OnClickL
                             onLoad();
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(object.getString("Info"));
                     }
                 } catch (JSONException e) {
@@ -231,6 +235,9 @@ public class LyMyCollectActivity extends LyBaseActivity implements View.OnClickL
                 }
                 break;
             case 999:
+                if (page > 1) {
+                    page--;
+                }
                 showToast("网络延迟，请稍后重试");
                 break;
             }
