@@ -133,8 +133,8 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 		
 	}
 	/**
-	 * Only non-null result data counts as a finished login. After login the phone row always goes
-	 * to page 1, because the stored-phone check from onClick is not repeated here.
+	 * Only non-null result data counts as a finished login. After login the phone row goes to
+	 * page 1, or to LyEditPhoneActivity when no phone is stored, as in onClick.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -148,9 +148,14 @@ public class LyMySafeActivity extends LyBaseActivity implements OnClickListener{
 			break;
 		case ISLOGIN_1:
 			if(data!=null){
-				Intent intent=new Intent(LyMySafeActivity.this,LyModifyPasswordActivity.class);
-				intent.putExtra("page", 1);
-				startActivity(intent);
+				if(!preference.getString("Moblie").equals("")&&!preference.getString("Moblie").equals(null)){
+					Intent intent=new Intent(LyMySafeActivity.this,LyModifyPasswordActivity.class);
+					intent.putExtra("page", 1);
+					startActivity(intent);
+				}else{
+					Intent intent_4=new Intent(LyMySafeActivity.this,LyEditPhoneActivity.class);
+					startActivity(intent_4);
+				}
 			}
 			break;
 		case ISLOGIN_2:
