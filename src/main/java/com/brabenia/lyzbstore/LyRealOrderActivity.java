@@ -198,10 +198,11 @@ public class LyRealOrderActivity extends LyBaseActivity implements
 							fragment_listview.setPullLoadEnable(true);
 							list.addAll(childList);
 						}
-						// The refresh and load-more indicators stop only when IsSuccess is "true".
+						// The refresh and load-more indicators stop on every answer and on a network failure.
 						onLoad();
 						adapter.updateListView(list);
 					} else {
+						onLoad();
 						showToast(object.getString("Info"));
 					}
 				} catch (JSONException e) {
@@ -211,6 +212,7 @@ public class LyRealOrderActivity extends LyBaseActivity implements
 			}
 				break;
 			case 999:
+				onLoad();
 				showToast("网络延迟，请稍后重试");
 				break;
 
