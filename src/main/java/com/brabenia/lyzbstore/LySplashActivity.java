@@ -18,6 +18,8 @@ public class LySplashActivity extends LyBaseActivity {
 	
 	private ImageView splash_imageview;
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,7 +34,7 @@ public class LySplashActivity extends LyBaseActivity {
 	 * 页面跳转
 	 */
 	private void redirectByTime() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -63,5 +65,11 @@ public class LySplashActivity extends LyBaseActivity {
 	public void initData() {
 		//延时后页面跳转
 		redirectByTime();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
