@@ -232,6 +232,8 @@ public class LySreachShopActivity extends LyBaseActivity implements OnClickListe
 			switch (msg.what) {
 				case 1:
 					String result = (String) msg.obj;
+					sort_refreshview.onHeaderRefreshComplete();
+					sort_refreshview.onFooterRefreshComplete();
 					try {
 						JSONObject object = new JSONObject(result);
 						if (object.getString("IsSuccess").equals("true")) {
@@ -239,8 +241,6 @@ public class LySreachShopActivity extends LyBaseActivity implements OnClickListe
 							if ((!search_et.getText().toString().trim().equals("") && !search_et.getText().toString().trim().equals(null))) {
 								manger.addSearch(search_et.getText().toString().trim());
 							}
-							sort_refreshview.onHeaderRefreshComplete();
-							sort_refreshview.onFooterRefreshComplete();
 							ArrayList<LySortThreeEntity> child = gson.fromJson(object.getString("ResultObj"),
 							new TypeToken<ArrayList<LySortThreeEntity>>() {
 							}.getType());
@@ -267,9 +267,13 @@ public class LySreachShopActivity extends LyBaseActivity implements OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						gridadapter.updateListView(gridlist);
+						showToast("数据异常，请稍后重试");
 					}
 					break;
 				case 999:
+					sort_refreshview.onHeaderRefreshComplete();
+					sort_refreshview.onFooterRefreshComplete();
 					showToast("网络延迟，请稍后重试");
 					break;
 				default:
