@@ -208,6 +208,7 @@ public class LySubmitOrderActivity extends LyBaseActivity implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("网络延迟，请稍后重试");
                     }
                     break;
                 case 999:
@@ -365,6 +366,7 @@ public class LySubmitOrderActivity extends LyBaseActivity implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("支付结果未知，请在订单中查看");
                     }
                     break;
                 case 999:
