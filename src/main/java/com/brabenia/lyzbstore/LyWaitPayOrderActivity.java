@@ -108,10 +108,11 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 						
 						@Override
 						public void onWarnClick() {
-							// The handler reads the row from this field. If a second request is
-							// sent before the first reply arrives, only the newer position is
+							// The handler marks the order kept in stopEntity. If a second request is
+							// sent before the first reply arrives, only the newer order is
 							// kept.
 							orderint = position;
+							stopEntity = list.get(position);
 							data.stopOrder(list.get(position).OrderNo, stopHandler);
 						}
 					});
@@ -131,7 +132,7 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 			}
 		});
 		
-		data.getSearchOrder("0",intType+"" , page+"",allHandler);
+		data.getSearchOrder("0",intType+"" , page+"",newSearchHandler());
 		
 	}
 	private Handler allHandler = new Handler(){
@@ -143,6 +144,7 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 				// Cleared first so that an empty, "null" or missing ResultObj adds nothing to the
 				// list.
 				childList.clear();
+				onLoad();
 				try 
 				{
 					
@@ -159,6 +161,7 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 						// turns pull-to-load-more back on.
 						if (childList.size() < 10) {
 							showToast("已加载全部数据");
+							fragment_listview.setPullLoadEnable(false);
 							if (childList.size() ==0) {
 								fragment_listview.setPullLoadEnable(false);
 							}else {
@@ -180,9 +183,13 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 				}
 				
 				break;
-			// Code 999 is treated as a network failure and only shows a retry message.
+			// Code 999 is treated as a network failure: a retry message is shown and the indicator stops.
 			case 999:
 				showToast("网络延迟，请稍后重试");
+				onLoad();
+				if (page > 1) {
+					page--;
+				}
 				break;
 
 			default:
@@ -191,6 +198,19 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 		};
 	};
 	private int orderint;
+	private LyOrderAllEntity stopEntity;
+	private Handler searchHandler;
+	/** Only the reply to the latest order query is passed on to allHandler. */
+	private Handler newSearchHandler() {
+		searchHandler = new Handler() {
+			public void handleMessage(android.os.Message msg) {
+				if (this == searchHandler) {
+					allHandler.handleMessage(msg);
+				}
+			}
+		};
+		return searchHandler;
+	}
 	private Handler stopHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -207,7 +227,7 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 						showToast("修改成功");
 						// Only the cached row is marked unpayable. The list is not reloaded from
 						// the server.
-						list.get(orderint).CanPay = "false";
+						stopEntity.CanPay = "false";
 						adapter.notifyDataSetChanged();
 					}else {
 						showToast(object.getString("Info"));
@@ -237,21 +257,21 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 			list.clear();
 			page = 1;
 			intType = 0;
-			data.getSearchOrder("0", intType+"", page+"", allHandler);
+			data.getSearchOrder("0", intType+"", page+"", newSearchHandler());
 			break;
 		case R.id.wait_rb:
 			fragment_listview.setPullLoadEnable(false);
 			list.clear();
 			page = 1;
 			intType = 1;
-			data.getSearchOrder("0", intType+"", page+"", allHandler);
+			data.getSearchOrder("0", intType+"", page+"", newSearchHandler());
 			break;
 		case R.id.over_rb:
 			fragment_listview.setPullLoadEnable(false);
 			list.clear();
 			page = 1;
 			intType = 5;
-			data.getSearchOrder("0", intType+"", page+"", allHandler);
+			data.getSearchOrder("0", intType+"", page+"", newSearchHandler());
 			break;
 		default:
 			break;
@@ -277,13 +297,13 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 		// Resets to page 1 and clears, so a refresh replaces the list. Load-more stays off until a
 		// full page comes back.
 		list.clear();
-		data.getSearchOrder("0", intType+"", page+"", allHandler);
+		data.getSearchOrder("0", intType+"", page+"", newSearchHandler());
 	}
 	@Override
 	public void onLoadMore() {
 		// Each reply is appended to the list, so pages accumulate in request order.
 		page++;
-		data.getSearchOrder("0", intType+"", page+"", allHandler);
+		data.getSearchOrder("0", intType+"", page+"", newSearchHandler());
 	}
 
 	private int payorder;
