@@ -41,7 +41,7 @@ public class HomeDayRecommendedAdapter extends RecyclerView.Adapter<HomeDayRecom
         this.bestSellerListBeanList = bestSellerListBeanList;
         // The width minus the gap term is split into three columns. For example, 1080 with a gap
         // of 3 gives (1080 - 3) / 3f = 359.0, which truncates to 359.
-        dispayWidth = (int) ((Metrics.getDispayWidth(context) - DensityUtils.px2dp(context, 2)) / 3f);
+        dispayWidth = (int) ((Metrics.getDispayWidth(context) - DensityUtils.dp2px(context, 2)) / 3f);
     }
 
     @Override
