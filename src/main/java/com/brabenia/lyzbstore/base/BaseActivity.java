@@ -772,6 +772,7 @@ public class BaseActivity extends Activity {
             @Override
             public void run() {
                 FileOutputStream fileOutputStream = null;
+                InputStream is = null;
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(ServerAddress.resolve(url));
                 HttpResponse response;
@@ -780,7 +781,7 @@ public class BaseActivity extends Activity {
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
                     lyProgressDialog.setMaxp((int) length);// apk 文件的长度
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
                     if (is != null) {
                         File file = new File(
                                 Environment.getExternalStorageDirectory(),
@@ -808,11 +809,41 @@ public class BaseActivity extends Activity {
                     versionHandler.sendEmptyMessage(DONE);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downloadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downloadFailed();
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }.start();
+    }
+
+    private void downloadFailed() {
+        versionHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                lyProgressDialog.cancel();// 取消进度加载
+                WindowManager.LayoutParams params = getWindow().getAttributes();
+                params.alpha = 1f;
+                getWindow().setAttributes(params);
+                Toast.makeText(BaseActivity.this, "下载新版本失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void downApp() {
