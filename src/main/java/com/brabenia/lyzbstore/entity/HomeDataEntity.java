@@ -5,9 +5,7 @@ import java.util.List;
 
 /**
  * Every field keeps its default until set: lists and beans are null and numbers are 0, so callers
- * must check before iterating. The class implements Serializable, but the nested bean classes do
- * not. Serializing an instance that holds any bean throws NotSerializableException. Only an
- * instance whose lists are empty or null and whose FlashSale is null serializes.
+ * must check before iterating. The class and its nested bean classes implement Serializable.
  */
 public class HomeDataEntity implements Serializable {
 
@@ -79,7 +77,7 @@ public class HomeDataEntity implements Serializable {
     }
 
 
-    public static class FlashSaleBean {
+    public static class FlashSaleBean implements Serializable {
 
         /**
          * ID is an int here but a String in ProductListBean, so the two cannot be compared without
@@ -191,7 +189,7 @@ public class HomeDataEntity implements Serializable {
     }
 
 
-    public static class AppNoticeBean {
+    public static class AppNoticeBean implements Serializable {
 
         private String NoticeName;
         private String NoticeLink;
@@ -223,7 +221,7 @@ public class HomeDataEntity implements Serializable {
     }
 
 
-    public static class AppBuyingNoticeBean {
+    public static class AppBuyingNoticeBean implements Serializable {
 
         private String Picture;
         private String Link;
@@ -267,7 +265,7 @@ public class HomeDataEntity implements Serializable {
     }
 
 
-    public static class MarketsBean {
+    public static class MarketsBean implements Serializable {
 
         private int Id;
         private String Name;
@@ -328,7 +326,7 @@ public class HomeDataEntity implements Serializable {
             this.ProductList = ProductList;
         }
 
-        public static class NoticeListBean {
+        public static class NoticeListBean implements Serializable {
 
             private int Id;
             private String Pic;
@@ -408,7 +406,7 @@ public class HomeDataEntity implements Serializable {
             }
         }
 
-        public static class ProductListBean {
+        public static class ProductListBean implements Serializable {
 
             /**
              * ID and ProductID are Strings here, unlike the int ids of the other beans.
@@ -552,7 +550,7 @@ public class HomeDataEntity implements Serializable {
         }
     }
 
-    public static class AppInterludeBean {
+    public static class AppInterludeBean implements Serializable {
 
         private String Picture;
         private String Link;
@@ -595,7 +593,7 @@ public class HomeDataEntity implements Serializable {
         }
     }
 
-    public static class BestSellerListBean {
+    public static class BestSellerListBean implements Serializable {
 
         private int Id;
         private int CommodityId;
@@ -709,7 +707,7 @@ public class HomeDataEntity implements Serializable {
      * Shares Id, Order, PicPath, AdCode, Name and PicChangeFlag with BestSellerListBean, but has
      * no price, commodity id or like state.
      */
-    public static class RotatedAdListBean {
+    public static class RotatedAdListBean implements Serializable {
 
         private int Id;
         private int Order;
