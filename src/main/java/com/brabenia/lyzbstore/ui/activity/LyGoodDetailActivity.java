@@ -40,7 +40,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
     private CountDownTimer countDownTimer;
     Intent mIntent = null;
     /**
-     * Set false by onReceivedError and not reset in this class. While it is false, a load that
+     * Set false by onReceivedError and reset when the user retries. While it is false, a load that
      * reaches 100 shows the failure overlay instead of the page.
      */
     private boolean isLoadEnd = true;
@@ -199,6 +199,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
                     if (NetworkReceiver.isNetwork(this)) {
                         img_load_hint_good_detail.setVisibility(View.GONE);
                         btn_load_again_good_detail.setVisibility(View.GONE);
+                        isLoadEnd = true;
                         webView_good_detail.loadUrl(getIntent().getStringExtra("GoodDetail_url"));
                     } else {
                         Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -215,6 +216,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
                     btn_load_again_good_detail.setVisibility(View.GONE);
                     btn_load_refresh_good_detail.setVisibility(View.GONE);
                     view_load_good_detail.setVisibility(View.GONE);
+                    isLoadEnd = true;
                     webView_good_detail.loadUrl(getIntent().getStringExtra("GoodDetail_url"));
                 } else {
                     Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -247,10 +249,10 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
             }else{
                 finish();
             }
+            return true;
         }
-        // Always consumes the key, including keys other than Back, so default key handling never
-        // runs.
-        return true;
+        // Keys other than Back keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
