@@ -190,7 +190,7 @@ public class LyGuideActivity extends Activity implements ViewPager.OnPageChangeL
 
     /**
      * The fade animation and its listener are shared by all pages, and each call replaces the
-     * previous page's listener. onAnimationStart chains the text slide onto the same image.
+     * previous page's listener. onAnimationEnd chains the text slide onto the same image.
      */
     private void TextAnimation(Animation animation, final TranslateAnimation translateAnimation, final ImageView imgageText) {
         animation.setDuration(1500);
@@ -199,7 +199,6 @@ public class LyGuideActivity extends Activity implements ViewPager.OnPageChangeL
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                imgageText.startAnimation(translateAnimation);
             }
 
             @Override
@@ -209,6 +208,7 @@ public class LyGuideActivity extends Activity implements ViewPager.OnPageChangeL
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                imgageText.startAnimation(translateAnimation);
             }
         });
     }
@@ -239,5 +239,16 @@ public class LyGuideActivity extends Activity implements ViewPager.OnPageChangeL
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (animation != null) {
+            animation.setAnimationListener(null);
+        }
+        if (translateAnimation_two != null) {
+            translateAnimation_two.setAnimationListener(null);
+        }
     }
 }
