@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brabenia.lyzbstore.LyzbApplication;
@@ -342,13 +343,14 @@ public class LyHomeActivity extends FragmentActivity implements View.OnClickList
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(ServerAddress.resolve(url));
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					lyProgressDialog.setMaxp((int) length);
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 
 						File file = new File(
@@ -377,12 +379,42 @@ public class LyHomeActivity extends FragmentActivity implements View.OnClickList
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					showDownloadError();
 				} catch (IOException e) {
 					e.printStackTrace();
+					showDownloadError();
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
 		}.start();
+	}
+
+	private void showDownloadError() {
+		versionHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				lyProgressDialog.cancel();
+				WindowManager.LayoutParams params = getWindow().getAttributes();
+				params.alpha = 1f;
+				getWindow().setAttributes(params);
+				Toast.makeText(LyHomeActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void downApp() {
@@ -446,6 +478,9 @@ public class LyHomeActivity extends FragmentActivity implements View.OnClickList
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (nowFragment instanceof HomeShopFragment) {
 			homeShopFragment.onKeyDown(keyCode, event);
 			return true;
