@@ -105,8 +105,8 @@ public class LyLocationActivity extends Activity implements View.OnClickListener
             }
         }.start();
 
-        // The bridge is added only if the network is up at creation. A page shown offline from
-        // cache cannot call GoBack or SelLocation.
+        // The bridge is added if the network is up at creation, or on refresh once the network
+        // is back. A page shown offline from cache cannot call GoBack or SelLocation.
         if (NetworkReceiver.isNetwork(this)) {
             setWebviewInterface(webview_location);
         } else {
@@ -143,7 +143,7 @@ public class LyLocationActivity extends Activity implements View.OnClickListener
         //根据网络状态设置缓存模式
         if (NetworkReceiver.isNetwork(this)) {
             isLoadWin = true;
-            // The cache mode is chosen once here and is not updated if connectivity changes later.
+            // The cache mode is chosen here and switched to the default on refresh with network.
             webSettings_location.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webSettings_location.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -270,6 +270,8 @@ public class LyLocationActivity extends Activity implements View.OnClickListener
                     img_load_hint_location.setVisibility(View.GONE);
                     btn_load_refresh_location.setVisibility(View.GONE);
                     view_load_location.setVisibility(View.GONE);
+                    setWebviewInterface(webview_location);
+                    webSettings_location.setCacheMode(WebSettings.LOAD_DEFAULT);
                     webview_location.loadUrl(HTML_PATH);
                 } else {
                     Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -290,9 +292,10 @@ public class LyLocationActivity extends Activity implements View.OnClickListener
             mIntent.putExtra("type", "no");
             setResult(CODE_LOCATION_RESULT, mIntent);
             finish();
+            return true;
         }
-        // Returning true for every key marks all key events, not only back, as handled.
-        return true;
+        // Only back is handled here; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
