@@ -290,6 +290,8 @@ public class LyLoginActivity extends Activity implements View.OnClickListener {
 				view_load_login.setVisibility(View.GONE);
 				btn_load_again_login.setVisibility(View.GONE);
 				btn_load_refresh_login.setVisibility(View.GONE);
+				setWebviewInterface(webView_login);
+				countDownTimer.start();
 				webView_login.loadUrl(HTML_PATH);
 			} else {
 				Toast.makeText(LyLoginActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -333,8 +335,9 @@ public class LyLoginActivity extends Activity implements View.OnClickListener {
 				preference.setBoolean("isSpellToRefresh", true);
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
