@@ -91,6 +91,7 @@ public class LyLogisticsActivity extends BaseActivity implements View.OnClickLis
 					tv_loading_logistics.setVisibility(View.VISIBLE);
 				}
 				is100 = true;
+				isLoadEnd = true;
 			}
 
 			@Override
@@ -193,8 +194,9 @@ public class LyLogisticsActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
