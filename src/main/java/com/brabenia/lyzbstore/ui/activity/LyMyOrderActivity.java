@@ -45,8 +45,7 @@ public class LyMyOrderActivity extends BaseActivity implements View.OnClickListe
     Intent  mIntent=null;
     WebSettings webSettings;
     /**
-     * Cleared by onReceivedError and never set back to true, so after one error every later page
-     * that reaches 100% takes the failure branch.
+     * Cleared by onReceivedError; onPageStarted sets it back to true for each new page.
      */
     private boolean isLoadEnd=true;
     /**
@@ -114,6 +113,7 @@ public class LyMyOrderActivity extends BaseActivity implements View.OnClickListe
                     tv_loading.setVisibility(View.VISIBLE);
                 }
                 is100 =true;
+                isLoadEnd =true;
             }
 
             @Override
@@ -273,9 +273,10 @@ public class LyMyOrderActivity extends BaseActivity implements View.OnClickListe
                 //退出网页
                 finish();
             }
+            return true;
         }
-        // Returns true for every key, so keys other than Back are consumed too.
-        return true;
+        // Keys other than Back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
