@@ -41,8 +41,7 @@ public class LyOrderDetailActivity extends BaseActivity implements View.OnClickL
     private CountDownTimer countDownTimer;//倒计时器
     Intent mIntent=null;
     /**
-     * Cleared by onReceivedError and never set back to true, so after one error every later 100%
-     * load takes the failure branch.
+     * Cleared by onReceivedError and set back to true when the user retries or refreshes.
      */
     private boolean isLoadEnd=true;
     /**
@@ -207,6 +206,8 @@ public class LyOrderDetailActivity extends BaseActivity implements View.OnClickL
                     if(networkReceiver.isNetwork(LyOrderDetailActivity.this)){
                         btn_load_again_order.setVisibility(View.GONE);
                         img_load_hint_order.setVisibility(View.GONE);
+                        isLoadEnd =true;
+                        countDownTimer.start();
                         webView_order.loadUrl(getIntent().getStringExtra("Order_url"));
                     }else{
                         Toast.makeText(LyOrderDetailActivity.this,"请检查你的网络",Toast.LENGTH_SHORT).show();
@@ -224,6 +225,9 @@ public class LyOrderDetailActivity extends BaseActivity implements View.OnClickL
                     img_load_hint_order.setVisibility(View.GONE);
                     btn_load_refresh_order.setVisibility(View.GONE);
                     view_load_order.setVisibility(View.GONE);
+                    setWebView(LyOrderDetailActivity.this,webView_order,"/order_cache");
+                    isLoadEnd =true;
+                    countDownTimer.start();
                     webView_order.loadUrl(getIntent().getStringExtra("Order_url"));
                 }else{
                     Toast.makeText(LyOrderDetailActivity.this,"请检查你的网络",Toast.LENGTH_SHORT).show();
@@ -243,9 +247,10 @@ public class LyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 //退出网页
                 finish();
             }
+            return true;
         }
-        // Consumes every key, not only Back.
-        return true;
+        // Other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
