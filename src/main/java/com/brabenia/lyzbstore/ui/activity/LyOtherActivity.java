@@ -118,6 +118,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                                                    tv_loading.setVisibility(View.VISIBLE);
                                                }
                                                is100 = true;
+                                               isLoadEnd = true;
 
                                                if (JPushInterface.isPushStopped(LyOtherActivity.this)) {
                                                    JPushIsState = 0;
@@ -289,6 +290,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                             webView_other.goBack();
                         } else if (webView_other.getUrl().contains("Member/ResetLoginPassword")) {
                             webView_other.loadUrl("https://api.shopmall.example/Member/Setting");
+                            return true;
                         } else if (webView_other.getUrl().contains("Member/PersonalCenter")) {
                             EventBus.getDefault().postSticky(new MsgEvent(1005));
                             finish();
@@ -306,6 +308,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                         webView_other.goBack();
                     } else if (webView_other.getUrl().contains("Member/ResetLoginPassword")) {
                         webView_other.loadUrl("https://api.shopmall.example/Member/Setting");
+                        return true;
                     } else if (webView_other.getUrl().contains("Member/PersonalCenter")) {
                         EventBus.getDefault().postSticky(new MsgEvent(1005));
                         finish();
@@ -319,7 +322,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
