@@ -61,7 +61,14 @@ public class LySplashActivity extends Activity {
                 timer.cancel();
                 txt_skip.setVisibility(View.GONE);
                 if (preference.getBoolean("isFirstIn")) {
-                    startActivity(new Intent(LySplashActivity.this, LyHomeActivity.class));
+                    Intent homeIntent = new Intent(LySplashActivity.this, LyHomeActivity.class);
+                    if (getIntent().getStringExtra("GoodDetail_url") != null) {
+                        homeIntent.putExtra("GoodDetail_url", getIntent().getStringExtra("GoodDetail_url"));
+                    }
+                    if (getIntent().getStringExtra("url") != null) {
+                        homeIntent.putExtra("url", getIntent().getStringExtra("url"));
+                    }
+                    startActivity(homeIntent);
                 } else {
                     startActivity(new Intent(LySplashActivity.this, LyGuideActivity.class));
                     preference.setBoolean("isFirstIn", true);
@@ -134,6 +141,7 @@ public class LySplashActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        timer.cancel();
 
         JPushInterface.onPause(this);
     }
