@@ -309,6 +309,7 @@ public class HomeCartFragment extends Fragment implements View.OnClickListener {
 					btn_load_again_cart.setVisibility(View.GONE);
 					view_load_cart.setVisibility(View.GONE);
 					btn_load_refresh_cart.setVisibility(View.GONE);
+					isLoadWin = true;
 					webView_cart.loadUrl(HTML_PATH);
 				}
 				break;
