@@ -152,6 +152,7 @@ public class HomeGoodFragment extends BaseFragment implements ViewPager.OnPageCh
      * Seconds left in the current countdown, written by goodHandler and decremented by mRunnable.
      */
     private int curr_time;
+    private long pauseTime = 0; //暂停时的时间
     private String nowTime; //服务的时间
 
     private MaterialDialog materialDialog = null; //对话框
@@ -1057,6 +1058,12 @@ public class HomeGoodFragment extends BaseFragment implements ViewPager.OnPageCh
         super.onResume();
         // The banner turns every 3000 ms while the fragment is resumed. onPause stops it.
         convenientBanner_good.startTurning(3000); //3秒轮播
+        if (mRunnable != null && pauseTime > 0) {
+            curr_time = Math.max(0, curr_time - (int) ((System.currentTimeMillis() - pauseTime) / 1000));
+            pauseTime = 0;
+            timeHandler.removeCallbacks(mRunnable);
+            timeHandler.post(mRunnable);
+        }
     }
 
     /**
@@ -1145,15 +1152,20 @@ public class HomeGoodFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onPause() {
         super.onPause();
         convenientBanner_good.stopTurning();
-        // This stops the countdown on pause. onResume does not repost it, so it stays stopped
-        // until the next home load starts a new one.
+        // This stops the countdown on pause. onResume reposts it, less the seconds spent
+        // paused.
         timeHandler.removeCallbacks(mRunnable); //移除这个线程
+        pauseTime = System.currentTimeMillis();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         timeHandler.removeCallbacks(mRunnable); //移除这个线程
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     /**
