@@ -98,7 +98,7 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
         webSettings = webView_sort.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//有http图片和https链接同时加载的情况
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // If progress has not reached 100 within 20 s (20*1000 ms), the error screen and "Again"
@@ -165,6 +165,7 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
                     if(isLoadWin){
                         countDownTimer.cancel();
                         img_load.setVisibility(View.GONE);
+                        tv_loading.setVisibility(View.GONE);
                         webView_sort.setVisibility(View.VISIBLE);
                         webView_sort.loadUrl("javascript:GetShopItemCount()");
                         // After the first successful load, setUserVisibleHint may run
@@ -195,8 +196,8 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
                                     btn_load_again_sort.setBackgroundResource(R.drawable.load_again);
                                     btn_load_again_sort.setTag(R.string.btn_load,"Again");
                                 }
-                                isLoadWin = true;
                             }
+                            isLoadWin = true;
                         }
                     }
                 }
@@ -262,6 +263,7 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
                     if(NetworkReceiver.isNetwork(getActivity())){
                         img_load_hint_sort.setVisibility(View.GONE);
                         btn_load_again_sort.setVisibility(View.GONE);
+                        countDownTimer.start();
                         webView_sort.loadUrl(HTML_PATH);
                     }else{
                         Toast.makeText(getActivity(),"请检查你的网络",Toast.LENGTH_SHORT).show();
@@ -280,6 +282,7 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
                     btn_load_again_sort.setVisibility(View.GONE);
                     btn_load_refresh_sort.setVisibility(View.GONE);
                     view_load_sort.setVisibility(View.GONE);
+                    countDownTimer.start();
                     webView_sort.loadUrl(HTML_PATH);
                 }else{
                     Toast.makeText(getActivity(),"请检查你的网络",Toast.LENGTH_SHORT).show();
