@@ -245,6 +245,8 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
                     } else {
                         img_load_hint_group.setVisibility(View.GONE);
                         btn_load_again_group.setVisibility(View.GONE);
+                        isLoadWin = true;
+                        countDownTimer.start();
                         webView_group.loadUrl(HTML_PATH);
                     }
                 } else if(Tag.equals("Set")){
@@ -260,6 +262,8 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
                     btn_load_again_group.setVisibility(View.GONE);
                     btn_load_refresh_group.setVisibility(View.GONE);
                     view_load_group.setVisibility(View.GONE);
+                    isLoadWin = true;
+                    countDownTimer.start();
                     webView_group.loadUrl(HTML_PATH);
                 }
                 break;
@@ -334,6 +338,12 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
     }
 
 }
