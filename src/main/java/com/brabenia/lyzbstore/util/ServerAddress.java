@@ -17,6 +17,10 @@ public class ServerAddress {
             return url;
         }
         int path = url.indexOf('/', scheme + 3);
+        int query = url.indexOf('?', scheme + 3);
+        if (query >= 0 && (path < 0 || query < path)) {
+            path = query;
+        }
         String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
         return path < 0 ? base : base + url.substring(path);
     }
