@@ -54,7 +54,7 @@ public class RoundProgressBar extends View {
         oval.set(centre - radius, centre - radius, centre + radius, centre + radius);
         canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
 
-        int percent = (int) (100L * progress / max);
+        int percent = max == 0 ? 0 : (int) (100L * progress / max);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(0);
         paint.setColor(getResources().getColor(R.color.white));
