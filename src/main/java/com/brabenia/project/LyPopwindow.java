@@ -70,12 +70,12 @@ public class LyPopwindow implements View.OnClickListener {
 	}
 
 	/**
-	 * Builds the menu afresh for the given Activity (the shared instance's way).
+	 * Builds the menu afresh for the given Activity (the shared instance's way); the shared
+	 * instance keeps no Activity.
 	 */
 	public PopupWindow getPopupWindow(Activity context) {
-		setContent(context);
-		popupWindow = initPopupWindow();
-		return popupWindow;
+		this.context = null;
+		return new LyPopwindow(context).getPopupWindow();
 	}
 
 	/**
