@@ -36,11 +36,12 @@ public class SettingServerData extends CdBaseHttpUtils {
 			params.put("token", application.getToken());
 			params.put("certificate", Login.getCertificate(context));
 			try {
-				// If the saved file is missing, the exception is only printed, and the upload
-				// still goes out without a file field.
+				// If the saved file is missing, no upload is sent and the handler gets a failure.
 				params.put("file", new File(saveBitmap(file)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(Integer.MAX_VALUE);
+				return;
 			}
 
 			PostNoServer(application.getUrl() + "UploadFile", params, handler,
@@ -57,6 +58,7 @@ public class SettingServerData extends CdBaseHttpUtils {
 	private String saveBitmap(Bitmap bitmap) {
 		String s = "";
 		File file;
+		BufferedOutputStream bos = null;
 		try {
 			boolean isFileExist = FileUtils.isFileExist("");
 			if (!isFileExist)
@@ -65,7 +67,7 @@ public class SettingServerData extends CdBaseHttpUtils {
 			// saves within the same millisecond write to the same file.
 			s = FileUtils.SDPATH + System.currentTimeMillis() + ".jpg";
 			file = new File(s);
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(file));
 			// 100 is the highest JPEG quality setting, so the file is as large as this format
 			// gives.
@@ -74,10 +76,18 @@ public class SettingServerData extends CdBaseHttpUtils {
 			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			s = "";
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
-		// The path is returned even when writing failed part way. It is "" if the failure came
-		// before the name was built.
+		// The path is "" when saving failed.
 		return s;
 	}
 
