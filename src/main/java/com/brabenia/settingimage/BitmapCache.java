@@ -22,7 +22,10 @@ public class BitmapCache {
 			return;
 		}
 		final String path = thumbPath != null ? thumbPath : sourcePath;
-		SoftReference<Bitmap> reference = cache.get(path);
+		SoftReference<Bitmap> reference;
+		synchronized (cache) {
+			reference = cache.get(path);
+		}
 		Bitmap cached = reference == null ? null : reference.get();
 		if (cached != null) {
 			if (callback != null) {
@@ -40,7 +43,9 @@ public class BitmapCache {
 				}
 				final Bitmap result = bitmap;
 				if (result != null) {
-					cache.put(path, new SoftReference<Bitmap>(result));
+					synchronized (cache) {
+						cache.put(path, new SoftReference<Bitmap>(result));
+					}
 				}
 				handler.post(new Runnable() {
 					@Override
