@@ -28,6 +28,7 @@ public class LyPopwindow implements View.OnClickListener{
         this.context = context;
     }
     private TextView pop_cart_tv;
+    private PopupWindow currentPopup;
     /**
      * Each call inflates a new layout and builds a new focusable PopupWindow, 160dp wide and as
      * tall as its content.
@@ -45,6 +46,7 @@ public class LyPopwindow implements View.OnClickListener{
         View v = LayoutInflater.from(context).inflate(R.layout.popupwindow_layout, null);
         
         PopupWindow popupWindow = new PopupWindow(v,mypopwindowwidth,mypopwindowheigth,true);
+        currentPopup = popupWindow;
         //将这个属性设置为true，点击别处即可使popunwindow消失
         popupWindow.setOutsideTouchable(true);
        
@@ -83,8 +85,7 @@ public class LyPopwindow implements View.OnClickListener{
 			intent.putExtra("allorder", 0);
 			context.startActivity(intent);
 			context.finish();
-			PopupWindow popupWindow1=getPopupWindow(context);
-			popupWindow1.dismiss();
+			dismissCurrent();
 			break;
 		case R.id.sort_layout:
 			intent = new Intent(context, LyHomeActivity.class);
@@ -92,16 +93,14 @@ public class LyPopwindow implements View.OnClickListener{
 			context.startActivity(intent);
 			context.finish();
 			
-			PopupWindow popupWindow2=getPopupWindow(context);
-			popupWindow2.dismiss();
+			dismissCurrent();
 			break;
 		case R.id.convert_layout:
 			intent = new Intent(context, LyCertificateActivity.class);
 			context.startActivity(intent);
 			context.finish();
 			
-			PopupWindow popupWindow3=getPopupWindow(context);
-			popupWindow3.dismiss();
+			dismissCurrent();
 			break;
 		case R.id.cart_layout:
 			intent = new Intent(context, LyHomeActivity.class);
@@ -109,8 +108,7 @@ public class LyPopwindow implements View.OnClickListener{
 			context.startActivity(intent);
 			context.finish();
 			
-			PopupWindow popupWindow4=getPopupWindow(context);
-			popupWindow4.dismiss();
+			dismissCurrent();
 			break;
 		case R.id.center_layout:
 			intent = new Intent(context, LyHomeActivity.class);
@@ -118,12 +116,19 @@ public class LyPopwindow implements View.OnClickListener{
 			context.startActivity(intent);
 			context.finish();
 			
-			PopupWindow popupWindow5=getPopupWindow(context);
-			popupWindow5.dismiss();
+			dismissCurrent();
 			break;
 
 		default:
 			break;
 		}
+	}
+
+	private void dismissCurrent() {
+		if (currentPopup != null) {
+			currentPopup.dismiss();
+			currentPopup = null;
+		}
+		context = null;
 	}
 }
