@@ -54,6 +54,7 @@ public class LyActionBar extends FrameLayout {
         title.setText(str);
     }
     public void setLeftActionButton(int res,OnClickListener listener){
+    	actionbar_left.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0);
     	actionbar_left.setOnClickListener(listener);
     	actionbar_left.setVisibility(View.VISIBLE);
     }
