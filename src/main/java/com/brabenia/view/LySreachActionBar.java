@@ -56,6 +56,7 @@ public class LySreachActionBar extends FrameLayout {
         title.setText(str);
     }
     public void setLeftActionButton(int res,OnClickListener listener){
+    	actionbar_left.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0);
     	actionbar_left.setOnClickListener(listener);
     	actionbar_left.setVisibility(View.VISIBLE);
     }
