@@ -319,6 +319,7 @@ public class AttrPopupWindow extends PopupWindow {
 				viewHolder.head=(TextView) convertView.findViewById(R.id.head);//属性名称
 				viewHolder.layout=(FlowTagLayout) convertView.findViewById(R.id.flowTagLayout);//属性值
 				tagAdapter=new TagAdapter<String>(context);
+				viewHolder.tagAdapter=tagAdapter;
 				viewHolder.layout.setTagCheckedMode(1);//单选
 				viewHolder.layout.setAdapter(tagAdapter);
 				convertView.setTag(viewHolder);
@@ -339,10 +340,11 @@ public class AttrPopupWindow extends PopupWindow {
 				String id=JSONUtils.get(object_attrValueList, "valueId", "");
 				dataSourceId.add(id);
 			}
-			tagAdapter.onlyAddAll(dataSource);
+			viewHolder.tagAdapter.onlyAddAll(dataSource);
 			int index=getSelectIndex(object_AttrInfos);
 			// Default selection is applied by clicking the tag at the stored index, so the row
 			// needs at least one value.
+			viewHolder.layout.setOnTagSelectListener(null);
 			viewHolder.layout.getChildAt(index).performClick();/*设置默认选中的数据*/
 			viewHolder.layout.setOnTagSelectListener(new OnTagSelectListener() {
 				
@@ -367,8 +369,10 @@ public class AttrPopupWindow extends PopupWindow {
 					Bundle bundle=new Bundle();
 					// Area and Count are passed on unchanged from the bundle given at
 					// construction.
-					bundle.putString("Area", SKUbundle.getString("Area"));
-					bundle.putString("Count", SKUbundle.getString("Count"));
+					if (SKUbundle!=null) {
+						bundle.putString("Area", SKUbundle.getString("Area"));
+						bundle.putString("Count", SKUbundle.getString("Count"));
+					}
 					bundle.putString("CODE", getProductID(CODE));
 					msg.setData(bundle);
 					getSKUIdHandler.sendMessage(msg);
@@ -390,6 +394,7 @@ public class AttrPopupWindow extends PopupWindow {
 	class ViewHolder{
 		private TextView head;
 		private FlowTagLayout layout;
+		private TagAdapter<String> tagAdapter;
 	}
 	private Handler detailHandler=new Handler() {
 		
