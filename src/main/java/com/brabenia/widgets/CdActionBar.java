@@ -55,6 +55,7 @@ public class CdActionBar extends FrameLayout {
 	}
 
 	public void setLeftActionButton(int resid, OnClickListener listener) {
+		actionbar_left.setCompoundDrawablesWithIntrinsicBounds(resid, 0, 0, 0);
 		actionbar_left.setOnClickListener(listener);
 		actionbar_left.setVisibility(View.VISIBLE);
 	}
