@@ -54,6 +54,9 @@ public class FlowTagLayout extends ViewGroup {
 	}
 
 	public void setAdapter(ListAdapter adapter) {
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(observer);
+		}
 		this.adapter = adapter;
 		adapter.registerDataSetObserver(observer);
 		reloadData();
