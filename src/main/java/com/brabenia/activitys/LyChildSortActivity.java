@@ -110,6 +110,7 @@ public class LyChildSortActivity extends
 				}
 				break;
 			case Integer.MAX_VALUE:
+				page = page - 1;
 				showToast(getResources().getString(R.string.failer));
 				break;
 			default:
