@@ -403,18 +403,23 @@ public class LyChildSortActivity extends
 		}
 		switch (postion) {
 		case -1:
-			// An empty field means 0 for that bound.
-			if (min_et.getText().toString().trim().equals("")
-					|| min_et.getText().toString().trim().equals(null)) {
-				minprcie = 0;
-			} else {
-				minprcie = Integer.parseInt(min_et.getText().toString().trim());
-			}
-			if (max_et.getText().toString().trim().equals("")
-					|| max_et.getText().toString().trim().equals(null)) {
-				maxprice = 0;
-			} else {
-				maxprice = Integer.parseInt(max_et.getText().toString().trim());
+			// An empty field means 0 for that bound. A bound that is no number in the int range,
+			// and any bound not read by then, keeps its last value, and a toast asks for a valid price.
+			try {
+				if (min_et.getText().toString().trim().equals("")
+						|| min_et.getText().toString().trim().equals(null)) {
+					minprcie = 0;
+				} else {
+					minprcie = Integer.parseInt(min_et.getText().toString().trim());
+				}
+				if (max_et.getText().toString().trim().equals("")
+						|| max_et.getText().toString().trim().equals(null)) {
+					maxprice = 0;
+				} else {
+					maxprice = Integer.parseInt(max_et.getText().toString().trim());
+				}
+			} catch (NumberFormatException e) {
+				showToast("请输入有效的价格");
 			}
 			data.getThreeSort(Id, page, 0, 0, maxprice, minprcie, sort, handler);
 			break;
