@@ -77,4 +77,38 @@ public class V1ShopCategoryTest {
         assertEquals(LyGoodDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://shop.example/Product/Detail?id=P004", next.getStringExtra("GoodDetail_url"));
     }
+
+    @Test
+    public void returningFromAProductKeepsTheGridWithoutDuplicates() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("Id", "c1");
+        intent.putExtra("Title", "食品生鲜");
+        org.robolectric.android.controller.ActivityController<LyChildSortActivity> c = V1Support.launch(LyChildSortActivity.class, intent);
+        GridView grid = ((PullToRefreshGridView) c.get().findViewById(R.id.sort_gridview)).getRefreshableView();
+        V1ShopSupport.waitNames(grid, "旧款保温杯", "智利车厘子2kg", "泰国山竹1kg", "赣南脐橙5kg", "五常大米10kg", "压榨花生油5L");
+        grid.performItemClick(null, 0, 0);
+        c.pause().stop().restart().start().resume();  // back from the product page
+        for (int i = 0; i < 50; i++) {                 // time for a reply, were one asked for
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(6, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTypedPriceBeyondTheIntRangeAsksForAValidPrice() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("Id", "c1");
+        intent.putExtra("Title", "食品生鲜");
+        LyChildSortActivity a = V1Support.launch(LyChildSortActivity.class, intent).get();
+        GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.sort_gridview)).getRefreshableView();
+        V1ShopSupport.waitNames(grid, "旧款保温杯", "智利车厘子2kg", "泰国山竹1kg", "赣南脐橙5kg", "五常大米10kg", "压榨花生油5L");
+        V1Support.click(a, R.id.sort_filter_tv);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) pop.findViewById(R.id.min_et)).setText("60");
+        ((EditText) pop.findViewById(R.id.max_et)).setText("99999999999");
+        pop.findViewById(R.id.popup_ok_bt).performClick();
+        assertEquals("请输入有效的价格", ShadowToast.getTextOfLatestToast());
+        V1ShopSupport.waitNames(grid, "智利车厘子2kg", "泰国山竹1kg", "五常大米10kg", "压榨花生油5L");  // from 60 up
+    }
 }
