@@ -129,4 +129,21 @@ public class V1ShopFavouritesTest {
         assertEquals(View.GONE, a.findViewById(R.id.collect_data_layout).getVisibility());
         assertTrue(s.favourites("zhangsan").isEmpty());
     }
+
+    @Test
+    public void deletingOneAfterTheListChangedDeletesTheOneTapped() throws Exception {
+        V1ShopSupport.login(s, "zhangsan");
+        String c = s.certificateFor("zhangsan");
+        V1ShopSupport.api(s, "AddToSC", "certificate", c, "id", "s1");
+        V1ShopSupport.api(s, "AddToSC", "certificate", c, "id", "s3");
+        LyMyCollectActivity a = V1Support.launch(LyMyCollectActivity.class, new Intent()).get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.collect_listview)).getRefreshableView();
+        waitNames(list, "赣南脐橙5kg", "智利车厘子2kg");
+        row(list, 0).findViewById(R.id.delete_imgbt).performClick();   // 赣南脐橙5kg, dialog open
+        V1ShopSupport.api(s, "AddToSC", "certificate", c, "id", "s5");  // kept meanwhile on another screen
+        a.onPullDownToRefresh(null);
+        waitNames(list, "压榨花生油5L", "赣南脐橙5kg", "智利车厘子2kg");
+        assertEquals("您确认要删除这条收藏吗？", dialog(R.id.sure_tv));
+        waitNames(list, "压榨花生油5L", "智利车厘子2kg");
+    }
 }
