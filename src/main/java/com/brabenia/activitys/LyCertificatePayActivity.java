@@ -204,10 +204,16 @@ public class LyCertificatePayActivity extends
 							"ResultObj");
 					dealData(array);
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					showToast(JSONUtils.get(object, "Info", "获取失败"));
 				}
 				break;
 			case Integer.MAX_VALUE:
+				if (page > 1) {
+					page--;
+				}
 				showToast(getResources().getString(R.string.failer));
 				break;
 			default:
