@@ -95,6 +95,7 @@ public class LyCertificatePayActivity extends
 						case R.id.all_rb:
 							showDialog();
 							list.clear();
+							adapter.updateListView(list);
 							page = 1;
 							intType = 0;
 							data.getSearchOrder("2", intType + "", page + "",
@@ -103,6 +104,7 @@ public class LyCertificatePayActivity extends
 						case R.id.wait_rb:
 							showDialog();
 							list.clear();
+							adapter.updateListView(list);
 							page = 1;
 							intType = 2;
 							data.getSearchOrder("2", intType + "", page + "",
@@ -111,6 +113,7 @@ public class LyCertificatePayActivity extends
 						case R.id.delivered_rb:
 							showDialog();
 							list.clear();
+							adapter.updateListView(list);
 							page = 1;
 							intType = 3;
 							data.getSearchOrder("2", intType + "", page + "",
@@ -119,6 +122,7 @@ public class LyCertificatePayActivity extends
 						case R.id.over_rb:
 							showDialog();
 							list.clear();
+							adapter.updateListView(list);
 							page = 1;
 							intType = 4;
 							data.getSearchOrder("2", intType + "", page + "",
@@ -169,6 +173,7 @@ public class LyCertificatePayActivity extends
 		// added to them.
 		page = 1;
 		list.clear();
+		adapter.updateListView(list);
 		data.getSearchOrder("2", intType + "", page + "", allHandler);
 	}
 
