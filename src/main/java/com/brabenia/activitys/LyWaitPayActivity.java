@@ -92,6 +92,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
                     case R.id.all_rb://全部
                         showDialog();
                         list.clear();
+                        adapter.updateListView(list);
                         page=1;
                         intType=0;
                         data.getSearchOrder("0",intType+"",page+"",allHandler);
@@ -99,6 +100,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
                     case R.id.wait_rb://待付款
                         showDialog();
                         list.clear();
+                        adapter.updateListView(list);
                         page=1;
                         intType=1;
                         data.getSearchOrder("0",intType+"",page+"",allHandler);
@@ -106,6 +108,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
                     case R.id.over_rb://已过期
                         showDialog();
                         list.clear();
+                        adapter.updateListView(list);
                         page=1;
                         intType=5;
                         data.getSearchOrder("0",intType+"",page+"",allHandler);
@@ -202,6 +205,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
         // Pull-down drops all rows and starts again from page 1.
         page = 1;
         list.clear();
+        adapter.updateListView(list);
         data.getSearchOrder("0", intType + "", page + "", allHandler);
     }
 
@@ -269,6 +273,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
                         // tab filter, so the order's new state is shown.
                         page = 1;
                         list.clear();
+                        adapter.updateListView(list);
                         data.getSearchOrder("0", intType + "", page + "", allHandler);
                     } else {
                         showToast(JSONUtils.get(object, "Info", "获取失败"));
