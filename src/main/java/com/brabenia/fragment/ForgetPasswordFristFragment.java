@@ -41,6 +41,7 @@ public class ForgetPasswordFristFragment extends LyBaseFragment implements View.
     private LyForgetPasswordServerData data;
     private List<LyMdifyPasswordWayEntity> wayList;
     private String name;
+    private String checkedCode; // 已提交校验的验证码
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -113,7 +114,8 @@ public class ForgetPasswordFristFragment extends LyBaseFragment implements View.
                 // Only a code that passes the field's validators is checked with the server. The
                 // reply goes to handler2.
                 if (code_et.testValidity()) {
-                    data.CheckCode(code_et.getText().toString().trim(), phone_tv
+                    checkedCode = code_et.getText().toString().trim();
+                    data.CheckCode(checkedCode, phone_tv
                             .getTag().toString(), name, handler2);
                 } else {
                     code_et.requestFocus();
@@ -183,8 +185,7 @@ public class ForgetPasswordFristFragment extends LyBaseFragment implements View.
                         object = new JSONObject((String) msg.obj);
                         if (object.getString("IsSuccess").equals("true")) {
                             Bundle b = new Bundle();
-                            b.putString("code", code_et.getText().toString()
-                                    .trim());
+                            b.putString("code", checkedCode);
                             b.putString("phoneEm", phone_tv
                                     .getTag().toString());
                             b.putString("name", name);
