@@ -43,6 +43,7 @@ public class ModifyPasswordFristFragement extends LyBaseFragment implements
 	private LinearLayout password_layout;
 	private LySafeServerData data;
 	private List<LyMdifyPasswordWayEntity> wayList;
+	private String checkedCode; // 已提交校验的验证码
 	private Gson gson;
 
 	@Override
@@ -135,6 +136,7 @@ public class ModifyPasswordFristFragement extends LyBaseFragment implements
 			// The FormEditText validators come from the layout. On failure no request is sent and
 			// focus returns to the code field.
 			if (code_et.testValidity()) {
+				checkedCode = code_et.getText().toString().trim();
 				switch (page) {
 				case 0:
 					data.checkChangePasswordMessage(code_et.getText().toString()
@@ -270,8 +272,7 @@ public class ModifyPasswordFristFragement extends LyBaseFragment implements
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					// The next step gets "phoneEm" (the selected way's Value) and "code" (the
-					// trimmed code text), and passes both to its change request. code_et must
-					// still hold the text that was verified.
+					// trimmed code text sent for checking), and passes both to its change request.
 					if (jsonObject.getString("IsSuccess").equals("true")) {
 						hideSoftInput();
 						switch (page) {
@@ -280,8 +281,7 @@ public class ModifyPasswordFristFragement extends LyBaseFragment implements
 							Bundle bundle = new Bundle();
 							bundle.putString("phoneEm", phone_tv.getTag()
 									.toString());
-							bundle.putString("code", code_et.getText()
-									.toString().trim());
+							bundle.putString("code", checkedCode);
 							fragement_0.setArguments(bundle);
 							// The host activity must contain password_fragment_layout, or the
 							// replace fails.
@@ -295,8 +295,7 @@ public class ModifyPasswordFristFragement extends LyBaseFragment implements
 							Bundle bundle1 = new Bundle();
 							bundle1.putString("phoneEm", phone_tv.getTag()
 									.toString());
-							bundle1.putString("code", code_et.getText()
-									.toString().trim());
+							bundle1.putString("code", checkedCode);
 							fragement_1.setArguments(bundle1);
 							getActivity().getSupportFragmentManager()
 									.beginTransaction()
@@ -308,8 +307,7 @@ public class ModifyPasswordFristFragement extends LyBaseFragment implements
 							Bundle bundle2 = new Bundle();
 							bundle2.putString("phoneEm", phone_tv.getTag()
 									.toString());
-							bundle2.putString("code", code_et.getText()
-									.toString().trim());
+							bundle2.putString("code", checkedCode);
 							fragement_2.setArguments(bundle2);
 							getActivity().getSupportFragmentManager()
 									.beginTransaction()
