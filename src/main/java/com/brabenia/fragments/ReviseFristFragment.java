@@ -73,6 +73,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 	private int page;// page=0表示修改登陆密码；page=1表示认证手机；page=2表示修改支付密码
 
 	private List<LyMdifyPasswordWayEntity> wayList;
+	private String checkedCode; // 已提交校验的验证码
 	private TextView update_tv, select_pattype_tv, phone_tv, way_text;
 	private EditText code_et;
 
@@ -147,7 +148,8 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 			hideSoftInput();
 			// Only emptiness is tested here, so a whitespace-only entry passes and is sent as an
 			// empty string after trim.
-			if (!code_et.getText().toString().isEmpty())
+			if (!code_et.getText().toString().isEmpty()) {
+				checkedCode = code_et.getText().toString().trim();
 				switch (page) {
 				case 0:
 					data.checkChangePasswordMessage(code_et.getText().toString().trim(), (String) phone_tv.getTag(), handler2);
@@ -159,7 +161,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 					data.checkPayChangePasswordMessage(code_et.getText().toString().trim(), (String) phone_tv.getTag(), handler2);
 					break;
 				}
-			else {
+			} else {
 				showToast("验证码非空");
 			}
 			break;
@@ -239,7 +241,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 			RevisePasswordSecondFragment fragement_0 = new RevisePasswordSecondFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("phoneEm", phone_tv.getTag().toString());
-			bundle.putString("code", code_et.getText().toString().trim());
+			bundle.putString("code", checkedCode);
 			fragement_0.setArguments(bundle);
 			getActivity().getSupportFragmentManager()
 					.beginTransaction()
@@ -250,7 +252,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 			RevisePhoneSecondFragment fragement_1 = new RevisePhoneSecondFragment();
 			Bundle bundle_1 = new Bundle();
 			bundle_1.putString("phoneEm", phone_tv.getTag().toString());
-			bundle_1.putString("code", code_et.getText().toString().trim());
+			bundle_1.putString("code", checkedCode);
 			fragement_1.setArguments(bundle_1);
 			getActivity().getSupportFragmentManager()
 					.beginTransaction()
@@ -261,7 +263,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 			RevisePaySecondFragment fragement_2 = new RevisePaySecondFragment();
 			Bundle bundle_2 = new Bundle();
 			bundle_2.putString("phoneEm", phone_tv.getTag().toString());
-			bundle_2.putString("code", code_et.getText().toString().trim());
+			bundle_2.putString("code", checkedCode);
 			fragement_2.setArguments(bundle_2);
 			getActivity().getSupportFragmentManager()
 					.beginTransaction()
