@@ -93,4 +93,15 @@ public class LyRevisePasswordActivityTest {
         assertNotNull(s.user(newPhone));
         assertEquals(newPhone, s.user("JSH" + PHONE).phone);
     }
+
+    @Test
+    public void sendCodeAfterTheMethodsFailedToLoad() throws Exception {
+        s.stop(); // the request for the verification methods fails
+        ShadowToast.reset();
+        final LyRevisePasswordActivity a = V1Support.launch(LyRevisePasswordActivity.class,
+                new Intent().putExtra("page", 0)).get();
+        V1Support.waitUntil(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        V1Support.click(a, R.id.verify_bt);
+        assertEquals("请先绑定手机或邮箱", ShadowToast.getTextOfLatestToast());
+    }
 }
