@@ -26,7 +26,6 @@ import com.brabenia.tool.LyPreference;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -295,8 +294,7 @@ public abstract class LyBaseActivity extends FragmentActivity {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new RoundedBitmapDisplayer(size))
-				.displayer(new FadeInBitmapDisplayer(500)).build();
+				.displayer(new RoundedBitmapDisplayer(size)).build();
 		imageLoader.displayImage(url, img, options);
 
 	}
@@ -314,8 +312,7 @@ public abstract class LyBaseActivity extends FragmentActivity {
 					.showImageForEmptyUri(R.drawable.lyzb_loading)
 					.showImageOnFail(defaultImage).cacheInMemory(true)
 					.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
-					.displayer(new RoundedBitmapDisplayer(size))
-					.displayer(new FadeInBitmapDisplayer(500)).build();
+					.displayer(new RoundedBitmapDisplayer(size)).build();
 			imageLoader.displayImage(url, img, options);
 		}
 
