@@ -67,13 +67,12 @@ public class ModifyPaySecondFragement extends LyBaseFragment implements
 		case R.id.sencond_bt:
 			hideSoftInput();
 			// Checks run in this order: validators on the first field, its length of at least 6,
-			// validators on the confirmation, its length, then equality. length() counts untrimmed
-			// characters, so "12345 " passes the length check but is compared and sent as the
-			// 5-character "12345".
+			// validators on the confirmation, its length, then equality. Lengths are measured on
+			// the trimmed text, the same text that is compared and sent.
 			if (select_pattype_tv.testValidity()) {
-				if (select_pattype_tv.length() >= 6) {
+				if (select_pattype_tv.getText().toString().trim().length() >= 6) {
 					if (code_et.testValidity()) {
-						if (code_et.length() >= 6) {
+						if (code_et.getText().toString().trim().length() >= 6) {
 							if (select_pattype_tv.getText().toString().trim()
 									.equals(code_et.getText().toString().trim())) {
 								data.changePayPassword(
