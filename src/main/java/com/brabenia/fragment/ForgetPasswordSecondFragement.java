@@ -69,11 +69,11 @@ public class ForgetPasswordSecondFragement extends LyBaseFragment implements Vie
             case R.id.sencond_bt:
                 //先测试是否为空，再测试长度。
                 if (select_pattype_tv.testValidity()) {
-                    // length() counts the untrimmed text, while comparison and submission use
-                    // trimmed text, so surrounding spaces count toward the six.
-                    if (select_pattype_tv.length() >= 6) {
+                    // Lengths are measured on the trimmed text, the same text that is compared
+                    // and sent.
+                    if (select_pattype_tv.getText().toString().trim().length() >= 6) {
                         if (code_et.testValidity()) {
-                            if (code_et.length() >= 6) {
+                            if (code_et.getText().toString().trim().length() >= 6) {
                                 if (select_pattype_tv.getText().toString().trim()
                                         .equals(code_et.getText().toString().trim())) {
                                     // Sends the step-one code, the verified Value, the name and
