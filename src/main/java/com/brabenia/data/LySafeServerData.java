@@ -80,7 +80,7 @@ public class LySafeServerData extends LyBaseServer{
 		params.put("Rp1", Rp1);
 		params.put("Rp2", Rp2);
 
-		PostServer("http://api.store.example/baseapi/ChangePassword", params, mHandler, TAG);
+		PostServer("https://api.store.example/baseapi/ChangePassword", params, mHandler, TAG);
 	}
 	
 	//发送支付密码修改信息
@@ -114,6 +114,6 @@ public class LySafeServerData extends LyBaseServer{
 		params.put("Rp1", Rp1);
 		params.put("Rp2", Rp2);
 
-		PostServer("http://api.store.example/baseapi/ChangePayPassword", params, mHandler, TAG);
+		PostServer("https://api.store.example/baseapi/ChangePayPassword", params, mHandler, TAG);
 	}
 }
