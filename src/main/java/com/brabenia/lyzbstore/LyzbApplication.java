@@ -31,7 +31,7 @@ public class LyzbApplication extends Application{
 	private Map<String, String> map;
 	private LyPreference preference;
 	private ImageLoader imageLoader;
-	private String Url = "http://api.store.example/baseapi/";
+	private String Url = "https://api.store.example/baseapi/";
 	private String homeUrl = "http://home.store.example/api/IndexPage/";
 	private String downloadUrl = "http://appcenter.shop.example/myapi/CheckVersion";
 	private String token = "000";
