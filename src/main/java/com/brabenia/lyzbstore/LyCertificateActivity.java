@@ -317,14 +317,22 @@ public class LyCertificateActivity extends LyBaseActivity implements
 					|| min_et.getText().toString().trim().equals(null)) {
 				minprcie = 0;
 			} else {
-				minprcie = Integer.parseInt(min_et.getText().toString().trim());
+				try {
+					minprcie = Integer.parseInt(min_et.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					minprcie = 0;
+				}
 			}
 			if (max_et.getText().toString().trim().equals("")
 					|| max_et.getText().toString().trim().equals(null)) {
 				maxprice = 0;
 			} else {
-				maxprice = Integer
-						.parseInt(max_et.getText().toString().trim());
+				try {
+					maxprice = Integer
+							.parseInt(max_et.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					maxprice = 0;
+				}
 			}
 			data.getThreeSort("0", page, 4, 0, maxprice, minprcie, sort,
 					handler);
