@@ -522,6 +522,7 @@ public class LyCertificateActivity extends LyBaseActivity implements
 						adapter.updateListView(list);
 
 					} else {
+						loadFailed();
 						showToast(object.getString("Info"));
 					}
 				} catch (JSONException e) {
@@ -533,10 +534,19 @@ public class LyCertificateActivity extends LyBaseActivity implements
 				break;
 			// what 999 is the network delay case, shown as a retry hint.
 			case 999:
+				loadFailed();
 				showToast("网络延迟，请稍后重试");
 				break;
 			}
 		}
 	};
+
+	private void loadFailed() {
+		sort_refreshview.onHeaderRefreshComplete();
+		sort_refreshview.onFooterRefreshComplete();
+		if (page > 1) {
+			page--;
+		}
+	}
 
 }
