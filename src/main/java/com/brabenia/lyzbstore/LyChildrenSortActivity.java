@@ -202,6 +202,8 @@ public class LyChildrenSortActivity extends LyBaseActivity implements OnHeaderRe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadFailed();
+					showToast("网络延迟，请稍后重试");
 				}
 
 				break;
