@@ -68,6 +68,9 @@ public class LyModifyPasswordActivity extends LyBaseActivity {
 		default:
 			break;
 		}
+		if (getSupportFragmentManager().findFragmentById(R.id.password_fragment_layout) != null) {
+			return;
+		}
 		fragement = new ModifyPasswordFristFragement();
 
 		Bundle bundle = new Bundle();
