@@ -36,6 +36,9 @@ public class LyForgetPasswordOperationActivity extends LyBaseActivity {
 	}
 
 	public void initData() {
+		if (getSupportFragmentManager().findFragmentById(R.id.forget_frament_layout) != null) {
+			return;
+		}
 		ForgetPasswordFristFragment fragment = new ForgetPasswordFristFragment();
 		Bundle bundle = new Bundle();
 		// The "list" and "name" keys must match those put by LyForgetPasswordActivty, and the
