@@ -108,4 +108,26 @@ public class V2ShopCategoryTest {
         }
         return b.toString();
     }
+
+    @Test
+    public void priceBeyondIntIsNoBound() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SortSecondFragment groups = new SortSecondFragment();
+        Bundle args = new Bundle();
+        args.putString("secondId", "c1");
+        groups.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, groups).commitNow();
+        final ListView rows = (ListView) host.findViewById(R.id.sort_second_lsirtview);
+        V2Support.waitFor(() -> rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2);
+        ((GridView) rows.getChildAt(0).findViewById(R.id.fragment_item_grid)).performItemClick(null, 0, 0); // 进口水果
+        final Activity sort = Robolectric.buildActivity(LyChildrenSortActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final GridView grid = (GridView) sort.findViewById(R.id.sort_gridview);
+        V2Support.waitFor(() -> grid.getAdapter().getCount() == 2);
+        sort.findViewById(R.id.sort_filter_tv).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.min_et)).setText("100");
+        ((TextView) popup.findViewById(R.id.max_et)).setText("99999999999");
+        popup.findViewById(R.id.popup_ok_bt).performClick(); // no crash: the too large maximum is no bound
+        V2Support.waitFor(() -> names(grid).equals("智利车厘子2kg"));
+    }
 }

@@ -65,4 +65,18 @@ public class V2ShopCertificateTest {
         assertEquals("com.brabenia.lyzbstore.ui.activity.LyGoodDetailActivity", detail.getComponent().getClassName());
         assertEquals("https://shop.example/Product/Detail?id=p8", detail.getStringExtra("GoodDetail_url"));
     }
+
+    @Test
+    public void priceBeyondIntIsNoBound() throws Exception {
+        final Activity a = Robolectric.buildActivity(LyCertificateActivity.class,
+                V2Support.intentFor("com.brabenia.lyzbstore.LyCertificateActivity")).setup().get();
+        final GridView grid = (GridView) a.findViewById(R.id.sort_gridview);
+        V2Support.waitFor(() -> grid.getAdapter().getCount() == 4);
+        a.findViewById(R.id.sort_filter_tv).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.min_et)).setText("100");
+        ((EditText) popup.findViewById(R.id.max_et)).setText("99999999999");
+        popup.findViewById(R.id.popup_ok_bt).performClick(); // no crash: the too large maximum is no bound
+        V2Support.waitFor(() -> V2ShopCategoryTest.names(grid).equals("智利车厘子2kg,超市购物卡100元,超市购物卡500元"));
+    }
 }
