@@ -192,4 +192,17 @@ public class V2ShopOrderTest {
         V2Support.waitFor(() -> reply[0] != null);
         return new JSONObject((String) reply[0]);
     }
+
+    @Test
+    public void resultPageLeftAndReopenedStillRedirects() throws Exception {
+        // the extras the submit screen sends after an unpaid Alipay answer
+        org.robolectric.android.controller.ActivityController<LyAlipayResultActivity> c = Robolectric.buildActivity(
+                LyAlipayResultActivity.class, V2Support.intentFor("com.brabenia.lyzbstore.LyAlipayResultActivity").putExtra("page", 1)).setup();
+        c.pause().stop(); // the user switches to another app before the countdown ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        c.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("com.brabenia.lyzbstore.LyWaitPayOrderActivity", next == null ? null : next.getComponent().getClassName());
+    }
 }
