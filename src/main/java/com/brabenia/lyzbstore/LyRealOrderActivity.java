@@ -203,16 +203,26 @@ public class LyRealOrderActivity extends LyBaseActivity implements
 						adapter.updateListView(list);
 					} else {
 						onLoad();
+						if (page > 1) {
+							page--;
+						}
 						showToast(object.getString("Info"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoad();
+					if (page > 1) {
+						page--;
+					}
 				}
 
 			}
 				break;
 			case 999:
 				onLoad();
+				if (page > 1) {
+					page--;
+				}
 				showToast("网络延迟，请稍后重试");
 				break;
 
