@@ -175,11 +175,17 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 						adapter.updateListView(list);
 						onLoad();
 					}else {
+						if (page > 1) {
+							page--;
+						}
 						showToast(object.getString("Info"));
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) {
+						page--;
+					}
 				}
 				
 				break;
