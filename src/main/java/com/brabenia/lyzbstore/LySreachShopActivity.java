@@ -263,10 +263,16 @@ public class LySreachShopActivity extends LyBaseActivity implements OnClickListe
 								}
 							
 						}else{
+							if (page > 1) {
+								page--;
+							}
 							showToast(object.getString("Info"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (page > 1) {
+							page--;
+						}
 						gridadapter.updateListView(gridlist);
 						showToast("数据异常，请稍后重试");
 					}
@@ -274,6 +280,9 @@ public class LySreachShopActivity extends LyBaseActivity implements OnClickListe
 				case 999:
 					sort_refreshview.onHeaderRefreshComplete();
 					sort_refreshview.onFooterRefreshComplete();
+					if (page > 1) {
+						page--;
+					}
 					showToast("网络延迟，请稍后重试");
 					break;
 				default:
