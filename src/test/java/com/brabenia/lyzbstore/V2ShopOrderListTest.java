@@ -124,4 +124,50 @@ public class V2ShopOrderListTest {
             b.append(i > 0 ? "," : "").append(((TextView) row(lv, i).findViewById(R.id.dingdanhao_tv)).getText().toString().replace("订单号：", ""));
         return b.toString();
     }
+
+    @Test
+    public void stoppingAnOrderThenChangingTabBeforeTheReply() throws Exception {
+        String first = buyNow("p1", "s1", 1, "0");
+        String second = buyNow("p4", "s4", 2, "0");
+        final Activity a = Robolectric.buildActivity(LyWaitPayOrderActivity.class,
+                V2Support.intentFor("com.brabenia.lyzbstore.LyWaitPayOrderActivity")).setup().get();
+        final ListView lv = (ListView) a.findViewById(R.id.fragment_listview);
+        V2Support.waitFor(() -> orders(lv).equals(second + "," + first));
+
+        row(lv, 1).findViewById(R.id.order_stop_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        a.findViewById(R.id.over_rb).performClick(); // the list is cleared before the stop reply comes
+        V2Support.waitFor(() -> ShadowToast.showedToast("修改成功~"));
+        assertEquals("取消支付", server.orderState(server.order(first)));
+    }
+
+    @Test
+    public void aTabTappedBeforeTheLastTabsReplyShowsOnlyItsOrders() throws Exception {
+        String first = buyNow("p1", "s1", 1, "0");
+        final Activity a = Robolectric.buildActivity(LyWaitPayOrderActivity.class,
+                V2Support.intentFor("com.brabenia.lyzbstore.LyWaitPayOrderActivity")).setup().get();
+        final ListView lv = (ListView) a.findViewById(R.id.fragment_listview);
+        V2Support.waitFor(() -> orders(lv).equals(first));
+        a.findViewById(R.id.wait_rb).performClick();
+        a.findViewById(R.id.over_rb).performClick(); // no cancelled order yet
+        settle();
+        assertEquals("", orders(lv));
+
+        String goods = buyNow("p4", "s4", 1, "0");
+        V2ShopOrderTest.call(h -> pay.payFund(goods, h));
+        Activity real = Robolectric.buildActivity(LyRealOrderActivity.class,
+                V2Support.intentFor("com.brabenia.lyzbstore.LyRealOrderActivity")).setup().get();
+        final ListView realList = (ListView) real.findViewById(R.id.fragment_listview);
+        V2Support.waitFor(() -> orders(realList).equals(goods));
+        real.findViewById(R.id.wait_rb).performClick();
+        real.findViewById(R.id.delivered_rb).performClick(); // nothing delivered yet
+        settle();
+        assertEquals("", orders(realList));
+    }
+
+    /** Runs the main looper until the server has had time to answer every request sent. */
+    private static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 1500;
+        V2Support.waitFor(() -> System.currentTimeMillis() > end);
+    }
 }
