@@ -216,6 +216,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
                     btn_load_again_good_detail.setVisibility(View.GONE);
                     btn_load_refresh_good_detail.setVisibility(View.GONE);
                     view_load_good_detail.setVisibility(View.GONE);
+                    setWebView(this, webView_good_detail, "/order_cache");
                     isLoadEnd = true;
                     webView_good_detail.loadUrl(getIntent().getStringExtra("GoodDetail_url"));
                 } else {
