@@ -153,6 +153,7 @@ public class LyLogisticsActivity extends BaseActivity implements View.OnClickLis
 					img_load_hint_logistics.setVisibility(View.GONE);
 					btn_load_refresh_logistics.setVisibility(View.GONE);
 					view_load_logistics.setVisibility(View.GONE);
+					setWebView(this, webView_logistics, "/logistics_cache");
 					webView_logistics.loadUrl(getIntent().getStringExtra("url"));
 				} else {
 					Toast.makeText(LyLogisticsActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
