@@ -217,6 +217,7 @@ public class LyMyOrderActivity extends BaseActivity implements View.OnClickListe
                     btn_load_again_my_order.setVisibility(View.GONE);
                     view_load_my_order.setVisibility(View.GONE);
                     btn_load_refresh_my_order.setVisibility(View.GONE);
+                    setWebView(LyMyOrderActivity.this,webView_my_order,"/order_cache");
                     webView_my_order.loadUrl(getIntent().getStringExtra("MyOrder_url"));
                 }else{
                     Toast.makeText(LyMyOrderActivity.this,"请检查你的网络",Toast.LENGTH_SHORT).show();
