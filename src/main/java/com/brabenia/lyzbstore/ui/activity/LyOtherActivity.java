@@ -228,6 +228,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                     img_load_hint_other.setVisibility(View.GONE);
                     btn_load_refresh_other.setVisibility(View.GONE);
                     view_load_other.setVisibility(View.GONE);
+                    setWebView(this, webView_other, "/other_cache");
 
                     webView_other.loadUrl(getIntent().getStringExtra("url"));
                 } else {
