@@ -200,6 +200,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
                         img_load_hint_good_detail.setVisibility(View.GONE);
                         btn_load_again_good_detail.setVisibility(View.GONE);
                         isLoadEnd = true;
+                        countDownTimer.start();
                         webView_good_detail.loadUrl(getIntent().getStringExtra("GoodDetail_url"));
                     } else {
                         Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -218,6 +219,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
                     view_load_good_detail.setVisibility(View.GONE);
                     setWebView(this, webView_good_detail, "/order_cache");
                     isLoadEnd = true;
+                    countDownTimer.start();
                     webView_good_detail.loadUrl(getIntent().getStringExtra("GoodDetail_url"));
                 } else {
                     Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
