@@ -139,6 +139,7 @@ public class LyLogisticsActivity extends BaseActivity implements View.OnClickLis
 					if (NetworkReceiver.isNetwork(LyLogisticsActivity.this)) {
 						btn_load_again_logistics.setVisibility(View.GONE);
 						img_load_hint_logistics.setVisibility(View.GONE);
+						countDownTimer.start();
 						webView_logistics.loadUrl(getIntent().getStringExtra("url"));
 					} else {
 						Toast.makeText(LyLogisticsActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -154,6 +155,7 @@ public class LyLogisticsActivity extends BaseActivity implements View.OnClickLis
 					btn_load_refresh_logistics.setVisibility(View.GONE);
 					view_load_logistics.setVisibility(View.GONE);
 					setWebView(this, webView_logistics, "/logistics_cache");
+					countDownTimer.start();
 					webView_logistics.loadUrl(getIntent().getStringExtra("url"));
 				} else {
 					Toast.makeText(LyLogisticsActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
