@@ -304,6 +304,7 @@ public class LyLoginActivity extends Activity implements View.OnClickListener {
 				if (NetworkReceiver.isNetwork(LyLoginActivity.this)) {
 					img_load_hint_login.setVisibility(View.GONE);
 					btn_load_again_login.setVisibility(View.GONE);
+					countDownTimer.start();
 					webView_login.loadUrl(HTML_PATH);
 				} else {
 					Toast.makeText(LyLoginActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
