@@ -88,8 +88,8 @@ public class LyLocationActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onFinish() {
-                // Fires 20 s after initData, because onTick does nothing. The timer is started
-                // only once there, so reloads from the buttons run without a timeout.
+                // Fires 20 s after initData or after a reload from the buttons, because onTick
+                // does nothing.
                 img_load_location.setVisibility(View.GONE);
                 tv_loading.setVisibility(View.GONE);
                 img_load_hint_location.setVisibility(View.VISIBLE);
@@ -254,6 +254,7 @@ public class LyLocationActivity extends Activity implements View.OnClickListener
                     if (NetworkReceiver.isNetwork(LyLocationActivity.this)) {
                         btn_load_again_location.setVisibility(View.GONE);
                         img_load_hint_location.setVisibility(View.GONE);
+                        countDownTimer.start();
                         webview_location.loadUrl(HTML_PATH);
                     } else {
                         Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -272,6 +273,7 @@ public class LyLocationActivity extends Activity implements View.OnClickListener
                     view_load_location.setVisibility(View.GONE);
                     setWebviewInterface(webview_location);
                     webSettings_location.setCacheMode(WebSettings.LOAD_DEFAULT);
+                    countDownTimer.start();
                     webview_location.loadUrl(HTML_PATH);
                 } else {
                     Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
