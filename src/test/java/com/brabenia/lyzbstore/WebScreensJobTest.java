@@ -156,4 +156,37 @@ public class WebScreensJobTest {
         EventBus.getDefault().post(new MsgEvent(1005));
         assertTrue(screen.isFinishing());
     }
+
+    /** Opened offline, the network comes back, refresh: a reload that hangs ends in the timeout screen. */
+    @Test
+    public void orderDetailRefreshAfterOfflineStartTimesOut() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String order = "https://api.shop.example/Order/OrderDetail?id=9";
+        LyOrderDetailActivity screen = open(LyOrderDetailActivity.class, "Order_url", order);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        screen.findViewById(R.id.btn_load_refresh_order).performClick();
+        V3Screens.idle(21000);
+        View again = screen.findViewById(R.id.btn_load_again_order);
+        assertEquals(View.VISIBLE, again.getVisibility());
+        assertEquals("Again", again.getTag(R.string.btn_load));
+    }
+
+    /** A load error, then Again once the network is back: the page shows, not the error screen. */
+    @Test
+    public void goodDetailAgainAfterALoadErrorShowsThePage() {
+        LyGoodDetailActivity detail = open(LyGoodDetailActivity.class, "GoodDetail_url", DETAIL);
+        WebView web = (WebView) detail.findViewById(R.id.webview_detail);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", DETAIL);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        View again = detail.findViewById(R.id.btn_load_again_detail);
+        assertEquals("Again", again.getTag(R.string.btn_load));
+        again.performClick();
+        shadowOf(web).getWebViewClient().onPageStarted(web, DETAIL, null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, again.getVisibility());
+    }
 }
