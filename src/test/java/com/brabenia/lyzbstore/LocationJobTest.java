@@ -89,4 +89,19 @@ public class LocationJobTest {
         assertEquals("成都", city());
         assertEquals("javascript:SetLocation('成都')", shadowOf(shop).getLastLoadedUrl());
     }
+
+    /** The picker opened offline; the network comes back and the user refreshes: the page's choice arrives. */
+    @Test
+    public void aPickerOpenedOfflineWorksAfterRefresh() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LyLocationActivity picker = start(new Intent(home, LyLocationActivity.class), LyLocationActivity.class);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        picker.findViewById(R.id.btn_load_refresh_location).performClick();
+        js((WebView) picker.findViewById(R.id.webview_location), "SelLocation", "成都");
+        assertTrue(picker.isFinishing());
+        assertEquals("成都", shadowOf(picker).getResultIntent().getStringExtra("location"));
+    }
 }
