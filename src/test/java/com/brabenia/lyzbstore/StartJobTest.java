@@ -73,4 +73,26 @@ public class StartJobTest {
         again.findViewById(R.id.txt_skip).performClick();
         start(shadowOf(again).getNextStartedActivity(), LyHomeActivity.class);
     }
+
+    /** A push link survives the skip button; leaving and coming back during the countdown starts the next screen once. */
+    @Test
+    public void skipKeepsThePushLinkAndAReturnDoesNotStartTwice() {
+        String detail = "https://shop.example/Product/Detail?id=7";
+        LySplashActivity first = start(launcher(), LySplashActivity.class);
+        first.findViewById(R.id.txt_skip).performClick();
+        assertEquals(LyGuideActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        LySplashActivity pushed = start(launcher().putExtra("GoodDetail_url", detail), LySplashActivity.class);
+        pushed.findViewById(R.id.txt_skip).performClick();
+        LyHomeActivity home = start(shadowOf(pushed).getNextStartedActivity(), LyHomeActivity.class);
+        assertEquals(detail, shadowOf(home).getNextStartedActivity().getStringExtra("GoodDetail_url"));
+
+        org.robolectric.android.controller.ActivityController<LySplashActivity> splash =
+                org.robolectric.Robolectric.buildActivity(LySplashActivity.class, launcher()).setup();
+        splash.pause().resume();
+        idle(4500);
+        assertEquals(LyHomeActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.pause().stop().destroy();
+    }
 }
