@@ -396,6 +396,8 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
                         btn_refresh.setVisibility(View.GONE);
                         view_load.setVisibility(View.GONE);
 
+                        isLoadWin = true;
+                        countDownTimer.start();
                         webview_home.loadUrl(HTML_PATH);
                         isReload = true;
                     } else {
@@ -416,6 +418,8 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
                     btn_refresh.setVisibility(View.GONE);
                     view_load.setVisibility(View.GONE);
 
+                    isLoadWin = true;
+                    countDownTimer.start();
                     webview_home.loadUrl(HTML_PATH);
 
                     isReload = true;
