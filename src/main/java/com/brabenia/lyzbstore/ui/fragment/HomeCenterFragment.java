@@ -347,6 +347,8 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
                     } else {
                         img_load_hint_center.setVisibility(View.GONE);
                         btn_load_again_center.setVisibility(View.GONE);
+                        isLoadWin = true;
+                        countDownTimer.start();
                         webView_center.loadUrl(HTML_PATH);
                     }
                 } else if (Tag.equals("Set")) {
@@ -361,6 +363,8 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
                     btn_load_again_center.setVisibility(View.GONE);
                     view_load_center.setVisibility(View.GONE);
                     btn_load_refresh_center.setVisibility(View.GONE);
+                    isLoadWin = true;
+                    countDownTimer.start();
                     webView_center.loadUrl(HTML_PATH);
                 }
                 break;
