@@ -465,6 +465,7 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
     }
 
     /**
