@@ -191,4 +191,47 @@ public class TabFragmentsJobTest {
         int copy = board.getListView().getAdapter().getCount() - 1;
         assertEquals("复制连接", board.getListView().getAdapter().getItem(copy).toString());
     }
+
+    /** Each tab page opened offline fails; back online, its refresh button shows the page once it loads. */
+    @Test
+    public void aTabOpenedOfflineShowsItsPageAfterRefresh() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        openHome(0);
+        int[][] tabs = { // tab button, its page, its refresh button
+                {R.id.button_home, R.id.webview_home, R.id.btn_load_refresh},
+                {R.id.button_sort, R.id.webview_sort, R.id.btn_load_refresh_sort},
+                {R.id.btn_spellgroup, R.id.webview_group, R.id.btn_load_refresh_group},
+                {R.id.button_shopcart, R.id.webview_cart, R.id.btn_load_refresh_cart},
+                {R.id.button_me, R.id.webview_center, R.id.btn_load_refresh_center}};
+        for (int[] t : tabs) {
+            WebView web = tab(t[0], t[1]);
+            assertEquals(View.GONE, web.getVisibility());
+            loads(web, true);
+        }
+        shadowOf(cm).setActiveNetworkInfo(network);
+        java.util.List<String> hidden = new java.util.ArrayList<String>();
+        for (int[] t : tabs) {
+            WebView web = tab(t[0], t[1]);
+            home.findViewById(t[2]).performClick();
+            loads(web, false);
+            if (web.getVisibility() != View.VISIBLE) {
+                hidden.add(home.getResources().getResourceEntryName(t[1]));
+            }
+        }
+        assertEquals("[]", hidden.toString());
+    }
+
+    /** What the WebView reports for one load of its last address: start, an error if it failed, 100%. */
+    private static void loads(WebView web, boolean fails) {
+        String url = last(web);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        if (fails) {
+            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", url);
+        }
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        idle(10);
+    }
 }
