@@ -110,6 +110,7 @@ public class LyShopCartAdapter extends CdBaseAdapter<LyShopCartEntity>{
 				}
 			}
 		});
+		mh.item_cb_layout.setClickable(list.get(position).getCanBuy());
 		
 		//输入框回车监听
 		mh.number_textview.setOnEditorActionListener(new TextView.OnEditorActionListener() {
