@@ -83,7 +83,7 @@ public class LyLoginActivity extends LyBaseActivity implements View.OnClickListe
 							preference.setBoolean("IsSupplier", false);
 						}
 						Intent intent = new Intent();
-						setResult(0, intent);
+						setResult(RESULT_OK, intent);
 						back(null);
 
 					}
