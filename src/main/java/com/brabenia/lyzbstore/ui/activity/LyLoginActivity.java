@@ -151,7 +151,7 @@ public class LyLoginActivity extends Activity implements View.OnClickListener {
 		// 设置使用网络图片
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings_login.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings_login.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		SYSTEM_INFO = "Android";
