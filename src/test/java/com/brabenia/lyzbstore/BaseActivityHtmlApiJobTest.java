@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 job 3: every window.htmlApi method of lyzbstore.base.BaseActivity, on the generic page screen. */
+/** Every window.htmlApi method of lyzbstore.base.BaseActivity, on the generic page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityHtmlApiJobTest {
     private static final String PAY_PAGE = "https://api.shop.example/Order/Pay?orderno=NO1";

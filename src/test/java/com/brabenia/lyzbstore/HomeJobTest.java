@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5 job 1: the home's tabs, the "allorder" extra, the group-buy tab, the cart badge, leaving. */
+/** The home's tabs, the "allorder" extra, the group-buy tab, the cart badge, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
     private StoreServer server;

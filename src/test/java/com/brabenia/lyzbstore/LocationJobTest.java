@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 job 5: the home page's location (AMap stand-in) or its failure, and the city picker's choice. */
+/** The home page's location (AMap stand-in) or its failure, and the city picker's choice. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
     private LyHomeActivity home;

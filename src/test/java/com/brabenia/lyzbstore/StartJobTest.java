@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (issue 2): splash -> guide -> home on the first run, splash -> home later. */
+/** The start: splash -> guide -> home on the first run, splash -> home later. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     private StoreServer server;

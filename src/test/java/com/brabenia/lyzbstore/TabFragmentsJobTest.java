@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 job 2: the five tab pages: their address, links, loading/error/offline states and page bridges. */
+/** The five tab pages: their address, links, loading/error/offline states and page bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class TabFragmentsJobTest {
     private static final String DETAIL = "https://shop.example/Product/Detail?id=7";

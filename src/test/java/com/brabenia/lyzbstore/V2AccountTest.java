@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.StoreServer;
 
 /**
- * Issue 6 job 4: binding the account to an employee (main) account, and the logged-out screen's
- * ways back to the shop and to the login; issue 12: V2's login, from the log-out page and from the
+ * Binding the account to an employee (main) account, and the logged-out screen's
+ * ways back to the shop and to the login; V2's login, from the log-out page and from the
  * security centre, which then goes on to the page asked for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import server.StoreServer;
 
 /**
- * Issue 6 job 3: a user with no phone binds one from the security centre (LyEditPhoneActivity):
+ * A user with no phone binds one from the security centre (LyEditPhoneActivity):
  * a malformed number is refused, the code sent to the new number binds it, then back to the home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StoreServer;
 
 /**
- * Issue 6 job 1: forgotten password. The account is found, a code is sent to the bound phone (the
+ * Forgotten password. The account is found, a code is sent to the bound phone (the
  * button counts down), a wrong code is refused, the right one leads to the new password, and the
  * user then logs in with it through V2's Login call.
  */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 6 job 5: the V2 guide pages through its three fragments and its last page ends in the home. */
+/** The V2 guide pages through its three fragments and its last page ends in the home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class V2GuideTest {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 6 job 6: the overflow menu (project.LyPopwindow) as V2 screens open it from the action
+ * The overflow menu (project.LyPopwindow) as V2 screens open it from the action
  * bar's right icon: each entry opens its screen and the menu closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import server.StoreServer;
 
 /**
- * Issue 6 job 2: the security centre changes the login password, the pay password and the bound
+ * The security centre changes the login password, the pay password and the bound
  * phone, each after the code sent to the bound phone is checked.
  */
 @RunWith(RobolectricTestRunner.class)

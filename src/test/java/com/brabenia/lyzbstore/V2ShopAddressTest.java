@@ -32,7 +32,7 @@ import java.util.List;
 import server.Model;
 import server.StoreServer;
 
-/** Issue 7 job 5: the address list adds (with the region picker), sets the default, deletes and edits. */
+/** The address list adds (with the region picker), sets the default, deletes and edits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class V2ShopAddressTest {

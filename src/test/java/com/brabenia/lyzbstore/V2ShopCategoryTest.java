@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StoreServer;
 
 /**
- * Issue 7 job 1: a level-1 category's groups (fragment.SortSecondFragment, whose V2 host is a
+ * A level-1 category's groups (fragment.SortSecondFragment, whose V2 host is a
  * left-out copy, so a plain FragmentActivity hosts it), then a group's products with the price
  * sort, the price-range filter and paging, and a product opening the V3 detail page.
  */

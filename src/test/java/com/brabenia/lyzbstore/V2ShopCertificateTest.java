@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StoreServer;
 
-/** Issue 7 job 2: the voucher products, sorted by sales, filtered by typed price bounds, paged and opened. */
+/** The voucher products, sorted by sales, filtered by typed price bounds, paged and opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class V2ShopCertificateTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StoreServer;
 
 /**
- * Issue 7 job 7: the orders to pay (tabs, cancel one, pay another through the submit screen), and
+ * The orders to pay (tabs, cancel one, pay another through the submit screen), and
  * the paid goods and voucher orders with their tabs.
  */
 @RunWith(RobolectricTestRunner.class)

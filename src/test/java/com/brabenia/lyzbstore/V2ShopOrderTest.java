@@ -44,7 +44,7 @@ import server.Model;
 import server.StoreServer;
 
 /**
- * Issue 7 job 6: confirm the cart lines (no address refused, then one picked from the address
+ * Confirm the cart lines (no address refused, then one picked from the address
  * list), submit creates the order, the deposit pays it and the result page says so; with a
  * deposit too small the pay dialog offers Alipay (its stand-in answers unpaid) and WeChat (not installed).
  */

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 import server.StoreServer;
 
-/** Issue 7 job 4: the event page and the product introduction pages load what they are given; an event link opens the product. */
+/** The event page and the product introduction pages load what they are given; an event link opens the product. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class V2ShopPagesTest {

@@ -31,7 +31,7 @@ import java.util.TreeSet;
 import server.StoreServer;
 
 /**
- * Issue 7 job 3: hot keys, a search by hot key and by typed text with paging, the history kept in
+ * Hot keys, a search by hot key and by typed text with paging, the history kept in
  * the database (listed on the next visit, cleared by the V1 settings' log-out), an empty query refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 job 6: images picked for a page are uploaded to the store server and their paths go back through ShowImg. */
+/** Images picked for a page are uploaded to the store server and their paths go back through ShowImg. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = V3UploadTest.RecordingWebView.class)
 public class V3UploadTest {

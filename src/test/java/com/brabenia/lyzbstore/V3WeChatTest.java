@@ -26,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5 job 8: WeChat's broadcast registers the app; WeChat's answer to a share closes WXEntryActivity.
- * Issue 13: WeChat's answer to a payment (cancelled) reaches the order page through WXPayEntryActivity.
+ * WeChat's broadcast registers the app; WeChat's answer to a share closes WXEntryActivity.
+ * WeChat's answer to a payment (cancelled) reaches the order page through WXPayEntryActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V3WeChatTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 job 7: the version check the splash starts, its prompt on the home, "later" and "update". */
+/** The version check the splash starts, its prompt on the home, "later" and "update". */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckJobTest {
     private StoreServer server;

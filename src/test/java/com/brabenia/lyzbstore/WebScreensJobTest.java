@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 job 4: the detail, login, my-order, order-detail and logistics screens: address, links, states, back. */
+/** The detail, login, my-order, order-detail and logistics screens: address, links, states, back. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensJobTest {
     private static final String DETAIL = "https://shop.example/Product/Detail?id=7";

@@ -23,7 +23,7 @@ import server.StoreServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the V1 shopping tests (issue 9). */
+/** Shared steps of the V1 shopping tests. */
 final class V1ShopSupport {
 
     private V1ShopSupport() {
