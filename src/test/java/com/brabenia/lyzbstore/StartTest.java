@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start: splash -> guide -> home on the first run, splash -> home later. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartTest {
     private StoreServer server;
 
     @Before

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The detail, login, my-order, order-detail and logistics screens: address, links, states, back. */
 @RunWith(RobolectricTestRunner.class)
-public class WebScreensJobTest {
+public class WebScreensTest {
     private static final String DETAIL = "https://shop.example/Product/Detail?id=7";
 
     @Before

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The version check the splash starts, its prompt on the home, "later" and "update". */
 @RunWith(RobolectricTestRunner.class)
-public class VersionCheckJobTest {
+public class VersionCheckTest {
     private StoreServer server;
 
     @Before

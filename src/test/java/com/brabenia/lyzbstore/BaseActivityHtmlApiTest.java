@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Every window.htmlApi method of lyzbstore.base.BaseActivity, on the generic page screen. */
 @RunWith(RobolectricTestRunner.class)
-public class BaseActivityHtmlApiJobTest {
+public class BaseActivityHtmlApiTest {
     private static final String PAY_PAGE = "https://api.shop.example/Order/Pay?orderno=NO1";
 
     @Before

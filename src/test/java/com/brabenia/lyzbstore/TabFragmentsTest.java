@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The five tab pages: their address, links, loading/error/offline states and page bridges. */
 @RunWith(RobolectricTestRunner.class)
-public class TabFragmentsJobTest {
+public class TabFragmentsTest {
     private static final String DETAIL = "https://shop.example/Product/Detail?id=7";
     private LyHomeActivity home;
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The home's tabs, the "allorder" extra, the group-buy tab, the cart badge, leaving. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobTest {
+public class HomeTest {
     private StoreServer server;
 
     @Before

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home page's location (AMap stand-in) or its failure, and the city picker's choice. */
 @RunWith(RobolectricTestRunner.class)
-public class LocationJobTest {
+public class LocationTest {
     private LyHomeActivity home;
     private WebView shop;
 
