@@ -111,7 +111,6 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 							// The handler marks the order kept in stopEntity. If a second request is
 							// sent before the first reply arrives, only the newer order is
 							// kept.
-							orderint = position;
 							stopEntity = list.get(position);
 							data.stopOrder(list.get(position).OrderNo, stopHandler);
 						}
@@ -203,7 +202,6 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 			}
 		};
 	};
-	private int orderint;
 	private LyOrderAllEntity stopEntity;
 	private Handler searchHandler;
 	/** Only the reply to the latest order query is passed on to allHandler. */
