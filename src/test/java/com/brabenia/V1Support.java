@@ -35,9 +35,9 @@ public final class V1Support {
     }
 
     public static StoreServer startServer() throws Exception {
-        StoreServer s = StoreServer.start(0);
-        System.setProperty("store.server", s.url());
-        return s;
+        StoreServer server = StoreServer.start(0);
+        System.setProperty("store.server", server.url());
+        return server;
     }
 
     /** Starts the screen the Intent names, after checking the manifest resolves it. */
@@ -74,16 +74,16 @@ public final class V1Support {
      * Registers the phone through LyRegisterActivity (code from the server's SMS); the screen
      * keeps the certificate the server hands out (certificate()).
      */
-    public static LyRegisterActivity register(final StoreServer s, final String phone) throws Exception {
+    public static LyRegisterActivity register(final StoreServer server, final String phone) throws Exception {
         final LyRegisterActivity a = launch(LyRegisterActivity.class, new Intent()).get();
         type(a, R.id.phone_ed, phone);
         click(a, R.id.verify_bt);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return s.lastCode(phone) != null;
+                return server.lastCode(phone) != null;
             }
         });
-        type(a, R.id.verify_et, s.lastCode(phone));
+        type(a, R.id.verify_et, server.lastCode(phone));
         type(a, R.id.password_ed, "secret1");
         type(a, R.id.enpassword_ed, "secret1");
         click(a, R.id.register_cb);

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LyCommentActivityTest {
-    private StoreServer s;
+    private StoreServer server;
 
     /** The device's media store with one album holding one picture (none while picture is null). */
     public static class Album extends ContentProvider {
@@ -88,7 +88,7 @@ public class LyCommentActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
+        server = V1Support.startServer();
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p1.jpg");
         FileOutputStream out = new FileOutputStream(f);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -99,7 +99,7 @@ public class LyCommentActivityTest {
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     private Intent pick(LyCommentActivity a, int item) {
@@ -111,7 +111,7 @@ public class LyCommentActivityTest {
 
     @Test
     public void sendsTextWithAPhotoAndAnAlbumPicture() throws Exception {
-        V1Support.register(s, "13912340004");
+        V1Support.register(server, "13912340004");
         LyCommentActivity a = V1Support.launch(LyCommentActivity.class, new Intent()).get();
         V1Support.click(a, R.id.submit_setting_tv);
         assertEquals("用户意见不能为空", ShadowToast.getTextOfLatestToast());
@@ -152,13 +152,13 @@ public class LyCommentActivityTest {
         V1Support.click(a, R.id.submit_setting_tv);
         V1Support.waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        Model.Feedback fb = s.feedback().get(0);
+        Model.Feedback fb = server.feedback().get(0);
         assertEquals("JSH13912340004", fb.login);
         assertEquals("配送太慢", fb.text);
         // each picture is uploaded in turn, then the feedback names their paths
         assertEquals(Arrays.asList("POST /baseapi/UploadFile", "POST /baseapi/UploadFile", "POST /baseapi/AppFeedback"),
-                s.calls().subList(s.calls().size() - 3, s.calls().size()));
-        assertEquals(new ArrayList<String>(s.uploads().keySet()), fb.images);
+                server.calls().subList(server.calls().size() - 3, server.calls().size()));
+        assertEquals(new ArrayList<String>(server.uploads().keySet()), fb.images);
         assertEquals(2, fb.images.size());
         assertTrue(a.isFinishing());
     }

@@ -25,21 +25,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** Employee account binding, and the customer-service page. */
 @RunWith(RobolectricTestRunner.class)
 public class LyEmployeeActivityTest {
-    private StoreServer s;
+    private StoreServer server;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
+        server = V1Support.startServer();
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     @Test
     public void bindsWithAnInviteCode() throws Exception {
-        V1Support.register(s, "13912340005");
+        V1Support.register(server, "13912340005");
         final LyEmployeeActivity a = V1Support.launch(LyEmployeeActivity.class, new Intent()).get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.nolongin_lyaout).getVisibility());
 
@@ -49,12 +49,12 @@ public class LyEmployeeActivityTest {
         V1Support.type(a, R.id.nologin_form_et, "NOSUCHCODE");
         V1Support.click(a, R.id.nologin_bt);
         V1Support.waitUntil(() -> "邀请码或会员账号不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(s.user("JSH13912340005").secondary);
+        assertFalse(server.user("JSH13912340005").secondary);
 
         V1Support.type(a, R.id.nologin_form_et, "INV1001");
         V1Support.click(a, R.id.nologin_bt);
         V1Support.waitUntil(() -> "恭喜成为员工会员".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("zhangsan", s.user("JSH13912340005").parent);
+        assertEquals("zhangsan", server.user("JSH13912340005").parent);
         assertEquals("true", new LyPreference(a).getString("IsSecondaryAccount"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.longin_lyaout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.nolongin_lyaout).getVisibility());

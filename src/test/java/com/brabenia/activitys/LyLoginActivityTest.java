@@ -21,16 +21,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyLoginActivityTest {
-    private StoreServer s;
+    private StoreServer server;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
+        server = V1Support.startServer();
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     @Test
@@ -49,7 +49,7 @@ public class LyLoginActivityTest {
         V1Support.click(login, R.id.login_cbsavepwd_id);
         V1Support.click(login, R.id.login_btnlogin_id);
         V1Support.waitUntil(login::isFinishing);
-        assertEquals("zhangsan", s.userByCertificate(V1Support.certificate()).login);
+        assertEquals("zhangsan", server.userByCertificate(V1Support.certificate()).login);
         shadowOf(exit).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         Intent home = shadowOf(exit).getNextStartedActivity();
         assertEquals(LyHomeActivity.class.getName(), home.getComponent().getClassName());

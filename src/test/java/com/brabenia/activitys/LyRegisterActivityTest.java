@@ -26,25 +26,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyRegisterActivityTest {
-    private StoreServer s;
+    private StoreServer server;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
+        server = V1Support.startServer();
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     @Test
     public void registersKeepsTheCertificateAndOpensTheMemberTab() throws Exception {
-        LyRegisterActivity a = V1Support.register(s, "13912345678");
+        LyRegisterActivity a = V1Support.register(server, "13912345678");
 
         String certificate = V1Support.certificate();
         assertFalse(certificate.isEmpty());
-        assertEquals("JSH13912345678", s.userByCertificate(certificate).login);
+        assertEquals("JSH13912345678", server.userByCertificate(certificate).login);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LyHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("allorder", -1));
@@ -65,7 +65,7 @@ public class LyRegisterActivityTest {
                 return web.getLastLoadedUrl() != null;
             }
         });
-        assertEquals(s.url() + "/Home/Protocol", web.getLastLoadedUrl());
+        assertEquals(server.url() + "/Home/Protocol", web.getLastLoadedUrl());
     }
 
     @Test
@@ -80,12 +80,12 @@ public class LyRegisterActivityTest {
 
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertNull(s.user("JSH13912345679"));
+        assertNull(server.user("JSH13912345679"));
     }
 
     @Test
     public void anUnreachableServerShowsTheFailure() throws Exception {
-        s.stop();
+        server.stop();
         LyRegisterActivity a = V1Support.launch(LyRegisterActivity.class, new Intent()).get();
         V1Support.type(a, R.id.phone_ed, "13912345670");
         V1Support.click(a, R.id.verify_bt);

@@ -23,17 +23,17 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class LyRevisePasswordActivityTest {
     private static final String PHONE = "13912340002";
-    private StoreServer s;
+    private StoreServer server;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
-        V1Support.register(s, PHONE);
+        server = V1Support.startServer();
+        V1Support.register(server, PHONE);
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     /** Starts the screen for the page and passes the first step (verify the kept phone). */
@@ -45,7 +45,7 @@ public class LyRevisePasswordActivityTest {
         ShadowToast.reset();
         V1Support.click(a, R.id.verify_bt);
         V1Support.waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        code[0] = s.lastCode(PHONE);
+        code[0] = server.lastCode(PHONE);
         V1Support.type(a, R.id.code_et, "000000".equals(code[0]) ? "111111" : "000000");
         ShadowToast.reset();
         V1Support.click(a, R.id.frist_bt);
@@ -69,7 +69,7 @@ public class LyRevisePasswordActivityTest {
         V1Support.click(a, R.id.sencond_bt);
         V1Support.waitUntil(() -> a.findViewById(R.id.text_1) != null);
         assertEquals("新密码设置成功", ((TextView) a.findViewById(R.id.text_1)).getText().toString());
-        assertEquals("newpass1", s.user("JSH" + PHONE).password);
+        assertEquals("newpass1", server.user("JSH" + PHONE).password);
     }
 
     @Test
@@ -86,17 +86,17 @@ public class LyRevisePasswordActivityTest {
         ShadowToast.reset();
         V1Support.click(a, R.id.verify_bt);
         V1Support.waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        V1Support.type(a, R.id.code_et, s.lastCode(newPhone));
+        V1Support.type(a, R.id.code_et, server.lastCode(newPhone));
         V1Support.click(a, R.id.sencond_bt);
         V1Support.waitUntil(() -> a.findViewById(R.id.text_1) != null);
         assertEquals("手机号码重置成功", ((TextView) a.findViewById(R.id.text_1)).getText().toString());
-        assertNotNull(s.user(newPhone));
-        assertEquals(newPhone, s.user("JSH" + PHONE).phone);
+        assertNotNull(server.user(newPhone));
+        assertEquals(newPhone, server.user("JSH" + PHONE).phone);
     }
 
     @Test
     public void sendCodeAfterTheMethodsFailedToLoad() throws Exception {
-        s.stop(); // the request for the verification methods fails
+        server.stop(); // the request for the verification methods fails
         ShadowToast.reset();
         final LyRevisePasswordActivity a = V1Support.launch(LyRevisePasswordActivity.class,
                 new Intent().putExtra("page", 0)).get();

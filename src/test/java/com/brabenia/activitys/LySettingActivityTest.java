@@ -31,16 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LySettingActivityTest {
-    private StoreServer s;
+    private StoreServer server;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
+        server = V1Support.startServer();
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     private static String next(android.app.Activity a) {
@@ -49,7 +49,7 @@ public class LySettingActivityTest {
 
     @Test
     public void logOutAsksThenForgetsTheAccount() throws Exception {
-        V1Support.register(s, "13912340001");
+        V1Support.register(server, "13912340001");
         LySettingActivity a = V1Support.launch(LySettingActivity.class, new Intent()).get();
         V1Support.click(a, R.id.exit_tv);
         Dialog warn = ShadowDialog.getLatestDialog();

@@ -35,18 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The V1 background parts: LoginService, AppVersionService and CdNetWorkReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class V1BackgroundTest {
-    private StoreServer s;
+    private StoreServer server;
     private Context app;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
+        server = V1Support.startServer();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     private Intent resolved(Class<?> cls) {
@@ -75,9 +75,9 @@ public class V1BackgroundTest {
         Robolectric.buildService(AppVersionService.class, resolved(AppVersionService.class)).create().startCommand(0, 1);
 
         V1Support.waitUntil(() -> !AppVersionManager.serverVersion.isEmpty());
-        assertEquals(s.version().name, AppVersionManager.serverVersion);
-        assertEquals(s.url() + s.version().file, AppVersionManager.Sversionaddress);
-        assertEquals(s.version().notes, AppVersionManager.versionString);
+        assertEquals(server.version().name, AppVersionManager.serverVersion);
+        assertEquals(server.url() + server.version().file, AppVersionManager.Sversionaddress);
+        assertEquals(server.version().notes, AppVersionManager.versionString);
     }
 
     @Test

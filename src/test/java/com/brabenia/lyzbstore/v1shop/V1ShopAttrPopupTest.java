@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
  */
 @RunWith(RobolectricTestRunner.class)
 public class V1ShopAttrPopupTest {
-    private StoreServer s;
+    private StoreServer server;
     private final List<Message> got = new ArrayList<Message>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
@@ -51,18 +51,18 @@ public class V1ShopAttrPopupTest {
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
-        V1ShopSupport.login(s, "zhangsan");
+        server = V1Support.startServer();
+        V1ShopSupport.login(server, "zhangsan");
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     private AttrPopupWindow open(boolean onSale, boolean transfer) throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
-        String reply = V1ShopSupport.api(s, "GetCommodityDetail", "certificate", s.certificateFor("zhangsan"),
+        String reply = V1ShopSupport.api(server, "GetCommodityDetail", "certificate", server.certificateFor("zhangsan"),
                 "CommodityId", "s6", "ProductId", "p6");
         Bundle b = new Bundle();
         b.putString("Count", "2");
@@ -108,7 +108,7 @@ public class V1ShopAttrPopupTest {
         assertEquals("纯棉圆领T恤 颜色:白色 尺码:L", V1ShopSupport.text(c, R.id.attr_name));
         V1ShopSupport.waitUntil(new Callable<Boolean>() {   // the detail of that SKU asked of the server
             public Boolean call() {
-                return s.calls().toString().contains("/baseapi/ProductDetail");
+                return server.calls().toString().contains("/baseapi/ProductDetail");
             }
         });
         assertEquals("库存 5 件", V1ShopSupport.text(c, R.id.attr_stock));

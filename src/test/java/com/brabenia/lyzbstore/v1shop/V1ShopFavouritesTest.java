@@ -30,16 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class V1ShopFavouritesTest {
-    private StoreServer s;
+    private StoreServer server;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
+        server = V1Support.startServer();
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     /** The row the list's adapter makes for the favourite at index (the pull list counts a header). */
@@ -71,10 +71,10 @@ public class V1ShopFavouritesTest {
 
     @Test
     public void listsAddsChosenToTheCartDeletesOneAndSeveral() throws Exception {
-        V1ShopSupport.login(s, "zhangsan");
-        String c = s.certificateFor("zhangsan");
+        V1ShopSupport.login(server, "zhangsan");
+        String c = server.certificateFor("zhangsan");
         for (String id : new String[] {"s1", "s3", "s13", "s5"}) {   // favourites kept from the product page
-            V1ShopSupport.api(s, "AddToSC", "certificate", c, "id", id);
+            V1ShopSupport.api(server, "AddToSC", "certificate", c, "id", id);
         }
         LyMyCollectActivity a = V1Support.launch(LyMyCollectActivity.class, new Intent()).get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.collect_listview)).getRefreshableView();
@@ -92,11 +92,11 @@ public class V1ShopFavouritesTest {
         V1Support.click(a, R.id.cart_bt);
         V1ShopSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return s.cart("zhangsan").size() == 2 && ShadowDialog.getLatestDialog().isShowing();
+                return server.cart("zhangsan").size() == 2 && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        assertEquals("s5", s.cart("zhangsan").get(0).commodityId);
-        assertEquals("s3", s.cart("zhangsan").get(1).commodityId);
+        assertEquals("s5", server.cart("zhangsan").get(0).commodityId);
+        assertEquals("s3", server.cart("zhangsan").get(1).commodityId);
         assertEquals("加入购物车成功！", dialog(R.id.sure_tv));  // to the cart
         Intent home = shadowOf(a).getNextStartedActivity();
         assertEquals(LyHomeActivity.class.getName(), home.getComponent().getClassName());
@@ -109,14 +109,14 @@ public class V1ShopFavouritesTest {
         row(list, 3).findViewById(R.id.delete_imgbt).performClick();
         assertEquals("您确认要删除这条收藏吗？", dialog(R.id.sure_tv));
         waitNames(list, "压榨花生油5L", "旧款保温杯", "赣南脐橙5kg");
-        assertEquals(3, s.favourites("zhangsan").size());
+        assertEquals(3, server.favourites("zhangsan").size());
 
         V1Support.click(a, R.id.collect_cb);                   // all, then delete them
         V1Support.click(a, R.id.cancle_bt);
         assertEquals("您确认要删除收藏吗？", dialog(R.id.sure_tv));
         V1ShopSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return s.favourites("zhangsan").isEmpty();
+                return server.favourites("zhangsan").isEmpty();
             }
         });
         final View empty = a.findViewById(R.id.no_data_tv);
@@ -127,20 +127,20 @@ public class V1ShopFavouritesTest {
         });
         assertEquals(0, list.getAdapter().getCount() - 2);
         assertEquals(View.GONE, a.findViewById(R.id.collect_data_layout).getVisibility());
-        assertTrue(s.favourites("zhangsan").isEmpty());
+        assertTrue(server.favourites("zhangsan").isEmpty());
     }
 
     @Test
     public void deletingOneAfterTheListChangedDeletesTheOneTapped() throws Exception {
-        V1ShopSupport.login(s, "zhangsan");
-        String c = s.certificateFor("zhangsan");
-        V1ShopSupport.api(s, "AddToSC", "certificate", c, "id", "s1");
-        V1ShopSupport.api(s, "AddToSC", "certificate", c, "id", "s3");
+        V1ShopSupport.login(server, "zhangsan");
+        String c = server.certificateFor("zhangsan");
+        V1ShopSupport.api(server, "AddToSC", "certificate", c, "id", "s1");
+        V1ShopSupport.api(server, "AddToSC", "certificate", c, "id", "s3");
         LyMyCollectActivity a = V1Support.launch(LyMyCollectActivity.class, new Intent()).get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.collect_listview)).getRefreshableView();
         waitNames(list, "赣南脐橙5kg", "智利车厘子2kg");
         row(list, 0).findViewById(R.id.delete_imgbt).performClick();   // 赣南脐橙5kg, dialog open
-        V1ShopSupport.api(s, "AddToSC", "certificate", c, "id", "s5");  // kept meanwhile on another screen
+        V1ShopSupport.api(server, "AddToSC", "certificate", c, "id", "s5");  // kept meanwhile on another screen
         a.onPullDownToRefresh(null);
         waitNames(list, "压榨花生油5L", "赣南脐橙5kg", "智利车厘子2kg");
         assertEquals("您确认要删除这条收藏吗？", dialog(R.id.sure_tv));

@@ -33,23 +33,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class V1ShopOrderListTest {
-    private StoreServer s;
+    private StoreServer server;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
-        V1ShopSupport.login(s, "zhangsan");
+        server = V1Support.startServer();
+        V1ShopSupport.login(server, "zhangsan");
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     /** An order of the sku paid from the deposit, as the payment page pays it. */
     private String paid(String sku) throws Exception {
-        String no = V1ShopSupport.order(s, "zhangsan", sku, "1");
-        V1ShopSupport.api(s, "YchkPayOrder", "certificate", s.certificateFor("zhangsan"), "OrderNo", no);
+        String no = V1ShopSupport.order(server, "zhangsan", sku, "1");
+        V1ShopSupport.api(server, "YchkPayOrder", "certificate", server.certificateFor("zhangsan"), "OrderNo", no);
         return no;
     }
 
@@ -75,8 +75,8 @@ public class V1ShopOrderListTest {
     public void goodsOrdersByStateAndOneOpened() throws Exception {
         String waiting = paid("s1");
         String shipped = paid("s4");
-        s.order(shipped).status = Model.Order.SHIPPED;        // the store has sent it
-        V1ShopSupport.order(s, "zhangsan", "s5", "1");        // unpaid: not in this list
+        server.order(shipped).status = Model.Order.SHIPPED;        // the store has sent it
+        V1ShopSupport.order(server, "zhangsan", "s5", "1");        // unpaid: not in this list
         LyRealPayActivity a = V1Support.launch(LyRealPayActivity.class, new Intent()).get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.fragment_listview)).getRefreshableView();
         waitRows(list, 2);
@@ -103,7 +103,7 @@ public class V1ShopOrderListTest {
             }
         });
         assertEquals("订单号：" + shipped, V1ShopSupport.text(d, R.id.order_number_tv));
-        assertEquals("[" + s.order(shipped).items.get(0).name + "]",
+        assertEquals("[" + server.order(shipped).items.get(0).name + "]",
                 V1ShopSupport.rows((ListView) d.findViewById(R.id.order_detail_listview), R.id.child_name_tv).toString());
         assertEquals("实付款：109.00", V1ShopSupport.text(d, R.id.order_price_tv));   // 99 and 10 postage
     }
@@ -121,6 +121,6 @@ public class V1ShopOrderListTest {
         a.onPullUpToRefresh(null);                           // next page
         waitRows(list, 11);
         assertEquals("已加载全部数据", ShadowToast.getTextOfLatestToast());
-        assertEquals(s.orders("zhangsan").get(0).orderNo, numbers(list).get(10));
+        assertEquals(server.orders("zhangsan").get(0).orderNo, numbers(list).get(10));
     }
 }

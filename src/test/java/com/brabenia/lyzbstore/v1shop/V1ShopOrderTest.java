@@ -37,25 +37,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class V1ShopOrderTest {
-    private StoreServer s;
+    private StoreServer server;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
-        V1ShopSupport.login(s, "zhangsan");
+        server = V1Support.startServer();
+        V1ShopSupport.login(server, "zhangsan");
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     /** The cart's lines as the cart page hands them on ("list", page "cart"), read from ShopCart. */
     private Intent fromCart() throws Exception {
-        String c = s.certificateFor("zhangsan");
-        V1ShopSupport.api(s, "AddToCart", "certificate", c, "ProductID", "p1", "CommodityId", "s1", "Total", "2", "Ticket", "0");
-        V1ShopSupport.api(s, "AddToCart", "certificate", c, "ProductID", "p4", "CommodityId", "s4", "Total", "1", "Ticket", "0");
-        JSONArray items = new JSONObject(V1ShopSupport.api(s, "ShopCart", "certificate", c))
+        String c = server.certificateFor("zhangsan");
+        V1ShopSupport.api(server, "AddToCart", "certificate", c, "ProductID", "p1", "CommodityId", "s1", "Total", "2", "Ticket", "0");
+        V1ShopSupport.api(server, "AddToCart", "certificate", c, "ProductID", "p4", "CommodityId", "s4", "Total", "1", "Ticket", "0");
+        JSONArray items = new JSONObject(V1ShopSupport.api(server, "ShopCart", "certificate", c))
                 .getJSONObject("ResultObj").getJSONArray("items");
         ArrayList<LyShopCartEntity> list = new ArrayList<LyShopCartEntity>();
         for (int i = 0; i < items.length(); i++) {
@@ -159,16 +159,16 @@ public class V1ShopOrderTest {
         Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(LyAffirmOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("505.0", pay.getStringExtra("sellingTotals"));
-        Model.Order saved = s.order(pay.getStringExtra("OrderNo"));
+        Model.Order saved = server.order(pay.getStringExtra("OrderNo"));
         assertEquals(505.0, saved.total, 0.001);
         assertEquals("请尽快发货", saved.remark);
         assertEquals("王小明", saved.addressName);
-        assertTrue(s.cart("zhangsan").isEmpty());
+        assertTrue(server.cart("zhangsan").isEmpty());
     }
 
     @Test
     public void addressListSetsTheDefaultDeletesAndPicksOne() throws Exception {
-        V1ShopSupport.api(s, "ModifyMemberAddress", "certificate", s.certificateFor("zhangsan"), "Id", "-1",
+        V1ShopSupport.api(server, "ModifyMemberAddress", "certificate", server.certificateFor("zhangsan"), "Id", "-1",
                 "Name", "张三公司", "Mobile", "13800000001", "RegionId", "500105", "Address", "北城天街2号");
         Intent intent = new Intent();
         intent.putExtra("page", "order");
@@ -184,7 +184,7 @@ public class V1ShopOrderTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.check_tv).performClick();
         V1ShopSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return s.addresses("zhangsan").get(1).isDefault
+                return server.addresses("zhangsan").get(1).isDefault
                         && list.getAdapter().getView(0, null, list).findViewById(R.id.delet_image_bt).getVisibility() == View.VISIBLE;
             }
         });
@@ -195,11 +195,11 @@ public class V1ShopOrderTest {
                 return list.getAdapter().getCount() == 1;
             }
         });
-        assertEquals(1, s.addresses("zhangsan").size());
+        assertEquals(1, server.addresses("zhangsan").size());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_layout).performClick();
         JSONObject picked = new JSONObject(finished(a).getStringExtra("defaultaddress"));
-        assertEquals(s.addresses("zhangsan").get(0).id, picked.getString("Id"));
+        assertEquals(server.addresses("zhangsan").get(0).id, picked.getString("Id"));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -35,16 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class V1ShopPaymentTest {
-    private StoreServer s;
+    private StoreServer server;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
+        server = V1Support.startServer();
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     /** The payment page as the order page opens it (OrderNo, sellingTotals). */
@@ -74,8 +74,8 @@ public class V1ShopPaymentTest {
 
     @Test
     public void paysFromTheDepositAndShowsTheResult() throws Exception {
-        V1ShopSupport.login(s, "zhangsan");
-        String no = V1ShopSupport.order(s, "zhangsan", "s1", "1");
+        V1ShopSupport.login(server, "zhangsan");
+        String no = V1ShopSupport.order(server, "zhangsan", "s1", "1");
         LyAffirmOrderActivity a = affirm(no, "198.0");
         assertEquals("订单号：" + no, V1ShopSupport.text(a, R.id.orderid_tv));
         assertEquals("应付金额：￥198.0元", V1ShopSupport.text(a, R.id.paynumber_tv));
@@ -85,8 +85,8 @@ public class V1ShopPaymentTest {
         Intent result = next(a);
         assertEquals(LyPayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(0, result.getIntExtra("page", -1));
-        assertEquals(Model.Order.PAID, s.order(no).status);
-        assertEquals(1802.0, s.user("zhangsan").deposit, 0.001);
+        assertEquals(Model.Order.PAID, server.order(no).status);
+        assertEquals(1802.0, server.user("zhangsan").deposit, 0.001);
 
         LyPayResultActivity r = V1Support.launch(LyPayResultActivity.class, result).get();
         assertEquals("支付成功", V1ShopSupport.text(r, R.id.wechat_finsh_tv));
@@ -106,8 +106,8 @@ public class V1ShopPaymentTest {
 
     @Test
     public void aDepositTooSmallLeavesAlipayAndWeChatWhichAnswerUnpaid() throws Exception {
-        V1ShopSupport.login(s, "lisi");
-        String no = V1ShopSupport.order(s, "lisi", "s3", "1");
+        V1ShopSupport.login(server, "lisi");
+        String no = V1ShopSupport.order(server, "lisi", "s3", "1");
         LyAffirmOrderActivity a = affirm(no, "59.9");
         waitText(a, R.id.submit_yue_tv, "￥5.00元");
         V1Support.click(a, R.id.pay_bt);
@@ -136,15 +136,15 @@ public class V1ShopPaymentTest {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.wechat_tv).performClick();
         assertEquals("亲，您还没有安装微信", ShadowToast.getTextOfLatestToast());
-        assertEquals(Model.Order.UNPAID, s.order(no).status);
-        assertEquals(5.0, s.user("lisi").deposit, 0.001);
+        assertEquals(Model.Order.UNPAID, server.order(no).status);
+        assertEquals(5.0, server.user("lisi").deposit, 0.001);
     }
 
     @Test
     public void unpaidListCancelsOneAndPaysAnother() throws Exception {
-        V1ShopSupport.login(s, "zhangsan");
-        String first = V1ShopSupport.order(s, "zhangsan", "s1", "1");
-        String second = V1ShopSupport.order(s, "zhangsan", "s5", "2");
+        V1ShopSupport.login(server, "zhangsan");
+        String first = V1ShopSupport.order(server, "zhangsan", "s1", "1");
+        String second = V1ShopSupport.order(server, "zhangsan", "s5", "2");
         LyWaitPayActivity a = V1Support.launch(LyWaitPayActivity.class, new Intent()).get();
         final ListView list = ((PullToRefreshListView) a.findViewById(R.id.fragment_listview)).getRefreshableView();
         V1ShopSupport.waitUntil(new Callable<Boolean>() {
@@ -169,7 +169,7 @@ public class V1ShopPaymentTest {
                         && "取消支付".equals(V1ShopSupport.text(list.getAdapter().getView(2, null, (ViewGroup) list), R.id.state_tv));
             }
         });
-        assertEquals(Model.Order.CANCELLED, s.order(shownNo).status);
+        assertEquals(Model.Order.CANCELLED, server.order(shownNo).status);
 
         V1Support.click(a, R.id.wait_rb);                     // only the payable one
         V1ShopSupport.waitUntil(new Callable<Boolean>() {

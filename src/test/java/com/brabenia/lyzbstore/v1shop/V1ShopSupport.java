@@ -30,20 +30,20 @@ final class V1ShopSupport {
     }
 
     /** Logs the user in through V1's login screen. */
-    static void login(StoreServer s, String name) throws Exception {
-        com.brabenia.V1Support.login(name, s.user(name).password);
+    static void login(StoreServer server, String name) throws Exception {
+        com.brabenia.V1Support.login(name, server.user(name).password);
     }
 
     /** An unpaid order of the user's default address, made the way the order page makes it. */
-    static String order(StoreServer s, String name, String... skuQty) throws Exception {
-        String c = s.certificateFor(name);
+    static String order(StoreServer server, String name, String... skuQty) throws Exception {
+        String c = server.certificateFor(name);
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < skuQty.length; i += 2) {
-            api(s, "AddToCart", "certificate", c, "ProductID", skuQty[i], "CommodityId", skuQty[i], "Total", skuQty[i + 1], "Ticket", "0");
+            api(server, "AddToCart", "certificate", c, "ProductID", skuQty[i], "CommodityId", skuQty[i], "Total", skuQty[i + 1], "Ticket", "0");
             ids.append(i == 0 ? "" : ",").append(skuQty[i]);
         }
-        String reply = api(s, "CreateOrder", "certificate", c, "ids", ids.toString(), "strRemark", "",
-                "strAddressId", s.addresses(name).get(0).id);
+        String reply = api(server, "CreateOrder", "certificate", c, "ids", ids.toString(), "strRemark", "",
+                "strAddressId", server.addresses(name).get(0).id);
         return new org.json.JSONObject(reply).getString("OrderNo");
     }
 
@@ -51,12 +51,12 @@ final class V1ShopSupport {
      * Sets up server state the way another screen of the store would (the product pages add
      * favourites and cart lines): one form call to /baseapi/<method>, name/value pairs.
      */
-    static String api(StoreServer s, String method, String... pairs) throws Exception {
+    static String api(StoreServer server, String method, String... pairs) throws Exception {
         StringBuilder body = new StringBuilder("token=000");
         for (int i = 0; i < pairs.length; i += 2) {
             body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(s.url() + "/baseapi/" + method).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/baseapi/" + method).openConnection();
         c.setDoOutput(true);
         OutputStream out = c.getOutputStream();
         out.write(body.toString().getBytes("UTF-8"));

@@ -25,16 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class V1ShopVoucherTest {
-    private StoreServer s;
+    private StoreServer server;
 
     @Before
     public void setUp() throws Exception {
-        s = V1Support.startServer();
+        server = V1Support.startServer();
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        server.stop();
     }
 
     private static View menu() {
