@@ -46,10 +46,10 @@ final class BaseApi {
     static final List<String> DEPOSIT_TYPES = Arrays.asList("1", "2", "8", "11", "12", "13", "14");
     static final int PAGE = 10, MORE_PAGE = 6;
 
-    private final StoreServer s;
+    private final StoreServer server;
 
-    BaseApi(StoreServer s) {
-        this.s = s;
+    BaseApi(StoreServer server) {
+        this.server = server;
     }
 
     Res call(Req r, String method) {
@@ -77,13 +77,13 @@ final class BaseApi {
         switch (m) {
             // home, categories, search, detail
             case "getindex": return ok("获取成功", home());
-            case "getmore": return ok("获取成功", items(page(byStatus(sorted(new ArrayList<Product>(s.products.values()), 11)), pageNo(r, "P"), MORE_PAGE)));
+            case "getmore": return ok("获取成功", items(page(byStatus(sorted(new ArrayList<Product>(server.products.values()), 11)), pageNo(r, "P"), MORE_PAGE)));
             case "getfirstcommoditylist": return firstCategories();
             case "getcommoditylistbyparentid": return secondCategories(r);
             case "product": return productList(r);
             case "getcommoditynamebyid": return categoryName(r);
             case "searchproductlist": return search(r);
-            case "gethotsearchkey": return ok("获取成功", s.hotKeys);
+            case "gethotsearchkey": return ok("获取成功", server.hotKeys);
             case "productdetail": return productDetail(r);
             case "getcommoditydetail": return skuMatrix(r);
             case "getdeliveryareaforsingleproduct": return deliveryAreas(r);
@@ -123,7 +123,7 @@ final class BaseApi {
             case "login": return login(r);
             case "sendregistermessage": return sendRegisterCode(r);
             case "appregister": return register(r);
-            case "getuserprotocolurl": return ok("获取成功", s.url() + "/Home/Protocol", "Url", s.url() + "/Home/Protocol");
+            case "getuserprotocolurl": return ok("获取成功", server.url() + "/Home/Protocol", "Url", server.url() + "/Home/Protocol");
             case "findpasswordgetcheckmethodbyapp": return ok("获取成功", ways(namedUser(r)));
             case "findpasswordsendchangepasswordmessage": return sendWayCode(namedUser(r), "findpwd", r);
             case "findpasswordcheckchangepasswordmessage": return checkWayCode(namedUser(r), "findpwd", r);
@@ -159,13 +159,13 @@ final class BaseApi {
     User user(Req r) {
         String c = r.get("certificate");
         if (c.isEmpty()) throw fail("请先登录");
-        Session ss = s.sessions.get(c);
+        Session ss = server.sessions.get(c);
         if (ss == null) throw fail("登录凭证无效，请重新登录");
-        if (ss.expires < s.now()) {
-            s.sessions.remove(c);
+        if (ss.expires < server.now()) {
+            server.sessions.remove(c);
             throw fail("登录已过期，请重新登录");
         }
-        User u = s.users.get(ss.login);
+        User u = server.users.get(ss.login);
         if (u == null) throw fail("登录凭证无效，请重新登录");
         return u;
     }
@@ -208,7 +208,7 @@ final class BaseApi {
     }
 
     String abs(String path) {
-        return path == null || path.isEmpty() || path.startsWith("http") ? path : s.url() + path;
+        return path == null || path.isEmpty() || path.startsWith("http") ? path : server.url() + path;
     }
 
     String pic(Product p) {
@@ -216,11 +216,11 @@ final class BaseApi {
     }
 
     String detailUrl(Product p) {
-        return s.url() + "/Product/Detail?code=" + p.code;
+        return server.url() + "/Product/Detail?code=" + p.code;
     }
 
     Object[] skuOf(String key) {
-        Object[] ps = s.findSku(key);
+        Object[] ps = server.findSku(key);
         if (ps == null) throw fail("商品不存在");
         return ps;
     }
@@ -264,7 +264,7 @@ final class BaseApi {
     }
 
     JsonObject home() {
-        StoreServer.Seed.Home h = s.home;
+        StoreServer.Seed.Home h = server.home;
         List<JsonObject> ads = new ArrayList<JsonObject>(), best = new ArrayList<JsonObject>(),
                 floors = new ArrayList<JsonObject>(), flash = new ArrayList<JsonObject>(), hot = new ArrayList<JsonObject>();
         for (int i = 0; i < h.ads.size(); i++) ads.add(homeAd(h.ads.get(i), i + 1));
@@ -272,35 +272,35 @@ final class BaseApi {
         for (int i = 0; i < h.flashSale.size(); i++) flash.add(homeProduct(h.flashSale.get(i), i + 1, null));
         for (int i = 0; i < h.floors.size(); i++) {
             StoreServer.Seed.Floor f = h.floors.get(i);
-            Category c = s.findCategory(s.categories, f.category);
+            Category c = server.findCategory(server.categories, f.category);
             List<JsonObject> cells = new ArrayList<JsonObject>();
             for (int j = 0; j < f.products.size(); j++) cells.add(homeProduct(f.products.get(j), j + 1, c.id));
             floors.add(obj("Id", c.id, "Name", c.name, "Nums", c.id, "AdCode", "", "AdPicPath", abs(f.pic), "AdUrl", "",
                     "MoreAdCode", "", "MoreUrl", "", "FloorNo", i + 1, "Type", 1, "CommodityList", cells));
         }
         for (int i = 0; i < h.hotCategories.size(); i++) {
-            Category c = s.findCategory(s.categories, h.hotCategories.get(i));
+            Category c = server.findCategory(server.categories, h.hotCategories.get(i));
             hot.add(obj("Id", c.id, "Name", c.name, "Nums", c.id, "AdCode", "", "Order", i + 1, "PicChangeFlag", "0",
                     "PicPath", abs(c.pic), "Type", 1, "Url", ""));
         }
         return obj("RotatedAdList", ads, "BannerAd", homeAd(h.banner, 0), "BestSellerList", best,
                 "CommodityCategoryList", floors,
-                "FlashSaleModel", obj("Display", s.now() < s.flashEnd, "EndTime", s.flashEnd / 1000, "CommodityList", flash),
+                "FlashSaleModel", obj("Display", server.now() < server.flashEnd, "EndTime", server.flashEnd / 1000, "CommodityList", flash),
                 "HotCategory", obj("MoreAdCode", "", "MoreUrl", "", "HotCategoryList", hot));
     }
 
     JsonObject firstCategories() {
         List<JsonObject> l = new ArrayList<JsonObject>();
-        for (Category c : s.categories) l.add(obj("Id", c.id, "Name", c.name));
-        StoreServer.Seed.Ad a = s.home.banner;
-        Object[] ps = a.type == 2 ? s.findSku(a.nums) : null;
+        for (Category c : server.categories) l.add(obj("Id", c.id, "Name", c.name));
+        StoreServer.Seed.Ad a = server.home.banner;
+        Object[] ps = a.type == 2 ? server.findSku(a.nums) : null;
         JsonObject adv = obj("Type", a.type, "Pic", abs(a.pic), "Id", a.type == 1 ? a.nums : "",
                 "ProductID", ps == null ? "" : ((Product) ps[0]).id, "Nums", a.nums);
         return ok("获取成功", l, "AdvObj", adv);
     }
 
     JsonObject secondCategories(Req r) {
-        Category c = s.findCategory(s.categories, need(r, "id"));
+        Category c = server.findCategory(server.categories, need(r, "id"));
         if (c == null) throw fail("分类不存在");
         List<JsonObject> groups = new ArrayList<JsonObject>();
         for (Category g : c.children) {
@@ -312,7 +312,7 @@ final class BaseApi {
     }
 
     JsonObject categoryName(Req r) {
-        Category c = s.findCategory(s.categories, need(r, "id"));
+        Category c = server.findCategory(server.categories, need(r, "id"));
         if (c == null) throw fail("分类不存在");
         return ok("获取成功", c.name, "Name", c.name);
     }
@@ -347,14 +347,14 @@ final class BaseApi {
         String cid = r.get("CID");
         List<String> cats = null;
         if (!cid.isEmpty() && !cid.equals("0")) {
-            Category c = s.findCategory(s.categories, cid);
+            Category c = server.findCategory(server.categories, cid);
             if (c == null) throw fail("分类不存在");
             cats = new ArrayList<String>();
-            s.categoryIds(c, cats);
+            server.categoryIds(c, cats);
         }
         int cls = num(r, "C", 0), promo = num(r, "S", 0), hp = num(r, "HP", 0), lp = num(r, "LP", 0);
         List<Product> l = new ArrayList<Product>();
-        for (Product p : s.products.values()) {
+        for (Product p : server.products.values()) {
             double price = StoreServer.defaultSku(p).price;
             if (cats != null && !cats.contains(p.cid)) continue;
             if ((cls == 2 || cls == 4) && p.ticketPrice <= 0) continue;   // the voucher ("兑换券") list
@@ -368,8 +368,8 @@ final class BaseApi {
     JsonObject search(Req r) {
         String t = need(r, "t").toLowerCase(Locale.ROOT);
         List<Product> l = new ArrayList<Product>();
-        for (Product p : s.products.values()) {
-            Category c = s.findCategory(s.categories, p.cid);
+        for (Product p : server.products.values()) {
+            Category c = server.findCategory(server.categories, p.cid);
             if (p.name.toLowerCase(Locale.ROOT).contains(t) || p.code.equalsIgnoreCase(t) || (c != null && c.name.contains(t)))
                 l.add(p);
         }
@@ -385,9 +385,9 @@ final class BaseApi {
         if (u != null) for (Favourite f : u.favourites) for (Sku x : p.skus) collected |= x.id.equals(f.commodityId);
         List<JsonObject> images = new ArrayList<JsonObject>();
         for (int i = 0; i < 3; i++)
-            images.add(obj("Id", i + 1, "Image", s.url() + "/img/" + p.code + "-" + (i + 1) + ".png", "ImageType", 1,
+            images.add(obj("Id", i + 1, "Image", server.url() + "/img/" + p.code + "-" + (i + 1) + ".png", "ImageType", 1,
                     "EnabledState", 1, "Sort", i + 1, "Type", "", "NoUpdateList", "", "Resource", obj("Id", p.id, "Type", "Product")));
-        String base = s.url() + "/Product/Intro?code=" + k.code + "&part=";
+        String base = server.url() + "/Product/Intro?code=" + k.code + "&part=";
         return ok("获取成功", obj("ProductId", p.id, "ProductCode", k.code, "CommodityId", k.id, "ProductName", p.name,
                 "ProductPrice", k.price, "ProductPriceTitle", "商城价", "ProductMarketPrice", p.marketPrice, "ProductNum", p.code,
                 "ProductClasss", p.cls, "CurrentStorage", k.stock, "SaleCounts", p.sales, "OnSale", p.onSale,
@@ -421,7 +421,7 @@ final class BaseApi {
     JsonObject deliveryAreas(Req r) {
         Product p = (Product) skuOf(need(r, "productId"))[0];
         List<JsonObject> l = new ArrayList<JsonObject>();
-        for (Region g : s.regions) l.add(obj("Id", g.id, "Name", g.name, "IsCan", p.areas.isEmpty() || p.areas.contains(g.id)));
+        for (Region g : server.regions) l.add(obj("Id", g.id, "Name", g.name, "IsCan", p.areas.isEmpty() || p.areas.contains(g.id)));
         return ok("获取成功", l);
     }
 
@@ -432,9 +432,9 @@ final class BaseApi {
         Sku k = (Sku) skuOf(need(r, "id"))[1];
         for (Favourite f : u.favourites) if (f.commodityId.equals(k.id)) throw fail("您已经收藏过该商品！");
         Favourite f = new Favourite();
-        f.id = s.nextId("F");
+        f.id = server.nextId("F");
         f.commodityId = k.id;
-        f.time = s.now();
+        f.time = server.now();
         u.favourites.add(f);
         return ok("收藏成功", f.id);
     }
@@ -517,7 +517,7 @@ final class BaseApi {
         return obj("Id", k.id, "PID", p.id, "Nums", p.code, "Code", k.code, "Name", name, "Pic", pic(p), "Qty", l.qty,
                 "Price", price, "CanBuy", p.onSale && k.stock >= l.qty, "hasBuyTicket", l.ticket,
                 "hasTicket", String.valueOf(p.ticketPrice > 0), "ProductClass", cls, "MailQty", mq,
-                "MailPaymentTotal", money(s.postageFor(mq)), "MailPaymentTotal2", money(s.postageFor(mq)),
+                "MailPaymentTotal", money(server.postageFor(mq)), "MailPaymentTotal2", money(server.postageFor(mq)),
                 "PaymentTotal", money(price * l.qty), "Url", detailUrl(p));
     }
 
@@ -581,7 +581,7 @@ final class BaseApi {
     JsonObject mailTotal(Req r) {
         int q = num(r, "MailQty", -1);
         if (q < 0) throw fail("缺少参数：MailQty");
-        double m = s.postageFor(q);
+        double m = server.postageFor(q);
         return ok("获取成功", m, "MailPaymentTotal", m);
     }
 
@@ -636,7 +636,7 @@ final class BaseApi {
         for (CartLine c : l) items.add(orderItem(c.commodityId, c.qty, c.ticket));
         double sub = 0;
         for (OrderItem i : items) sub += i.price * i.qty;
-        double mail = s.postageFor(orderMailQty(items));
+        double mail = server.postageFor(orderMailQty(items));
         return ok("获取成功", obj("MailPayment", mail, "SubTotal", round(sub), "ActualPay", round(sub + mail)));
     }
 
@@ -644,8 +644,8 @@ final class BaseApi {
 
     private Order newOrder(User u, Address a, List<OrderItem> items, String remark) {
         Order o = new Order();
-        o.id = s.nextId("O");
-        o.orderNo = new java.text.SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new java.util.Date(s.now())) + s.seq;
+        o.id = server.nextId("O");
+        o.orderNo = new java.text.SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new java.util.Date(server.now())) + server.seq;
         o.login = u.login;
         o.remark = remark.equals("null") ? "" : remark;
         o.addressName = a.name;
@@ -659,10 +659,10 @@ final class BaseApi {
         }
         o.goods = round(o.goods);
         o.content = vouchers ? 2 : 1;
-        o.postage = s.postageFor(orderMailQty(items));
+        o.postage = server.postageFor(orderMailQty(items));
         o.total = round(o.goods + o.postage);
-        o.created = s.now();
-        s.orders.add(o);
+        o.created = server.now();
+        server.orders.add(o);
         return o;
     }
 
@@ -696,7 +696,7 @@ final class BaseApi {
 
     JsonObject checkDeliveryArea(Req r) {
         String county = need(r, "recvCountyId");
-        List<Region> path = county.equals(ALL_AREAS) ? null : s.regionPath(s.regions, county);
+        List<Region> path = county.equals(ALL_AREAS) ? null : server.regionPath(server.regions, county);
         if (path == null && !county.equals(ALL_AREAS)) throw fail("收货地区不存在");
         for (String id : ids(need(r, "productIds"))) {
             Product p = (Product) skuOf(id)[0];
@@ -707,13 +707,13 @@ final class BaseApi {
     }
 
     private Order order(User u, String orderNo) {
-        for (Order o : s.orders) if (o.login.equals(u.login) && (o.orderNo.equals(orderNo) || o.id.equals(orderNo))) return o;
+        for (Order o : server.orders) if (o.login.equals(u.login) && (o.orderNo.equals(orderNo) || o.id.equals(orderNo))) return o;
         throw fail("订单不存在");
     }
 
     private Order payable(User u, Req r) {
         Order o = order(u, need(r, "OrderNo"));
-        if (!s.canPay(o)) throw fail("该订单" + s.stateText(o) + "，不能支付");
+        if (!server.canPay(o)) throw fail("该订单" + server.stateText(o) + "，不能支付");
         for (OrderItem i : o.items) {
             Object[] ps = skuOf(i.commodityId);
             if (!((Product) ps[0]).onSale) throw fail(i.name + "已下架");
@@ -745,20 +745,20 @@ final class BaseApi {
         }
         u.deposit = round(u.deposit - o.total);
         o.status = Order.PAID;
-        o.paid = s.now();
+        o.paid = server.now();
         return ok("支付成功", money(u.deposit));
     }
 
     JsonObject alipay(Req r) {
         Order o = payable(user(r), r);
-        String notify = s.url() + "/notify/alipay";
+        String notify = server.url() + "/notify/alipay";
         return ok("获取成功", obj("TradeNO", o.orderNo, "TotalMoney", money(o.total)), "TradeNO", o.orderNo,
                 "OrderNoName", "订单" + o.orderNo, "TotalMoney", money(o.total), "NotifyUrl", notify);
     }
 
     JsonObject wechatPay(Req r) {
         Order o = payable(user(r), r);
-        String nonce = s.hex(8), stamp = String.valueOf(s.now() / 1000), prepay = "wx" + o.orderNo + s.hex(4);
+        String nonce = server.hex(8), stamp = String.valueOf(server.now() / 1000), prepay = "wx" + o.orderNo + server.hex(4);
         String sign;
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(("appid=wx0000000000000000&noncestr=" + nonce
@@ -774,7 +774,7 @@ final class BaseApi {
     }
 
     JsonObject orderItemJson(OrderItem i) {
-        Object[] ps = s.findSku(i.commodityId);
+        Object[] ps = server.findSku(i.commodityId);
         Product p = ps == null ? null : (Product) ps[0];
         return obj("Id", i.commodityId, "Code", i.skuCode, "Nums", i.code, "Name", i.name, "OnSale", p != null && p.onSale,
                 "Pic", i.pic, "Price", i.price, "ProductClass", i.cls, "Qty", i.qty, "Sale", p == null ? 0 : p.sales);
@@ -787,8 +787,8 @@ final class BaseApi {
             items.add(orderItemJson(i));
             qty += i.qty;
         }
-        return obj("Id", o.id, "OrderNo", o.orderNo, "CreateTime", s.time(o.created), "State", s.stateText(o),
-                "CanPay", s.canPay(o), "Qty", qty, "PaymentTotal", money(o.total), "Content", o.content, "Source", o.source,
+        return obj("Id", o.id, "OrderNo", o.orderNo, "CreateTime", server.time(o.created), "State", server.stateText(o),
+                "CanPay", server.canPay(o), "Qty", qty, "PaymentTotal", money(o.total), "Content", o.content, "Source", o.source,
                 "Items", items);
     }
 
@@ -797,12 +797,12 @@ final class BaseApi {
         User u = user(r);
         int content = num(r, "Content", 0), state = num(r, "State", 0);
         List<Order> l = new ArrayList<Order>();
-        for (Order o : s.orders) {
+        for (Order o : server.orders) {
             if (!o.login.equals(u.login)) continue;
             boolean unpaid = Order.UNPAID.equals(o.status) || Order.CANCELLED.equals(o.status);
             boolean keep;
             if (content == 0) {
-                keep = unpaid && (state == 1 ? s.canPay(o) : state == 5 ? !s.canPay(o) : true);
+                keep = unpaid && (state == 1 ? server.canPay(o) : state == 5 ? !server.canPay(o) : true);
             } else if (content == 1 || content == 2) {
                 keep = !unpaid && o.content == content && (state == 2 ? Order.PAID.equals(o.status)
                         : state == 3 ? Order.SHIPPED.equals(o.status) : state == 4 ? Order.DONE.equals(o.status) : true);
@@ -819,7 +819,7 @@ final class BaseApi {
 
     JsonObject stopOrder(Req r) {
         Order o = order(user(r), need(r, "OrderNo"));
-        if (!Order.UNPAID.equals(o.status)) throw fail("该订单" + s.stateText(o) + "，不能取消");
+        if (!Order.UNPAID.equals(o.status)) throw fail("该订单" + server.stateText(o) + "，不能取消");
         o.status = Order.CANCELLED;
         return ok("订单已取消", o.orderNo);
     }
@@ -843,13 +843,13 @@ final class BaseApi {
     String regionName(String id) {
         if (id.equals(ALL_AREAS)) return "中国>>全部地区";
         StringBuilder sb = new StringBuilder("中国");
-        List<Region> path = s.regionPath(s.regions, id);
+        List<Region> path = server.regionPath(server.regions, id);
         if (path != null) for (Region g : path) sb.append(">>").append(g.name);
         return sb.toString();
     }
 
     JsonObject addressJson(Address a) {
-        List<Region> path = s.regionPath(s.regions, a.regionId);
+        List<Region> path = server.regionPath(server.regions, a.regionId);
         String[] ids = new String[3], names = new String[3];
         for (int i = 0; i < 3; i++) {
             ids[i] = path != null && i < path.size() ? path.get(i).id : "";
@@ -873,13 +873,13 @@ final class BaseApi {
         String id = r.get("Id"), name = need(r, "Name"), mobile = need(r, "Mobile"), region = need(r, "RegionId"),
                 street = need(r, "Address");
         if (!mobile.matches("1\\d{10}|0\\d{2,3}-?\\d{7,8}")) throw fail("手机号码格式不正确");
-        List<Region> path = s.regionPath(s.regions, region);
+        List<Region> path = server.regionPath(server.regions, region);
         if (!region.equals(ALL_AREAS) && (path == null || !path.get(path.size() - 1).children.isEmpty()))
             throw fail("请选择完整的省市区");
         Address a;
         if (id.isEmpty() || id.equals("-1") || id.equals(ALL_AREAS)) {
             a = new Address();
-            a.id = s.nextId("A");
+            a.id = server.nextId("A");
             a.isDefault = u.addresses.isEmpty();
             u.addresses.add(a);
         } else {
@@ -913,10 +913,10 @@ final class BaseApi {
         int level = num(r, "RegionLevel", 2);
         List<Region> l;
         if (level <= 2 || parent.isEmpty() || parent.equals("0")) {
-            l = s.regions;
+            l = server.regions;
             parent = "0";
         } else {
-            List<Region> path = s.regionPath(s.regions, parent);
+            List<Region> path = server.regionPath(server.regions, parent);
             if (path == null) throw fail("地区不存在");
             l = path.get(path.size() - 1).children;
         }
@@ -935,10 +935,10 @@ final class BaseApi {
 
     JsonObject login(Req r) {
         String name = need(r, "strUserName"), pw = need(r, "strPassword");
-        User u = s.findUser(name);
+        User u = server.findUser(name);
         if (u == null) throw fail("用户不存在");
         if (!u.password.equals(pw)) throw fail("密码错误");
-        return ok("登录成功", userJson(u), "Certificate", s.issueCertificate(u));
+        return ok("登录成功", userJson(u), "Certificate", server.issueCertificate(u));
     }
 
     static void checkPhone(String phone) {
@@ -951,35 +951,35 @@ final class BaseApi {
         c.purpose = purpose;
         c.target = target;
         c.login = u == null ? "" : u.login;
-        c.code = String.format(Locale.ROOT, "%06d", s.random.nextInt(1000000));
-        c.expires = s.now() + StoreServer.CODE_TTL;
-        s.codes.put(purpose + "|" + target.toLowerCase(Locale.ROOT), c);
+        c.code = String.format(Locale.ROOT, "%06d", server.random.nextInt(1000000));
+        c.expires = server.now() + StoreServer.CODE_TTL;
+        server.codes.put(purpose + "|" + target.toLowerCase(Locale.ROOT), c);
         Model.Message m = new Model.Message();
         m.target = target;
         m.code = c.code;
-        m.time = s.now();
+        m.time = server.now();
         m.text = "您的验证码是" + c.code + "，" + StoreServer.CODE_TTL / 60000 + "分钟内有效，请勿泄露。";
-        s.outbox.add(m);
-        if (s.printMessages) System.out.println("text to " + target + ": " + m.text);
+        server.outbox.add(m);
+        if (server.printMessages) System.out.println("text to " + target + ": " + m.text);
     }
 
     /** Checks a code; it stays valid (a code is sent again to the final call) until consume(). */
     Code checkCode(String purpose, String target, String code) {
         if (code.isEmpty()) throw fail("请输入验证码");
-        Code c = s.codes.get(purpose + "|" + target.toLowerCase(Locale.ROOT));
+        Code c = server.codes.get(purpose + "|" + target.toLowerCase(Locale.ROOT));
         if (c == null || !c.code.equals(code)) throw fail("验证码错误");
-        if (c.expires < s.now()) throw fail("验证码已过期，请重新获取");
+        if (c.expires < server.now()) throw fail("验证码已过期，请重新获取");
         return c;
     }
 
     void consume(Code c) {
-        s.codes.remove(c.purpose + "|" + c.target.toLowerCase(Locale.ROOT));
+        server.codes.remove(c.purpose + "|" + c.target.toLowerCase(Locale.ROOT));
     }
 
     JsonObject sendRegisterCode(Req r) {
         String phone = need(r, "RegistCode");
         checkPhone(phone);
-        if (s.userByPhone(phone) != null) throw fail("该手机号已注册");
+        if (server.userByPhone(phone) != null) throw fail("该手机号已注册");
         sendCode("register", phone, null);
         return ok("验证码已发送", null);
     }
@@ -993,8 +993,8 @@ final class BaseApi {
         String phone = need(r, "Mobile"), code = need(r, "Nums"), pw = need(r, "Password"), pw2 = need(r, "RpPassword");
         String name = r.get("UserName").isEmpty() ? phone : r.get("UserName");
         checkPhone(phone);
-        if (s.userByPhone(phone) != null) throw fail("该手机号已注册");
-        if (s.findUser(name) != null) throw fail("用户名已存在");
+        if (server.userByPhone(phone) != null) throw fail("该手机号已注册");
+        if (server.findUser(name) != null) throw fail("用户名已存在");
         checkNewPassword(pw, pw2);
         Code c = checkCode("register", phone, code);
         consume(c);
@@ -1003,16 +1003,16 @@ final class BaseApi {
         u.phone = phone;
         u.password = pw;
         u.accountType = "1";
-        do u.inviteCode = "INV" + s.hex(3).toUpperCase(Locale.ROOT); while (inviter(u.inviteCode) != null);
-        s.users.put(u.login, u);
-        String cert = s.issueCertificate(u);
+        do u.inviteCode = "INV" + server.hex(3).toUpperCase(Locale.ROOT); while (inviter(u.inviteCode) != null);
+        server.users.put(u.login, u);
+        String cert = server.issueCertificate(u);
         JsonObject j = userJson(u);
         j.addProperty("Certificate", cert);
         return ok("注册成功", j, "Certificate", cert);
     }
 
     User namedUser(Req r) {
-        User u = s.findUser(need(r, "UserName"));
+        User u = server.findUser(need(r, "UserName"));
         if (u == null) throw fail("用户不存在");
         return u;
     }
@@ -1069,7 +1069,7 @@ final class BaseApi {
         for (String v : wayValues(u)) own |= v.equalsIgnoreCase(target);
         if (!own) {
             checkPhone(target);
-            if (s.userByPhone(target) != null) throw fail("该手机号已被其他账号绑定");
+            if (server.userByPhone(target) != null) throw fail("该手机号已被其他账号绑定");
         }
         sendCode("mobile", target, u);
         return ok("验证码已发送", null);
@@ -1086,14 +1086,14 @@ final class BaseApi {
         String phone = need(r, "VerifyCode"), code = need(r, "Nums"), old = r.get("Nums2");
         checkPhone(phone);
         if (phone.equals(u.phone)) throw fail("新手机号不能与原手机号相同");
-        User other = s.userByPhone(phone);
+        User other = server.userByPhone(phone);
         if (other != null && other != u) throw fail("该手机号已被其他账号绑定");
         Code oldCode = null;
         if (!u.phone.isEmpty() || !old.isEmpty()) {
             if (old.isEmpty()) throw fail("请先验证原手机号或邮箱");
             for (String v : wayValues(u)) {
-                Code c = s.codes.get("mobile|" + v.toLowerCase(Locale.ROOT));
-                if (c != null && c.code.equals(old) && c.expires >= s.now()) oldCode = c;
+                Code c = server.codes.get("mobile|" + v.toLowerCase(Locale.ROOT));
+                if (c != null && c.code.equals(old) && c.expires >= server.now()) oldCode = c;
             }
             if (oldCode == null) throw fail("原手机号或邮箱的验证码错误或已过期");
         }
@@ -1105,7 +1105,7 @@ final class BaseApi {
     }
 
     private User inviter(String code) {
-        for (User x : s.users.values()) if (x.inviteCode.equalsIgnoreCase(code)) return x;
+        for (User x : server.users.values()) if (x.inviteCode.equalsIgnoreCase(code)) return x;
         return null;
     }
 
@@ -1114,7 +1114,7 @@ final class BaseApi {
         String code = need(r, "InvitedCode");
         if (u.secondary) throw fail("该账号已绑定");
         User main = inviter(code);
-        if (main == null) main = s.findUser(code);
+        if (main == null) main = server.findUser(code);
         if (main == null) throw fail("邀请码或会员账号不存在");
         if (main == u) throw fail("不能绑定自己的账号");
         u.secondary = true;
@@ -1130,8 +1130,8 @@ final class BaseApi {
         if (f == null && !r.files.isEmpty()) f = r.files.values().iterator().next();
         if (f == null || f.data.length == 0) throw fail("请选择要上传的文件");
         String ext = f.filename.contains(".") ? f.filename.substring(f.filename.lastIndexOf('.')) : ".jpg";
-        String path = "/upload/feedback/" + (u == null ? "guest" : u.login) + "-" + s.nextId("") + ext;
-        s.uploads.put(path, f.data);
+        String path = "/upload/feedback/" + (u == null ? "guest" : u.login) + "-" + server.nextId("") + ext;
+        server.uploads.put(path, f.data);
         return obj("head", obj("code", "200", "message", "上传成功"), "body", path);
     }
 
@@ -1153,12 +1153,12 @@ final class BaseApi {
             String k = e.getKey().trim();
             if (k.equals("Mobile")) fb.mobile = e.getValue().getAsString();
             if (k.startsWith("Img") && !e.getValue().getAsString().isEmpty()) {
-                if (!s.uploads.containsKey(e.getValue().getAsString())) throw fail("图片不存在：" + e.getValue().getAsString());
+                if (!server.uploads.containsKey(e.getValue().getAsString())) throw fail("图片不存在：" + e.getValue().getAsString());
                 fb.images.add(e.getValue().getAsString());
             }
         }
-        fb.time = s.now();
-        s.feedback.add(fb);
+        fb.time = server.now();
+        server.feedback.add(fb);
         return obj("head", obj("code", "200", "message", "提交成功"));
     }
 }

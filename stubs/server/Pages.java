@@ -24,11 +24,11 @@ final class Pages {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
     static final String SESSION_COOKIE = "StoreSession";
 
-    private final StoreServer s;
+    private final StoreServer server;
     private final BaseApi api;
 
-    Pages(StoreServer s, BaseApi api) {
-        this.s = s;
+    Pages(StoreServer server, BaseApi api) {
+        this.server = server;
         this.api = api;
     }
 
@@ -36,8 +36,8 @@ final class Pages {
 
     /** /myapi/CheckVersion (V1 and V2; body p={"a":2}): {z:{a:200}, a:versionName, b:apk address, d:notes}. */
     Res checkVersion(Req r) {
-        Model.Version v = s.version;
-        return Res.json(obj("z", obj("a", 200, "b", "ok"), "a", v.name, "b", s.url() + v.file, "d", v.notes));
+        Model.Version v = server.version;
+        return Res.json(obj("z", obj("a", 200, "b", "ok"), "a", v.name, "b", server.url() + v.file, "d", v.notes));
     }
 
     // =========================================================================================== V3 /AppService/*
@@ -45,11 +45,11 @@ final class Pages {
     Res appService(Req r, String m) {
         switch (m) {
             case "getgroupstate":
-                return Res.json(obj("IsSuccess", true, "ResultObj", obj("isShowGroup", s.groupState)));
+                return Res.json(obj("IsSuccess", true, "ResultObj", obj("isShowGroup", server.groupState)));
             case "getandroidversionnumber":
-                Model.Version v = s.version;
+                Model.Version v = server.version;
                 return Res.json(obj("IsSuccess", true, "ResultObj", obj("Version", v.name, "IsMust", v.isMust,
-                        "DownloadUrl", s.url() + v.file, "UpdateInfo", v.notes, "VersionCode", v.code)));
+                        "DownloadUrl", server.url() + v.file, "UpdateInfo", v.notes, "VersionCode", v.code)));
             case "homeindex":
                 return Res.json(homeIndex());
             case "likecommodity":
@@ -69,10 +69,10 @@ final class Pages {
 
     private JsonObject city(String name) {
         if (name.isEmpty()) return obj("state", false, "cityname", "定位失败，请手动选择城市");
-        for (Region p : s.regions)
+        for (Region p : server.regions)
             for (Region c : p.children)
                 if (c.name.startsWith(name) || name.startsWith(c.name) || p.name.equals(name)) {
-                    s.lastCity = name;
+                    server.lastCity = name;
                     return obj("state", true, "cityname", name);
                 }
         return obj("state", false, "cityname", name + "暂未开通服务");
@@ -84,8 +84,8 @@ final class Pages {
         for (StoreServer.Upload f : r.files.values()) {
             if (f.data.length == 0) continue;
             String ext = f.filename.contains(".") ? f.filename.substring(f.filename.lastIndexOf('.')) : ".jpg";
-            String path = dir + s.nextId("") + ext;
-            s.uploads.put(path, f.data);
+            String path = dir + server.nextId("") + ext;
+            server.uploads.put(path, f.data);
             paths.add(path);
         }
         if (paths.isEmpty()) return obj("IsSuccess", false, "Info", "请选择图片", "ResultObj", null);
@@ -96,7 +96,7 @@ final class Pages {
 
     /** HomeIndex has no envelope: its lists sit at the top level; every link is relative. */
     private JsonObject homeIndex() {
-        StoreServer.Seed.Home h = s.home;
+        StoreServer.Seed.Home h = server.home;
         List<JsonObject> ads = new ArrayList<JsonObject>(), notices = new ArrayList<JsonObject>(),
                 best = new ArrayList<JsonObject>(), markets = new ArrayList<JsonObject>();
         for (int i = 0; i < h.ads.size(); i++) {
@@ -107,17 +107,17 @@ final class Pages {
         for (int i = 0; i < h.notices.size(); i++)
             notices.add(obj("NoticeName", h.notices.get(i), "NoticeLink", "/Home/Notice?id=" + (i + 1), "OrderNo", i + 1));
         for (int i = 0; i < h.bestSellers.size(); i++) {
-            Product p = s.product(h.bestSellers.get(i));
+            Product p = server.product(h.bestSellers.get(i));
             best.add(obj("Id", i + 1, "CommodityId", i + 1, "Order", i + 1, "PicPath", api.pic(p),
                     "Url", "/Product/Detail?id=" + p.id, "AdCode", null, "Name", p.name, "SellingPoint", p.sellingPoint,
                     "Price", StoreServer.defaultSku(p).price, "PicChangeFlag", 0, "LikeState", 0));
         }
         for (int i = 0; i < h.floors.size(); i++) {
             StoreServer.Seed.Floor f = h.floors.get(i);
-            Category c = s.findCategory(s.categories, f.category);
+            Category c = server.findCategory(server.categories, f.category);
             List<JsonObject> prods = new ArrayList<JsonObject>();
             for (int j = 0; j < f.products.size(); j++) {
-                Product p = s.product(f.products.get(j));
+                Product p = server.product(f.products.get(j));
                 prods.add(obj("ID", String.valueOf(j + 1), "MarketID", i + 1, "ProductID", p.id, "Code", p.code,
                         "Brand", "", "Name", p.name, "SellingPoint", p.sellingPoint, "Link", "/Product/Detail?id=" + p.id,
                         "APPSkipCode", null, "Picture", api.pic(p), "Price", StoreServer.money(StoreServer.defaultSku(p).price),
@@ -126,18 +126,18 @@ final class Pages {
             List<JsonObject> marketNotices = new ArrayList<JsonObject>();
             marketNotices.add(obj("Id", i + 1, "Pic", api.abs(f.pic), "APPSkipCode", null, "Link", "/Product/List?cid=" + c.id,
                     "Area", "一", "RightArea", "上", "OrderNo", "1", "MarketID", i + 1));
-            markets.add(obj("Id", i + 1, "Name", c.name, "ModelSerial", i % 2 == 0 ? "一" : "二", "CreateTime", s.time(s.now()),
+            markets.add(obj("Id", i + 1, "Name", c.name, "ModelSerial", i % 2 == 0 ? "一" : "二", "CreateTime", server.time(server.now()),
                     "NoticeList", marketNotices, "ProductList", prods));
         }
-        Product first = s.product(h.flashSale.get(0));
-        long start = s.flashEnd - h.flashSaleHours * 3600 * 1000L;
-        JsonObject flash = obj("ID", 1, "Status", s.now() < s.flashEnd ? 1 : 0, "Picture", api.pic(first), "APPSkipCode", null,
-                "Link", "/Product/Detail?id=" + first.id, "Name", first.name, "buyingBeginTime", s.time(start),
-                "buyingEndTime", s.time(s.flashEnd), "OrderNo", 1, "eType", 1);
+        Product first = server.product(h.flashSale.get(0));
+        long start = server.flashEnd - h.flashSaleHours * 3600 * 1000L;
+        JsonObject flash = obj("ID", 1, "Status", server.now() < server.flashEnd ? 1 : 0, "Picture", api.pic(first), "APPSkipCode", null,
+                "Link", "/Product/Detail?id=" + first.id, "Name", first.name, "buyingBeginTime", server.time(start),
+                "buyingEndTime", server.time(server.flashEnd), "OrderNo", 1, "eType", 1);
         List<JsonObject> buying = new ArrayList<JsonObject>(), interludes = new ArrayList<JsonObject>();
         buying.add(obj("Picture", api.abs(h.banner.pic), "Link", link(h.banner), "Area", "上", "OrderNo", 1));
         interludes.add(obj("Picture", api.abs(h.banner.pic), "Link", link(h.banner), "Area", 1, "OrderNo", 1));
-        return obj("NowTime", s.time(s.now()), "RotatedAdList", ads, "AppNotice", notices, "FlashSale", flash,
+        return obj("NowTime", server.time(server.now()), "RotatedAdList", ads, "AppNotice", notices, "FlashSale", flash,
                 "AppBuyingNotice", buying, "AppInterlude", interludes, "BestSellerList", best, "Markets", markets);
     }
 
@@ -145,7 +145,7 @@ final class Pages {
     private String link(StoreServer.Seed.Ad a) {
         switch (a.type) {
             case 1: return "/Product/List?cid=" + a.nums;
-            case 2: return "/Product/Detail?id=" + s.product(a.nums).id;
+            case 2: return "/Product/Detail?id=" + server.product(a.nums).id;
             case 3: return a.nums;
             default: return "/Home/Search?t=" + a.nums;
         }
@@ -153,7 +153,7 @@ final class Pages {
 
     private JsonObject likes() {
         List<JsonObject> l = new ArrayList<JsonObject>();
-        for (Product p : BaseApi.sorted(BaseApi.byStatus(new ArrayList<Product>(s.products.values())), 11))
+        for (Product p : BaseApi.sorted(BaseApi.byStatus(new ArrayList<Product>(server.products.values())), 11))
             l.add(obj("Id", p.id, "Name", p.name, "Pic", api.pic(p), "TotalSales", p.sales,
                     "priceInfo", obj("PriceTitle", "商城价", "Price", (int) Math.round(StoreServer.defaultSku(p).price))));
         return obj("LikeCommodityList", l);
@@ -170,7 +170,7 @@ final class Pages {
             return res;
         }
         if (p.startsWith("/upload/")) {
-            for (Map.Entry<String, byte[]> e : s.uploads.entrySet())
+            for (Map.Entry<String, byte[]> e : server.uploads.entrySet())
                 if (e.getKey().equalsIgnoreCase(r.path)) {
                     Res res = new Res();
                     res.type = "image/jpeg";
@@ -179,11 +179,11 @@ final class Pages {
                 }
             return Res.html(404, html("找不到文件", "<p>" + esc(r.path) + "</p>"));
         }
-        if (p.equalsIgnoreCase(s.version.file)) {
+        if (p.equalsIgnoreCase(server.version.file)) {
             Res res = new Res();
             res.type = "application/vnd.android.package-archive";
-            res.body = ("stand-in update package, version " + s.version.name + " (" + s.version.code + ")\n").getBytes(StoreServer.UTF8);
-            res.headers.put("Content-Disposition", "attachment; filename=\"store-" + s.version.name + ".apk\"");
+            res.body = ("stand-in update package, version " + server.version.name + " (" + server.version.code + ")\n").getBytes(StoreServer.UTF8);
+            res.headers.put("Content-Disposition", "attachment; filename=\"store-" + server.version.name + ".apk\"");
             return res;
         }
         if (p.equals("/notify/alipay")) {
@@ -202,7 +202,7 @@ final class Pages {
 
     /** The DetailURL / PayURL / SaleURL pages of a product. */
     private Res intro(Req r) {
-        Product p = s.product(r.get("code"));
+        Product p = server.product(r.get("code"));
         if (p == null) return Res.html(404, html("商品不存在", "<p>商品不存在</p>"));
         String part = r.get("part");
         String title = part.equals("pay") ? "购买须知" : part.equals("sale") ? "售后服务" : "商品详情";
@@ -215,9 +215,9 @@ final class Pages {
     /** A home "event" page: each link ends in code=<product code>, which the app opens as a product detail. */
     private Res event(Req r) {
         StringBuilder sb = new StringBuilder("<h1>活动专区</h1><ul>");
-        for (Product p : s.products.values())
+        for (Product p : server.products.values())
             if (p.onSale && p.marketPrice > StoreServer.defaultSku(p).price)
-                sb.append("<li><a href=\"").append(s.url()).append("/Product/Detail?code=").append(p.code).append("\">")
+                sb.append("<li><a href=\"").append(server.url()).append("/Product/Detail?code=").append(p.code).append("\">")
                         .append(esc(p.name)).append(" ￥").append(StoreServer.money(StoreServer.defaultSku(p).price)).append("</a></li>");
         return Res.html(200, html("活动专区", sb.append("</ul>").toString()));
     }
@@ -225,17 +225,17 @@ final class Pages {
     // =========================================================================================== V3 web pages
 
     private User webUser(Req r) {
-        Session ss = s.sessions.get(r.cookies.containsKey(SESSION_COOKIE) ? r.cookies.get(SESSION_COOKIE) : "");
-        return ss == null || ss.expires < s.now() ? null : s.users.get(ss.login);
+        Session ss = server.sessions.get(r.cookies.containsKey(SESSION_COOKIE) ? r.cookies.get(SESSION_COOKIE) : "");
+        return ss == null || ss.expires < server.now() ? null : server.users.get(ss.login);
     }
 
     /** The login form of the V3 pages: sets the session cookie and goes to the personal centre. */
     private Res webLogin(Req r) {
-        User u = s.findUser(r.get("UserName"));
+        User u = server.findUser(r.get("UserName"));
         if (u == null || !u.password.equals(r.get("Password")))
             return Res.html(200, html("登录", "<p class=\"error\">" + (u == null ? "用户不存在" : "密码错误") + "</p>" + loginForm()));
         Res res = Res.html(302, "");
-        res.headers.put("Set-Cookie", SESSION_COOKIE + "=" + s.issueCertificate(u) + "; Path=/; HttpOnly");
+        res.headers.put("Set-Cookie", SESSION_COOKIE + "=" + server.issueCertificate(u) + "; Path=/; HttpOnly");
         res.headers.put("Location", "/Member/PersonalCenter");
         return res;
     }
@@ -255,19 +255,19 @@ final class Pages {
         if (p.equals("/") || p.equals("/home/index")) {
             title = "首页";
             b.append("<p><a href=\"/Home/SetLocation\">选择城市</a> <a href=\"/Product/ProCategory\">分类</a></p><ul>");
-            for (Product x : BaseApi.byStatus(new ArrayList<Product>(s.products.values()))) b.append(productLink(x));
+            for (Product x : BaseApi.byStatus(new ArrayList<Product>(server.products.values()))) b.append(productLink(x));
             b.append("</ul>");
         } else if (p.equals("/product/procategory")) {
             title = "分类";
-            for (Category c : s.categories) {
+            for (Category c : server.categories) {
                 b.append("<h2>").append(esc(c.name)).append("</h2><ul>");
                 List<String> ids = new ArrayList<String>();
-                s.categoryIds(c, ids);
-                for (Product x : s.products.values()) if (ids.contains(x.cid)) b.append(productLink(x));
+                server.categoryIds(c, ids);
+                for (Product x : server.products.values()) if (ids.contains(x.cid)) b.append(productLink(x));
                 b.append("</ul>");
             }
         } else if (p.equals("/product/detail")) {
-            Product x = s.product(r.get("id").isEmpty() ? r.get("code") : r.get("id"));
+            Product x = server.product(r.get("id").isEmpty() ? r.get("code") : r.get("id"));
             if (x == null) return Res.html(404, html("商品不存在", "<p>商品不存在</p>"));
             title = x.name;
             b.append("<h1>").append(esc(x.name)).append("</h1><p>￥").append(StoreServer.money(StoreServer.defaultSku(x).price))
@@ -279,7 +279,7 @@ final class Pages {
             else {
                 b.append("<ul>");
                 for (CartLine l : u.cart) {
-                    Product x = s.products.get(l.productId);
+                    Product x = server.products.get(l.productId);
                     b.append("<li><a href=\"/Product/Detail?id=").append(x.id).append("\">").append(esc(x.name))
                             .append("</a> × ").append(l.qty).append("</li>");
                 }
