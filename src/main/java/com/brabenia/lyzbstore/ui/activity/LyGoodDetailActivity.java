@@ -143,7 +143,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
                     mIntent = new Intent();
                     mIntent.putExtra("MenuType","Home");
                     // Hands Home back to the caller as result 997 and closes this screen.
-                    setResult(997,mIntent);
+                    setResult(CODE_SETTING_RESULT,mIntent);
                     finish();
                 } else {
                     webView.loadUrl(url);

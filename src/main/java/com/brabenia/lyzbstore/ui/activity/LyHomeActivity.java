@@ -678,7 +678,7 @@ public class LyHomeActivity extends FragmentActivity implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 定位结果
-		if (resultCode == 998) {
+		if (resultCode == LyLocationActivity.CODE_LOCATION_RESULT) {
 			homeShopFragment.setLocation(data);
 		}
 		

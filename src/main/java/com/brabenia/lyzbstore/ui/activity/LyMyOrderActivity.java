@@ -287,8 +287,8 @@ public class LyMyOrderActivity extends BaseActivity implements View.OnClickListe
         // Only result 997 is handled, whatever the request code: it is passed on with the same
         // data and this screen closes.
         switch (resultCode){
-            case 997:{
-                setResult(997,data);
+            case CODE_SETTING_RESULT:{
+                setResult(CODE_SETTING_RESULT,data);
                 finish();
                 break;
             }

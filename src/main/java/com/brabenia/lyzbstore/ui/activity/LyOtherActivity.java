@@ -330,8 +330,8 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 997) {
-            setResult(997, data);
+        if (resultCode == CODE_SETTING_RESULT) {
+            setResult(CODE_SETTING_RESULT, data);
             finish();
         }
 

@@ -343,8 +343,7 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
                     view.loadUrl(url);
                 } else if (url.contains("Home/SetLocation")) {
                     Intent intent = new Intent(getActivity(), LyLocationActivity.class);
-                    // Request code 2 is the same value as CODE_LOCATION.
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, CODE_LOCATION);
 
                 } else if (url.contains("Product/ProCategory")) {
                     ((LyHomeActivity) getActivity()).getBtn_sort().performClick();
