@@ -1,6 +1,6 @@
 /*
  * Stand-in for the store back-end (the real one can't be had here): a small working store server for tests and runs.
- * It answers every call of docs/server-api.md: the V1/V2 form calls POST /baseapi/<Method> (BaseApi), the version
+ * It answers every call the app makes: the V1/V2 form calls POST /baseapi/<Method> (BaseApi), the version
  * checks /myapi/CheckVersion and /AppService/GetAndroidVersionNumber, the other V3 /AppService/* calls and uploads,
  * the update download and the plain pages loaded in WebViews (Pages). Every reply is computed from the request and
  * the server's in-memory state, seeded from seed.json (class-path resource /server/seed.json, else the file named by
