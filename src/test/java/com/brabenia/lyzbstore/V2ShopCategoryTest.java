@@ -50,8 +50,8 @@ public class V2ShopCategoryTest {
         server.stop();
     }
 
-    @Test
-    public void groupsThenProductsSortedFilteredPagedAndOpened() throws Exception {
+    /** Shows the groups of category c1 and taps 新鲜水果 > 进口水果; returns the Intent that tap starts. */
+    private static Intent importedFruit() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SortSecondFragment groups = new SortSecondFragment();
         Bundle args = new Bundle();
@@ -63,7 +63,12 @@ public class V2ShopCategoryTest {
         assertEquals("粮油调味", ((TextView) rows.getChildAt(1).findViewById(R.id.fragment_item_tv)).getText().toString());
         GridView cells = (GridView) rows.getChildAt(0).findViewById(R.id.fragment_item_grid);
         cells.performItemClick(null, 0, 0); // 新鲜水果 > 进口水果
-        Intent next = shadowOf(host).getNextStartedActivity();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void groupsThenProductsSortedFilteredPagedAndOpened() throws Exception {
+        Intent next = importedFruit();
         assertEquals("com.brabenia.lyzbstore.LyChildrenSortActivity", next.getComponent().getClassName());
 
         final Activity sort = Robolectric.buildActivity(LyChildrenSortActivity.class, next).setup().get();
@@ -111,16 +116,7 @@ public class V2ShopCategoryTest {
 
     @Test
     public void priceBeyondIntIsNoBound() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SortSecondFragment groups = new SortSecondFragment();
-        Bundle args = new Bundle();
-        args.putString("secondId", "c1");
-        groups.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, groups).commitNow();
-        final ListView rows = (ListView) host.findViewById(R.id.sort_second_lsirtview);
-        V2Support.waitFor(() -> rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2);
-        ((GridView) rows.getChildAt(0).findViewById(R.id.fragment_item_grid)).performItemClick(null, 0, 0); // 进口水果
-        final Activity sort = Robolectric.buildActivity(LyChildrenSortActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final Activity sort = Robolectric.buildActivity(LyChildrenSortActivity.class, importedFruit()).setup().get();
         final GridView grid = (GridView) sort.findViewById(R.id.sort_gridview);
         V2Support.waitFor(() -> grid.getAdapter().getCount() == 2);
         sort.findViewById(R.id.sort_filter_tv).performClick();

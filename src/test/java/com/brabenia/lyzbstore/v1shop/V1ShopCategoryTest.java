@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -42,15 +43,25 @@ public class V1ShopCategoryTest {
         server.stop();
     }
 
-    @Test
-    public void listsSortsFiltersPagesAndOpensAProduct() throws Exception {
+    /** Opens the food category as the home's category list does and waits for its first page. */
+    private static ActivityController<LyChildSortActivity> launchFood() throws Exception {
         Intent intent = new Intent();
         intent.putExtra("Id", "c1");
         intent.putExtra("Title", "食品生鲜");
-        LyChildSortActivity a = V1Support.launch(LyChildSortActivity.class, intent).get();
-        GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.sort_gridview)).getRefreshableView();
+        ActivityController<LyChildSortActivity> c = V1Support.launch(LyChildSortActivity.class, intent);
+        V1ShopSupport.waitNames(grid(c.get()), "旧款保温杯", "智利车厘子2kg", "泰国山竹1kg", "赣南脐橙5kg", "五常大米10kg", "压榨花生油5L");
+        return c;
+    }
+
+    private static GridView grid(LyChildSortActivity a) {
+        return ((PullToRefreshGridView) a.findViewById(R.id.sort_gridview)).getRefreshableView();
+    }
+
+    @Test
+    public void listsSortsFiltersPagesAndOpensAProduct() throws Exception {
+        LyChildSortActivity a = launchFood().get();
+        GridView grid = grid(a);
         assertEquals("食品生鲜", V1ShopSupport.text(a, R.id.title));
-        V1ShopSupport.waitNames(grid, "旧款保温杯", "智利车厘子2kg", "泰国山竹1kg", "赣南脐橙5kg", "五常大米10kg", "压榨花生油5L");
 
         V1Support.click(a, R.id.sort_price_layout);   // price, high to low
         V1ShopSupport.waitNames(grid, "智利车厘子2kg", "五常大米10kg", "泰国山竹1kg", "压榨花生油5L", "赣南脐橙5kg", "旧款保温杯");
@@ -80,29 +91,17 @@ public class V1ShopCategoryTest {
 
     @Test
     public void returningFromAProductKeepsTheGridWithoutDuplicates() throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra("Id", "c1");
-        intent.putExtra("Title", "食品生鲜");
-        org.robolectric.android.controller.ActivityController<LyChildSortActivity> c = V1Support.launch(LyChildSortActivity.class, intent);
-        GridView grid = ((PullToRefreshGridView) c.get().findViewById(R.id.sort_gridview)).getRefreshableView();
-        V1ShopSupport.waitNames(grid, "旧款保温杯", "智利车厘子2kg", "泰国山竹1kg", "赣南脐橙5kg", "五常大米10kg", "压榨花生油5L");
+        ActivityController<LyChildSortActivity> c = launchFood();
+        GridView grid = grid(c.get());
         grid.performItemClick(null, 0, 0);
-        c.pause().stop().restart().start().resume();  // back from the product page
-        for (int i = 0; i < 50; i++) {                 // time for a reply, were one asked for
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        V1ShopSupport.backFromAProduct(c);
         assertEquals(6, grid.getAdapter().getCount());
     }
 
     @Test
     public void aTypedPriceBeyondTheIntRangeAsksForAValidPrice() throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra("Id", "c1");
-        intent.putExtra("Title", "食品生鲜");
-        LyChildSortActivity a = V1Support.launch(LyChildSortActivity.class, intent).get();
-        GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.sort_gridview)).getRefreshableView();
-        V1ShopSupport.waitNames(grid, "旧款保温杯", "智利车厘子2kg", "泰国山竹1kg", "赣南脐橙5kg", "五常大米10kg", "压榨花生油5L");
+        LyChildSortActivity a = launchFood().get();
+        GridView grid = grid(a);
         V1Support.click(a, R.id.sort_filter_tv);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) pop.findViewById(R.id.min_et)).setText("60");

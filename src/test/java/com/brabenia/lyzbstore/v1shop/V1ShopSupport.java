@@ -83,6 +83,18 @@ final class V1ShopSupport {
         fail("timed out");
     }
 
+    /**
+     * Takes the screen away and back, as a return from the product page does, then gives a reply
+     * time to arrive, were one asked for.
+     */
+    static void backFromAProduct(org.robolectric.android.controller.ActivityController<?> c) throws Exception {
+        c.pause().stop().restart().start().resume();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
     /** Waits until the product grid's rows show these names, in this order. */
     static void waitNames(final AdapterView<?> grid, final String... names) throws Exception {
         waitUntil(new Callable<Boolean>() {

@@ -75,11 +75,7 @@ public class V1ShopVoucherTest {
         GridView grid = ((PullToRefreshGridView) c.get().findViewById(R.id.sort_gridview)).getRefreshableView();
         V1ShopSupport.waitNames(grid, "智利车厘子2kg", "赣南脐橙5kg", "超市购物卡100元", "超市购物卡500元");
         grid.performItemClick(null, 0, 0);
-        c.pause().stop().restart().start().resume();  // back from the product page
-        for (int i = 0; i < 50; i++) {                 // time for a reply, were one asked for
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        V1ShopSupport.backFromAProduct(c);
         assertEquals(4, grid.getAdapter().getCount());
     }
 }
