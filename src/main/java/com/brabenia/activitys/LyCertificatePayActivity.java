@@ -42,10 +42,6 @@ public class LyCertificatePayActivity extends
 
 	private int page = 1;
 	private int intType = 0;// 请求订单类别标识
-	/**
-	 * Incremented on every request; only the response of the latest request is handled.
-	 */
-	private int requestSeq = 0;
 
 	@Override
 	protected void bindViews() {
@@ -73,7 +69,7 @@ public class LyCertificatePayActivity extends
 		adapter = new LyOrderAllAdapter(this, list);
 		fragment_listview.setAdapter(adapter);
 		// 得到所有订单信息
-		data.getSearchOrder("2", intType + "", page + "", currentRequestHandler());
+		data.getSearchOrder("2", intType + "", page + "", currentRequestHandler(allHandler));
 
 		adapter.setOnChildItemClickListener(new LyOrderAllAdapter.onChildItemClick() {
 			@Override
@@ -103,7 +99,7 @@ public class LyCertificatePayActivity extends
 							page = 1;
 							intType = 0;
 							data.getSearchOrder("2", intType + "", page + "",
-									currentRequestHandler());
+									currentRequestHandler(allHandler));
 							break;
 						case R.id.wait_rb:
 							showDialog();
@@ -112,7 +108,7 @@ public class LyCertificatePayActivity extends
 							page = 1;
 							intType = 2;
 							data.getSearchOrder("2", intType + "", page + "",
-									currentRequestHandler());
+									currentRequestHandler(allHandler));
 							break;
 						case R.id.delivered_rb:
 							showDialog();
@@ -121,7 +117,7 @@ public class LyCertificatePayActivity extends
 							page = 1;
 							intType = 3;
 							data.getSearchOrder("2", intType + "", page + "",
-									currentRequestHandler());
+									currentRequestHandler(allHandler));
 							break;
 						case R.id.over_rb:
 							showDialog();
@@ -130,7 +126,7 @@ public class LyCertificatePayActivity extends
 							page = 1;
 							intType = 4;
 							data.getSearchOrder("2", intType + "", page + "",
-									currentRequestHandler());
+									currentRequestHandler(allHandler));
 							break;
 
 						default:
@@ -178,27 +174,16 @@ public class LyCertificatePayActivity extends
 		page = 1;
 		list.clear();
 		adapter.updateListView(list);
-		data.getSearchOrder("2", intType + "", page + "", currentRequestHandler());
+		data.getSearchOrder("2", intType + "", page + "", currentRequestHandler(allHandler));
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-up asks for the next page of the current category, and dealData appends it.
 		page = page + 1;
-		data.getSearchOrder("2", intType + "", page + "", currentRequestHandler());
+		data.getSearchOrder("2", intType + "", page + "", currentRequestHandler(allHandler));
 	}
 
-	private Handler currentRequestHandler() {
-		final int seq = ++requestSeq;
-		return new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (seq == requestSeq) {
-					allHandler.handleMessage(msg);
-				}
-			}
-		};
-	}
 
 	@Override
 	protected PullToRefreshBase<ListView> getPullRefreshView() {

@@ -43,10 +43,6 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
      */
     private int page = 1;
     /**
-     * Incremented on every request; only the response of the latest request is handled.
-     */
-    private int requestSeq = 0;
-    /**
      * The order status sent to the server: 0 all, 2 awaiting shipment, 3 shipped, 4 completed.
      */
     private int intType = 0;
@@ -80,7 +76,7 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
         adapter = new LyOrderAllAdapter(this,list);
         fragment_listview.setAdapter(adapter);
         // The first load is the "all" tab, page 1.
-        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
+        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler(allHandler));
         adapter.setOnChildItemClickListener(new LyOrderAllAdapter.onChildItemClick() {
             @Override
             public void onChildItemClickListener(View view, int position, int LayoutValue) {
@@ -103,7 +99,7 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
                         adapter.updateListView(list);
                         page = 1;
                         intType = 0;
-                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
+                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler(allHandler));
                         break;
                     case R.id.wait_rb:
                         showDialog();
@@ -111,7 +107,7 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
                         adapter.updateListView(list);
                         page = 1;
                         intType = 2;
-                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
+                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler(allHandler));
                         break;
                     case R.id.delivered_rb:
                         showDialog();
@@ -119,7 +115,7 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
                         adapter.updateListView(list);
                         page = 1;
                         intType = 3;
-                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
+                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler(allHandler));
                         break;
                     case R.id.over_rb:
                         showDialog();
@@ -127,7 +123,7 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
                         adapter.updateListView(list);
                         page = 1;
                         intType = 4;
-                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
+                        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler(allHandler));
                         break;
                 }
             }
@@ -163,7 +159,7 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
         page = 1;
         list.clear();
         adapter.updateListView(list);
-        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
+        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler(allHandler));
     }
 
     @Override
@@ -171,20 +167,9 @@ public class LyRealPayActivity extends CdBasePullRefreshActivity<ListView> {
         // The page advances before the request, so a pull-up after page 2 asks for page 3 and
         // appends its rows.
         page++;
-        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler());
+        data.getSearchOrder("1",intType+"",page+"",currentRequestHandler(allHandler));
     }
 
-    private Handler currentRequestHandler() {
-        final int seq = ++requestSeq;
-        return new Handler(){
-            @Override
-            public void handleMessage(Message msg) {
-                if(seq == requestSeq){
-                    allHandler.handleMessage(msg);
-                }
-            }
-        };
-    }
 
     @Override
     protected PullToRefreshBase<ListView> getPullRefreshView() {

@@ -57,10 +57,6 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
      * expired. The default of 0 matches the first request in initData.
      */
     private int intType = 0;
-    /**
-     * Incremented on every request; only the response of the latest request is handled.
-     */
-    private int requestSeq = 0;
 
 
     @Override
@@ -86,7 +82,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
         fragment_listview.setAdapter(adapter);
         // The first page is loaded with the current filter. The first argument "0" is the same on
         // every query in this class.
-        data.getSearchOrder("0", intType + "", page + "", currentRequestHandler());
+        data.getSearchOrder("0", intType + "", page + "", currentRequestHandler(allHandler));
         waitpay_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -99,7 +95,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
                         adapter.updateListView(list);
                         page=1;
                         intType=0;
-                        data.getSearchOrder("0",intType+"",page+"",currentRequestHandler());
+                        data.getSearchOrder("0",intType+"",page+"",currentRequestHandler(allHandler));
                         break;
                     case R.id.wait_rb://待付款
                         showDialog();
@@ -107,7 +103,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
                         adapter.updateListView(list);
                         page=1;
                         intType=1;
-                        data.getSearchOrder("0",intType+"",page+"",currentRequestHandler());
+                        data.getSearchOrder("0",intType+"",page+"",currentRequestHandler(allHandler));
                         break;
                     case R.id.over_rb://已过期
                         showDialog();
@@ -115,7 +111,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
                         adapter.updateListView(list);
                         page=1;
                         intType=5;
-                        data.getSearchOrder("0",intType+"",page+"",currentRequestHandler());
+                        data.getSearchOrder("0",intType+"",page+"",currentRequestHandler(allHandler));
                         break;
                 }
             }
@@ -210,7 +206,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
         page = 1;
         list.clear();
         adapter.updateListView(list);
-        data.getSearchOrder("0", intType + "", page + "", currentRequestHandler());
+        data.getSearchOrder("0", intType + "", page + "", currentRequestHandler(allHandler));
     }
 
     @Override
@@ -218,20 +214,9 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
         // Pull-up keeps the current rows and asks for the next page. page is advanced before the
         // reply arrives.
         page = page + 1;
-        data.getSearchOrder("0", intType + "", page + "", currentRequestHandler());
+        data.getSearchOrder("0", intType + "", page + "", currentRequestHandler(allHandler));
     }
 
-    private Handler currentRequestHandler() {
-        final int seq = ++requestSeq;
-        return new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (seq == requestSeq) {
-                    allHandler.handleMessage(msg);
-                }
-            }
-        };
-    }
 
     @Override
     protected PullToRefreshBase<ListView> getPullRefreshView() {
@@ -290,7 +275,7 @@ public class LyWaitPayActivity extends CdBasePullRefreshActivity<ListView> {
                         page = 1;
                         list.clear();
                         adapter.updateListView(list);
-                        data.getSearchOrder("0", intType + "", page + "", currentRequestHandler());
+                        data.getSearchOrder("0", intType + "", page + "", currentRequestHandler(allHandler));
                     } else {
                         showToast(JSONUtils.get(object, "Info", "获取失败"));
                     }

@@ -1,6 +1,8 @@
 package com.brabenia.base;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -11,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  */
 public abstract class CdBasePullRefreshActivity<T extends View> extends CdBaseActivity
 		implements PullToRefreshBase.OnRefreshListener2<T> {
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,4 +26,17 @@ public abstract class CdBasePullRefreshActivity<T extends View> extends CdBaseAc
 	}
 
 	protected abstract PullToRefreshBase<T> getPullRefreshView();
+
+	/** A handler for a new request that passes its reply to target only while no later request was made. */
+	protected Handler currentRequestHandler(final Handler target) {
+		final int seq = ++requestSeq;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (seq == requestSeq) {
+					target.handleMessage(msg);
+				}
+			}
+		};
+	}
 }
