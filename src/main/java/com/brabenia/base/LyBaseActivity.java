@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -316,5 +318,19 @@ public abstract class LyBaseActivity extends FragmentActivity {
 			imageLoader.displayImage(url, img, options);
 		}
 
+	}
+
+	private Handler searchHandler;
+
+	/** A handler for a new request that passes its reply to target only while no later one was made. */
+	protected Handler newSearchHandler(final Handler target) {
+		searchHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (this == searchHandler) {
+					target.handleMessage(msg);
+				}
+			}
+		};
+		return searchHandler;
 	}
 }

@@ -111,7 +111,7 @@ public class LyConvertOrderActivity extends LyBaseActivity implements
 		fragment_listview.setAdapter(adapter);
 		// The first argument is "2" for every request on this screen.
 		data.getSearchOrder("2", "" + intType, new StringBuilder(String
-				.valueOf(page)).toString(), newSearchHandler());
+				.valueOf(page)).toString(), newSearchHandler(allHandler));
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class LyConvertOrderActivity extends LyBaseActivity implements
 			page = 1;
 			intType = 0;
 			data.getSearchOrder("2", "" + intType, new StringBuilder(String
-					.valueOf(page)).toString(), newSearchHandler());
+					.valueOf(page)).toString(), newSearchHandler(allHandler));
 			break;
 		case R.id.wait_rb:
 			fragment_listview.setPullLoadEnable(false);
@@ -134,7 +134,7 @@ public class LyConvertOrderActivity extends LyBaseActivity implements
 			page = 1;
 			intType = 2;
 			data.getSearchOrder("2", "" + intType, new StringBuilder(String
-					.valueOf(page)).toString(), newSearchHandler());
+					.valueOf(page)).toString(), newSearchHandler(allHandler));
 			break;
 		case R.id.delivered_rb:
 			fragment_listview.setPullLoadEnable(false);
@@ -142,7 +142,7 @@ public class LyConvertOrderActivity extends LyBaseActivity implements
 			page = 1;
 			intType = 3;
 			data.getSearchOrder("2", "" + intType, new StringBuilder(String
-					.valueOf(page)).toString(), newSearchHandler());
+					.valueOf(page)).toString(), newSearchHandler(allHandler));
 			break;
 		case R.id.over_rb:
 			fragment_listview.setPullLoadEnable(false);
@@ -150,7 +150,7 @@ public class LyConvertOrderActivity extends LyBaseActivity implements
 			page = 1;
 			intType = 4;
 			data.getSearchOrder("2", "" + intType, new StringBuilder(String
-					.valueOf(page)).toString(), newSearchHandler());
+					.valueOf(page)).toString(), newSearchHandler(allHandler));
 			break;
 		default:
 			break;
@@ -171,7 +171,7 @@ public class LyConvertOrderActivity extends LyBaseActivity implements
 		fragment_listview.setPullLoadEnable(false);
 		list.clear();
 		data.getSearchOrder("2", "" + intType, new StringBuilder(String
-				.valueOf(page)).toString(), newSearchHandler());
+				.valueOf(page)).toString(), newSearchHandler(allHandler));
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class LyConvertOrderActivity extends LyBaseActivity implements
 		// Page is advanced before the request, so the reply is for the next page.
 		page++;
 		data.getSearchOrder("2", "" + intType, new StringBuilder(String
-				.valueOf(page)).toString(), newSearchHandler());
+				.valueOf(page)).toString(), newSearchHandler(allHandler));
 	}
 
 	private Handler allHandler = new Handler() {
@@ -248,16 +248,4 @@ public class LyConvertOrderActivity extends LyBaseActivity implements
 		}
 
 	};
-	private Handler searchHandler;
-	/** Only the reply to the latest order query is passed on to allHandler. */
-	private Handler newSearchHandler() {
-		searchHandler = new Handler() {
-			public void handleMessage(Message msg) {
-				if (this == searchHandler) {
-					allHandler.handleMessage(msg);
-				}
-			}
-		};
-		return searchHandler;
-	}
 }

@@ -96,7 +96,7 @@ public class LyRealOrderActivity extends LyBaseActivity implements
 		data = new LyOrderServerData(this);
 		adapter = new LyOrderAllAdapter(this, list);
 		fragment_listview.setAdapter(adapter);
-		data.getSearchOrder("1", intType + "", page + "", newSearchHandler());
+		data.getSearchOrder("1", intType + "", page + "", newSearchHandler(allHandler));
 	}
 
 	@Override
@@ -109,28 +109,28 @@ public class LyRealOrderActivity extends LyBaseActivity implements
 			list.clear();
 			page = 1;
 			intType = 0;
-			data.getSearchOrder("1", intType + "", page + "", newSearchHandler());
+			data.getSearchOrder("1", intType + "", page + "", newSearchHandler(allHandler));
 			break;
 		case R.id.wait_rb:
 			fragment_listview.setPullLoadEnable(false);
 			list.clear();
 			page = 1;
 			intType = 2;
-			data.getSearchOrder("1", intType + "", page + "", newSearchHandler());
+			data.getSearchOrder("1", intType + "", page + "", newSearchHandler(allHandler));
 			break;
 		case R.id.delivered_rb:
 			fragment_listview.setPullLoadEnable(false);
 			list.clear();
 			page = 1;
 			intType = 3;
-			data.getSearchOrder("1", intType + "", page + "", newSearchHandler());
+			data.getSearchOrder("1", intType + "", page + "", newSearchHandler(allHandler));
 			break;
 		case R.id.over_rb:
 			fragment_listview.setPullLoadEnable(false);
 			list.clear();
 			page = 1;
 			intType = 4;
-			data.getSearchOrder("1", intType + "", page + "", newSearchHandler());
+			data.getSearchOrder("1", intType + "", page + "", newSearchHandler(allHandler));
 			break;
 		default:
 			break;
@@ -148,14 +148,14 @@ public class LyRealOrderActivity extends LyBaseActivity implements
 		page = 1;
 		fragment_listview.setPullLoadEnable(false);
 		list.clear();
-		data.getSearchOrder("1", intType + "", page + "", newSearchHandler());
+		data.getSearchOrder("1", intType + "", page + "", newSearchHandler(allHandler));
 	}
 
 	@Override
 	public void onLoadMore() {
 		// page is advanced before the request, so it names the page being fetched.
 		page += 1;
-		data.getSearchOrder("1", intType + "", page + "", newSearchHandler());
+		data.getSearchOrder("1", intType + "", page + "", newSearchHandler(allHandler));
 	}
 
 	/**
@@ -231,16 +231,4 @@ public class LyRealOrderActivity extends LyBaseActivity implements
 			}
 		};
 	};
-	private Handler searchHandler;
-	/** Only the reply to the latest order query is passed on to allHandler. */
-	private Handler newSearchHandler() {
-		searchHandler = new Handler() {
-			public void handleMessage(Message msg) {
-				if (this == searchHandler) {
-					allHandler.handleMessage(msg);
-				}
-			}
-		};
-		return searchHandler;
-	}
 }

@@ -131,7 +131,7 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 			}
 		});
 		
-		data.getSearchOrder("0",intType+"" , page+"",newSearchHandler());
+		data.getSearchOrder("0",intType+"" , page+"",newSearchHandler(allHandler));
 		
 	}
 	private Handler allHandler = new Handler(){
@@ -203,18 +203,6 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 		};
 	};
 	private LyOrderAllEntity stopEntity;
-	private Handler searchHandler;
-	/** Only the reply to the latest order query is passed on to allHandler. */
-	private Handler newSearchHandler() {
-		searchHandler = new Handler() {
-			public void handleMessage(android.os.Message msg) {
-				if (this == searchHandler) {
-					allHandler.handleMessage(msg);
-				}
-			}
-		};
-		return searchHandler;
-	}
 	private Handler stopHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -261,21 +249,21 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 			list.clear();
 			page = 1;
 			intType = 0;
-			data.getSearchOrder("0", intType+"", page+"", newSearchHandler());
+			data.getSearchOrder("0", intType+"", page+"", newSearchHandler(allHandler));
 			break;
 		case R.id.wait_rb:
 			fragment_listview.setPullLoadEnable(false);
 			list.clear();
 			page = 1;
 			intType = 1;
-			data.getSearchOrder("0", intType+"", page+"", newSearchHandler());
+			data.getSearchOrder("0", intType+"", page+"", newSearchHandler(allHandler));
 			break;
 		case R.id.over_rb:
 			fragment_listview.setPullLoadEnable(false);
 			list.clear();
 			page = 1;
 			intType = 5;
-			data.getSearchOrder("0", intType+"", page+"", newSearchHandler());
+			data.getSearchOrder("0", intType+"", page+"", newSearchHandler(allHandler));
 			break;
 		default:
 			break;
@@ -301,13 +289,13 @@ implements RadioGroup.OnCheckedChangeListener,LyPayDialog.onSelectItem,LySwipeMe
 		// Resets to page 1 and clears, so a refresh replaces the list. Load-more stays off until a
 		// full page comes back.
 		list.clear();
-		data.getSearchOrder("0", intType+"", page+"", newSearchHandler());
+		data.getSearchOrder("0", intType+"", page+"", newSearchHandler(allHandler));
 	}
 	@Override
 	public void onLoadMore() {
 		// Each reply is appended to the list, so pages accumulate in request order.
 		page++;
-		data.getSearchOrder("0", intType+"", page+"", newSearchHandler());
+		data.getSearchOrder("0", intType+"", page+"", newSearchHandler(allHandler));
 	}
 
 	private int payorder;
