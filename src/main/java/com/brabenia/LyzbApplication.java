@@ -27,8 +27,8 @@ import java.util.Map;
 
 public class LyzbApplication extends Application {
 	private Map<String, String> map;
-	private String Url = "http://mallservice.shop.example/baseapi/";
-	private String downloadUrl = "http://appcenter.shop.example/myapi/CheckVersion";
+	private String Url = "https://mallservice.shop.example/baseapi/";
+	private String downloadUrl = "https://appcenter.shop.example/myapi/CheckVersion";
 	private String token = "000";
 	private ImageLoader imageLoader;
 	private PreferenceUtils preference;

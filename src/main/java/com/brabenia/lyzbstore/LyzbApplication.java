@@ -32,8 +32,8 @@ public class LyzbApplication extends Application{
 	private LyPreference preference;
 	private ImageLoader imageLoader;
 	private String Url = "https://api.store.example/baseapi/";
-	private String homeUrl = "http://home.store.example/api/IndexPage/";
-	private String downloadUrl = "http://appcenter.shop.example/myapi/CheckVersion";
+	private String homeUrl = "https://home.store.example/api/IndexPage/";
+	private String downloadUrl = "https://appcenter.shop.example/myapi/CheckVersion";
 	private String token = "000";
 	private final String FileUrl = "lyzb/cacle";
 	private int cacheTime = 0;
