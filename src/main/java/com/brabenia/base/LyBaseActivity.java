@@ -241,8 +241,7 @@ public abstract class LyBaseActivity extends FragmentActivity {
 		imm.isActive();
 		imm.hideSoftInputFromWindow(getWindow().getDecorView()
 				.getWindowToken(), imm.HIDE_NOT_ALWAYS);
-		imm.showSoftInputFromInputMethod(getWindow().getDecorView()
-				.getWindowToken(), imm.HIDE_NOT_ALWAYS);
+		imm.showSoftInput(getCurrentFocus(), imm.SHOW_IMPLICIT);
 	}
 
 	/**
