@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StoreServer;
 
@@ -43,6 +47,11 @@ public class V2SecurityCentreTest {
 
     /** Taps the row in the security centre, starts the screen it opens and checks the code sent to the bound phone. */
     private Activity verifiedStep(int row, int page) throws Exception {
+        return verifiedScreen(row, page).get();
+    }
+
+    /** As verifiedStep, with the controller that drives the screen's life. */
+    private ActivityController<LyModifyPasswordActivity> verifiedScreen(int row, int page) throws Exception {
         Activity safe = Robolectric.buildActivity(LyMySafeActivity.class,
                 V2Support.intentFor("com.brabenia.lyzbstore.LyMySafeActivity")).setup().get();
         assertEquals("修改验证手机", ((TextView) safe.findViewById(R.id.alterphone_layout_tv)).getText().toString());
@@ -51,7 +60,8 @@ public class V2SecurityCentreTest {
         assertEquals("com.brabenia.lyzbstore.LyModifyPasswordActivity", intent.getComponent().getClassName());
         assertEquals(page, intent.getIntExtra("page", -1));
 
-        final Activity step = Robolectric.buildActivity(LyModifyPasswordActivity.class, intent).setup().get();
+        final ActivityController<LyModifyPasswordActivity> screen = Robolectric.buildActivity(LyModifyPasswordActivity.class, intent).setup();
+        final Activity step = screen.get();
         final TextView phone = (TextView) step.findViewById(R.id.phone_tv);
         V2Support.waitFor(() -> "138****0001".equals(phone.getText().toString()));
         final Button verify = (Button) step.findViewById(R.id.verify_bt);
@@ -60,7 +70,7 @@ public class V2SecurityCentreTest {
         ((EditText) step.findViewById(R.id.code_et)).setText(server.lastCode("13800000001"));
         step.findViewById(R.id.frist_bt).performClick();
         V2Support.waitFor(() -> step.findViewById(R.id.sencond_bt) != null);
-        return step;
+        return screen;
     }
 
     private static void submitPasswords(final Activity step, String first, String second) throws Exception {
@@ -109,5 +119,32 @@ public class V2SecurityCentreTest {
         V2Support.waitFor(() -> step.findViewById(R.id.text_1) != null);
         assertEquals("手机号码重置成功", ((TextView) step.findViewById(R.id.text_1)).getText().toString());
         assertEquals("13700000003", server.user("zhangsan").phone);
+    }
+
+    /**
+     * Taps the view while the server holds its answer, waits for the wait box the request opens,
+     * then takes the screen through the given steps; returns the wait box, which closes when the
+     * answer comes.
+     */
+    private Dialog tapAndThen(View tap, Runnable steps) throws Exception {
+        synchronized (server) { // the server handles each request under this lock, so none is answered in here
+            tap.performClick();
+            V2Support.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            steps.run();
+            return ShadowDialog.getLatestDialog();
+        }
+    }
+
+    @Test
+    public void payPasswordSetAfterTheScreenIsLeft() throws Exception {
+        final ActivityController<LyModifyPasswordActivity> screen = verifiedScreen(R.id.alterpay_layout, 2);
+        ((EditText) screen.get().findViewById(R.id.select_pattype_tv)).setText("888888");
+        ((EditText) screen.get().findViewById(R.id.code_et)).setText("888888");
+        final Dialog wait = tapAndThen(screen.get().findViewById(R.id.sencond_bt), () -> {
+            screen.get().finish(); // the user goes back before the answer
+            screen.pause().stop().destroy();
+        });
+        V2Support.waitFor(() -> !wait.isShowing());
+        assertEquals("888888", server.user("zhangsan").payPassword);
     }
 }
