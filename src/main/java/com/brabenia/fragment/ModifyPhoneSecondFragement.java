@@ -141,6 +141,7 @@ public class ModifyPhoneSecondFragement extends LyBaseFragment implements View.O
 	private Handler handler = new Handler(){
 		@Override
 		public  void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 1:
 				String result = (String) msg.obj ;
@@ -151,7 +152,7 @@ public class ModifyPhoneSecondFragement extends LyBaseFragment implements View.O
 						showToast("\u5bc6\u7801\u91cd\u7f6e\u6210\u529f") ;
 						// The hosting activity must contain password_fragment_layout, since this
 						// replaces whatever fragment is in it.
-						getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.password_fragment_layout, fragement).commit() ;
+						getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.password_fragment_layout, fragement).commitAllowingStateLoss() ;
 						
 					}else{
 						showToast(object.getString("Info")) ;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -146,5 +147,23 @@ public class V2SecurityCentreTest {
         });
         V2Support.waitFor(() -> !wait.isShowing());
         assertEquals("888888", server.user("zhangsan").payPassword);
+    }
+
+    @Test
+    public void boundPhoneChangedWhileTheScreenIsStopped() throws Exception {
+        final ActivityController<LyModifyPasswordActivity> screen = verifiedScreen(R.id.alterphone_layout, 1);
+        final Activity step = screen.get();
+        ((EditText) step.findViewById(R.id.select_pattype_tv)).setText("13700000003");
+        final Button verify = (Button) step.findViewById(R.id.verify_bt);
+        verify.performClick();
+        V2Support.waitFor(() -> verify.getText().toString().endsWith("秒后重新获取"));
+        ((EditText) step.findViewById(R.id.code_et)).setText(server.lastCode("13700000003"));
+        final Dialog wait = tapAndThen(step.findViewById(R.id.sencond_bt), () -> {
+            screen.pause().stop().saveInstanceState(new Bundle()); // the user switches to another app
+        });
+        V2Support.waitFor(() -> !wait.isShowing());
+        screen.restart().start().resume();
+        V2Support.waitFor(() -> step.findViewById(R.id.text_1) != null);
+        assertEquals("手机号码重置成功", ((TextView) step.findViewById(R.id.text_1)).getText().toString());
     }
 }
