@@ -15,6 +15,7 @@ public class LyBaseFragment extends Fragment {
 	 * Every message gets "~" appended, as in LyBaseActivity.
 	 */
 	protected void showToast(String msg) {
+		if (getActivity() == null) return;
 		Toast.makeText(getActivity().getApplicationContext(), msg + "~",
 				Toast.LENGTH_SHORT).show();
 	}

@@ -178,6 +178,7 @@ public class ForgetPasswordFristFragment extends LyBaseFragment implements View.
      */
     private Handler handler2 = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             JSONObject object;
             switch (msg.what) {
                 case 1:
@@ -194,7 +195,7 @@ public class ForgetPasswordFristFragment extends LyBaseFragment implements View.
                             getActivity().getSupportFragmentManager()
                                     .beginTransaction()
                                     .replace(R.id.forget_frament_layout, frament)
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         } else {
                             showToast(object.getString("Info"));
                         }

@@ -119,6 +119,7 @@ public class ForgetPasswordSecondFragement extends LyBaseFragment implements Vie
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             JSONObject object;
             switch (msg.what) {
                 case 1:
@@ -129,7 +130,7 @@ public class ForgetPasswordSecondFragement extends LyBaseFragment implements Vie
                             getActivity().getSupportFragmentManager()
                                     .beginTransaction()
                                     .replace(R.id.forget_frament_layout, fragement)
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         } else {
                             showToast(object.getString("Info"));
                         }

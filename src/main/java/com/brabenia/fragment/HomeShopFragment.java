@@ -294,6 +294,7 @@ public class HomeShopFragment extends LyBaseFragment implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 1:
 				JSONObject object;

@@ -202,7 +202,7 @@ public class HomeSortFragment extends LyBaseFragment implements
 								.getSupportFragmentManager()
 								.beginTransaction()
 								.replace(R.id.right_fagement, fragment)
-								.commit();
+								.commitAllowingStateLoss();
 						// A missing AdvObj throws JSONException into the outer catch, so the image
 						// keeps its previous state.
 						dealAdvertisement(object.getJSONObject("AdvObj"));

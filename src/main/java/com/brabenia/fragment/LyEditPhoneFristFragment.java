@@ -144,7 +144,7 @@ public class LyEditPhoneFristFragment extends LyBaseFragment implements
 						getActivity().getSupportFragmentManager()
 								.beginTransaction()
 								.replace(R.id.edit_fragment_layout, new LyEditPhoneSecondFragment())
-								.commit();
+								.commitAllowingStateLoss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -266,6 +266,7 @@ public class ModifyPasswordFristFragement extends LyBaseFragment implements
 	// 验证动态码
 	private Handler handler2 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 1:
 				String result = (String) msg.obj;
@@ -288,7 +289,7 @@ public class ModifyPasswordFristFragement extends LyBaseFragment implements
 							getActivity().getSupportFragmentManager()
 									.beginTransaction()
 									.replace(R.id.password_fragment_layout,
-											fragement_0).commit();
+											fragement_0).commitAllowingStateLoss();
 							break;
 						case 1:
 							fragement_1 = new ModifyPhoneSecondFragement();
@@ -300,7 +301,7 @@ public class ModifyPasswordFristFragement extends LyBaseFragment implements
 							getActivity().getSupportFragmentManager()
 									.beginTransaction()
 									.replace(R.id.password_fragment_layout,
-											fragement_1).commit();
+											fragement_1).commitAllowingStateLoss();
 							break;
 						case 2:
 							fragement_2 = new ModifyPaySecondFragement();
@@ -312,7 +313,7 @@ public class ModifyPasswordFristFragement extends LyBaseFragment implements
 							getActivity().getSupportFragmentManager()
 									.beginTransaction()
 									.replace(R.id.password_fragment_layout,
-											fragement_2).commit();
+											fragement_2).commitAllowingStateLoss();
 							break;
 						default:
 							break;

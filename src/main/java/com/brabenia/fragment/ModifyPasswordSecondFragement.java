@@ -114,6 +114,7 @@ public class ModifyPasswordSecondFragement extends LyBaseFragment implements
 		// what 1 carries the JSON reply and 999 means a timeout. Only a successful reset moves on
 		// to the result screen.
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 1:
 				String result = (String) msg.obj;
@@ -124,7 +125,7 @@ public class ModifyPasswordSecondFragement extends LyBaseFragment implements
 						getActivity().getSupportFragmentManager()
 								.beginTransaction()
 								.replace(R.id.password_fragment_layout,
-										fragement).commit();
+										fragement).commitAllowingStateLoss();
 					} else {
 						showToast(jsonObject.getString("Info"));
 					}

@@ -3,6 +3,7 @@ package com.brabenia.lyzbstore;
 import com.brabenia.V1Support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,6 +135,20 @@ public class V2SecurityCentreTest {
             steps.run();
             return ShadowDialog.getLatestDialog();
         }
+    }
+
+    @Test
+    public void codeSentAfterTheScreenIsLeft() throws Exception {
+        final ActivityController<LyModifyPasswordActivity> screen = Robolectric.buildActivity(LyModifyPasswordActivity.class,
+                V2Support.intentFor("com.brabenia.lyzbstore.LyModifyPasswordActivity").putExtra("page", 2)).setup();
+        final TextView phone = (TextView) screen.get().findViewById(R.id.phone_tv);
+        V2Support.waitFor(() -> "138****0001".equals(phone.getText().toString()));
+        final Dialog wait = tapAndThen(screen.get().findViewById(R.id.verify_bt), () -> {
+            screen.get().finish(); // the user goes back before the answer
+            screen.pause().stop().destroy();
+        });
+        V2Support.waitFor(() -> !wait.isShowing());
+        assertNotNull(server.lastCode("13800000001"));
     }
 
     @Test
