@@ -55,6 +55,7 @@ public class EditPhoneFragment extends CdBaseFragment implements View.OnClickLis
      */
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch(msg.what){
                 case Integer.MIN_VALUE://成功的消息
                     String result = (String)msg.obj;
@@ -88,6 +89,7 @@ public class EditPhoneFragment extends CdBaseFragment implements View.OnClickLis
 
     private Handler handler2 = new Handler(){
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch(msg.what){
                 case Integer.MIN_VALUE://成功的消息
                     String result = (String)msg.obj;
@@ -104,7 +106,7 @@ public class EditPhoneFragment extends CdBaseFragment implements View.OnClickLis
                             preference.setString("Moblie",select_pattype_tv.getText().toString().trim());
                             // Replaced without adding to the back stack, so back does not return
                             // to this step.
-                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.edit_fragment_layout,new EditPhoneSceondFragment()).commit();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.edit_fragment_layout,new EditPhoneSceondFragment()).commitAllowingStateLoss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -87,6 +87,7 @@ public class ForgetPasswordFristFragment extends CdBaseFragment implements View.
 
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch(msg.what){
                 case Integer.MIN_VALUE://成功的消息
                     String result = (String)msg.obj;
@@ -112,6 +113,7 @@ public class ForgetPasswordFristFragment extends CdBaseFragment implements View.
 
     private Handler handler2 = new Handler(){
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch(msg.what){
                 case Integer.MIN_VALUE://成功的消息
                     String result = (String)msg.obj;
@@ -131,7 +133,7 @@ public class ForgetPasswordFristFragment extends CdBaseFragment implements View.
                         secondFragement.setArguments(bundle);
                         // Replaced without adding to the back stack, so back does not return to
                         // this step.
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.forget_frament_layout,secondFragement).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.forget_frament_layout,secondFragement).commitAllowingStateLoss();
                     }else
                         showToast(JSONUtils.get(object, "Info", ""));
                     break;

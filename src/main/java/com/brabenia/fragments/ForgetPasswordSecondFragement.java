@@ -64,6 +64,7 @@ public class ForgetPasswordSecondFragement extends CdBaseFragment implements Vie
 
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch(msg.what){
                 case Integer.MIN_VALUE://成功的消息
                     String result = (String)msg.obj;
@@ -74,7 +75,7 @@ public class ForgetPasswordSecondFragement extends CdBaseFragment implements Vie
                         showToast("密码重置成功");
                         // Replaced without adding to the back stack, so back does not reopen this
                         // form.
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.forget_frament_layout,fragement).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.forget_frament_layout,fragement).commitAllowingStateLoss();
                     }else{
                         showToast(JSONUtils.get(object, "Info", ""));
                     }

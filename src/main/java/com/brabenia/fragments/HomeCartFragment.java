@@ -413,6 +413,7 @@ public class HomeCartFragment extends CdBaseFragment implements OnClickListener,
 	private Handler getHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 
 			switch (msg.what) {
 			case Integer.MIN_VALUE:
@@ -608,6 +609,7 @@ public class HomeCartFragment extends CdBaseFragment implements OnClickListener,
 	private Handler deleteHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 
 			switch (msg.what) {
 			case Integer.MIN_VALUE:
@@ -640,6 +642,7 @@ public class HomeCartFragment extends CdBaseFragment implements OnClickListener,
 	private Handler minusHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 
 			switch (msg.what) {
 			case Integer.MIN_VALUE:
@@ -673,6 +676,7 @@ public class HomeCartFragment extends CdBaseFragment implements OnClickListener,
 	private Handler addHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 
 			switch (msg.what) {
 			case Integer.MIN_VALUE:

@@ -121,6 +121,7 @@ public class HomeShopFragment extends CdBasePullRefreshFragment<ScrollView>
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			home_pull_tv.onRefreshComplete();
 			switch (msg.what) {
 			// Integer.MIN_VALUE carries the response body as a String in msg.obj.
@@ -155,6 +156,7 @@ public class HomeShopFragment extends CdBasePullRefreshFragment<ScrollView>
 	 */
 	private Handler moreHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			home_pull_tv.onRefreshComplete();
 			switch (msg.what) {
 			case Integer.MIN_VALUE:

@@ -291,6 +291,7 @@ public class HomeSortFragment extends CdBaseFragment implements View.OnClickList
 	/** 获取一级分类 */
 	private Handler fristHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case Integer.MIN_VALUE:
 				String reslut = (String) msg.obj;
@@ -318,6 +319,7 @@ public class HomeSortFragment extends CdBaseFragment implements View.OnClickList
 	/** 获取二级分类 */
 	private Handler getSecondHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case Integer.MIN_VALUE:
 				String reslut = (String) msg.obj;

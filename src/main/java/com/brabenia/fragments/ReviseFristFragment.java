@@ -35,6 +35,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 	private Handler wayHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case Integer.MIN_VALUE:
 				String result = (String) msg.obj;
@@ -176,6 +177,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case Integer.MIN_VALUE:
 				String result = (String) msg.obj;
@@ -204,6 +206,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case Integer.MIN_VALUE:
 				String result = (String) msg.obj;
@@ -246,7 +249,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 			getActivity().getSupportFragmentManager()
 					.beginTransaction()
 					.replace(R.id.password_fragment_layout, fragement_0)
-					.commit();
+					.commitAllowingStateLoss();
 			break;
 		case 1://认证手机
 			RevisePhoneSecondFragment fragement_1 = new RevisePhoneSecondFragment();
@@ -257,7 +260,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 			getActivity().getSupportFragmentManager()
 					.beginTransaction()
 					.replace(R.id.password_fragment_layout, fragement_1)
-					.commit();
+					.commitAllowingStateLoss();
 			break;
 		case 2://修改支付密码
 			RevisePaySecondFragment fragement_2 = new RevisePaySecondFragment();
@@ -268,7 +271,7 @@ public class ReviseFristFragment extends CdBaseFragment implements View.OnClickL
 			getActivity().getSupportFragmentManager()
 					.beginTransaction()
 					.replace(R.id.password_fragment_layout, fragement_2)
-					.commit();
+					.commitAllowingStateLoss();
 			break;
 		}
 	}

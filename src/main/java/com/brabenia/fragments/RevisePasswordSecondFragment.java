@@ -34,6 +34,7 @@ public class RevisePasswordSecondFragment extends CdBaseFragment implements View
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case Integer.MIN_VALUE:
                     String result = (String) msg.obj;
@@ -41,7 +42,7 @@ public class RevisePasswordSecondFragment extends CdBaseFragment implements View
                     boolean IsSuccess = JSONUtils.get(object, "IsSuccess", false);
                     if (IsSuccess) {
                         showToast("密码重置成功");
-                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.password_fragment_layout, fragement).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.password_fragment_layout, fragement).commitAllowingStateLoss();
                     } else {
                         showToast(JSONUtils.get(object, "Info", ""));
                     }

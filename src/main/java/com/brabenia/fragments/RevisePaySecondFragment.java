@@ -29,6 +29,7 @@ public class RevisePaySecondFragment extends CdBaseFragment implements View.OnCl
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case Integer.MIN_VALUE:
                     String result = (String) msg.obj;
@@ -36,7 +37,7 @@ public class RevisePaySecondFragment extends CdBaseFragment implements View.OnCl
                         JSONObject object = new JSONObject(result);
                         if (object.getString("IsSuccess").equals("true")) {
                             showToast("密码重置成功");
-                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.password_fragment_layout, fragement).commit();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.password_fragment_layout, fragement).commitAllowingStateLoss();
                         } else
                             showToast(object.getString("Info"));
                     } catch (JSONException e) {

@@ -32,6 +32,7 @@ public class RevisePhoneSecondFragment extends CdBaseFragment implements View.On
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case Integer.MIN_VALUE:
                     String result = (String) msg.obj;
@@ -40,7 +41,7 @@ public class RevisePhoneSecondFragment extends CdBaseFragment implements View.On
                         if (object.getString("IsSuccess").equals("true")) {
                             showToast("密码重置成功");
                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.password_fragment_layout, fragement)
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         } else {
                             showToast(object.getString("Info"));
                         }
@@ -120,6 +121,7 @@ public class RevisePhoneSecondFragment extends CdBaseFragment implements View.On
     private Handler sendhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case Integer.MIN_VALUE:
                     String result = (String) msg.obj;

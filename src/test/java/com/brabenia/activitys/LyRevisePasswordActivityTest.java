@@ -1,5 +1,6 @@
 package com.brabenia.activitys;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StoreServer;
@@ -38,8 +41,14 @@ public class LyRevisePasswordActivityTest {
 
     /** Starts the screen for the page and passes the first step (verify the kept phone). */
     private LyRevisePasswordActivity firstStep(int page, String[] code) throws Exception {
-        final LyRevisePasswordActivity a = V1Support.launch(LyRevisePasswordActivity.class,
-                new Intent().putExtra("page", page)).get();
+        return firstStepScreen(page, code).get();
+    }
+
+    /** As firstStep, with the controller that drives the screen's life. */
+    private ActivityController<LyRevisePasswordActivity> firstStepScreen(int page, String[] code) throws Exception {
+        final ActivityController<LyRevisePasswordActivity> screen = V1Support.launch(LyRevisePasswordActivity.class,
+                new Intent().putExtra("page", page));
+        final LyRevisePasswordActivity a = screen.get();
         V1Support.waitUntil(() -> a.findViewById(R.id.phone_tv) != null
                 && PHONE.equals(a.findViewById(R.id.phone_tv).getTag()));
         ShadowToast.reset();
@@ -54,7 +63,7 @@ public class LyRevisePasswordActivityTest {
         V1Support.type(a, R.id.code_et, code[0]);
         V1Support.click(a, R.id.frist_bt);
         V1Support.waitUntil(() -> a.findViewById(R.id.sencond_bt) != null);
-        return a;
+        return screen;
     }
 
     @Test
@@ -92,6 +101,23 @@ public class LyRevisePasswordActivityTest {
         assertEquals("手机号码重置成功", ((TextView) a.findViewById(R.id.text_1)).getText().toString());
         assertNotNull(server.user(newPhone));
         assertEquals(newPhone, server.user("JSH" + PHONE).phone);
+    }
+
+    @Test
+    public void loginPasswordSetAfterTheScreenIsLeft() throws Exception {
+        final ActivityController<LyRevisePasswordActivity> screen = firstStepScreen(0, new String[1]);
+        V1Support.type(screen.get(), R.id.select_pattype_tv, "newpass1");
+        V1Support.type(screen.get(), R.id.code_et, "newpass1");
+        final Dialog wait;
+        synchronized (server) { // the server handles each request under this lock, so none is answered in here
+            V1Support.click(screen.get(), R.id.sencond_bt);
+            V1Support.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            wait = ShadowDialog.getLatestDialog();
+            screen.get().finish(); // the user goes back before the answer
+            screen.pause().stop().destroy();
+        }
+        V1Support.waitUntil(() -> !wait.isShowing());
+        assertEquals("newpass1", server.user("JSH" + PHONE).password);
     }
 
     @Test
