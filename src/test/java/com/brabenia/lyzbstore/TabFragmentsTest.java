@@ -224,6 +224,51 @@ public class TabFragmentsTest {
         assertEquals("[]", hidden.toString());
     }
 
+    /** Each tab's Again and refresh show the page again: a retry that fails brings the error screen back. */
+    @Test
+    public void aTabRetriedAfterAFailureShowsItsErrorScreenOrItsPage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        openHome(0);
+        int[][] tabs = { // tab button, its page, its Again button, its refresh button
+                {R.id.button_home, R.id.webview_home, R.id.btn_load_again, R.id.btn_load_refresh},
+                {R.id.button_sort, R.id.webview_sort, R.id.btn_load_again_sort, R.id.btn_load_refresh_sort},
+                {R.id.btn_spellgroup, R.id.webview_group, R.id.btn_load_again_group, R.id.btn_load_refresh_group},
+                {R.id.button_shopcart, R.id.webview_cart, R.id.btn_load_again_cart, R.id.btn_load_refresh_cart},
+                {R.id.button_me, R.id.webview_center, R.id.btn_load_again_center, R.id.btn_load_refresh_center}};
+        for (int[] t : tabs) {
+            loads(tab(t[0], t[1]), true);
+        }
+        shadowOf(cm).setActiveNetworkInfo(network);
+        java.util.List<String> wrong = new java.util.ArrayList<String>();
+        for (int[] t : tabs) {
+            WebView web = tab(t[0], t[1]);
+            View again = home.findViewById(t[2]);
+            String name = home.getResources().getResourceEntryName(t[1]);
+            home.findViewById(t[3]).performClick();
+            loads(web, true);
+            if (again.getVisibility() != View.VISIBLE) {
+                wrong.add(name + ": no error screen after refresh");
+            }
+            again.performClick();
+            loads(web, true);
+            if (again.getVisibility() != View.VISIBLE) {
+                wrong.add(name + ": no error screen after Again");
+            }
+            again.performClick();
+            loads(web, false);
+            loads(web, true); // a later load fails after the page has been shown
+            again.performClick();
+            loads(web, false);
+            if (web.getVisibility() != View.VISIBLE) {
+                wrong.add(name + ": page hidden after Again");
+            }
+        }
+        assertEquals("[]", wrong.toString());
+    }
+
     /** What the WebView reports for one load of its last address: start, an error if it failed, 100%. */
     private static void loads(WebView web, boolean fails) {
         String url = last(web);

@@ -294,6 +294,7 @@ public class HomeCartFragment extends Fragment implements View.OnClickListener {
 					} else {
 						img_load_hint_cart.setVisibility(View.GONE);
 						btn_load_again_cart.setVisibility(View.GONE);
+						webView_cart.setVisibility(View.VISIBLE);
 						countDownTimer.start();
 						webView_cart.loadUrl(HTML_PATH);
 					}
@@ -310,6 +311,7 @@ public class HomeCartFragment extends Fragment implements View.OnClickListener {
 					btn_load_again_cart.setVisibility(View.GONE);
 					view_load_cart.setVisibility(View.GONE);
 					btn_load_refresh_cart.setVisibility(View.GONE);
+					webView_cart.setVisibility(View.VISIBLE);
 					isLoadWin = true;
 					countDownTimer.start();
 					webView_cart.loadUrl(HTML_PATH);

@@ -347,6 +347,7 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
                     } else {
                         img_load_hint_center.setVisibility(View.GONE);
                         btn_load_again_center.setVisibility(View.GONE);
+                        webView_center.setVisibility(View.VISIBLE);
                         isLoadWin = true;
                         countDownTimer.start();
                         webView_center.loadUrl(HTML_PATH);
@@ -363,6 +364,7 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
                     btn_load_again_center.setVisibility(View.GONE);
                     view_load_center.setVisibility(View.GONE);
                     btn_load_refresh_center.setVisibility(View.GONE);
+                    webView_center.setVisibility(View.VISIBLE);
                     isLoadWin = true;
                     countDownTimer.start();
                     webView_center.loadUrl(HTML_PATH);

@@ -394,6 +394,7 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
                         btn_again.setVisibility(View.GONE);
                         btn_refresh.setVisibility(View.GONE);
                         view_load.setVisibility(View.GONE);
+                        webview_home.setVisibility(View.VISIBLE);
 
                         isLoadWin = true;
                         countDownTimer.start();
@@ -416,6 +417,7 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
                     btn_again.setVisibility(View.GONE);
                     btn_refresh.setVisibility(View.GONE);
                     view_load.setVisibility(View.GONE);
+                    webview_home.setVisibility(View.VISIBLE);
 
                     isLoadWin = true;
                     countDownTimer.start();

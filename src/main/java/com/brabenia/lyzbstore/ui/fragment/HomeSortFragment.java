@@ -263,6 +263,7 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
                     if(NetworkReceiver.isNetwork(getActivity())){
                         img_load_hint_sort.setVisibility(View.GONE);
                         btn_load_again_sort.setVisibility(View.GONE);
+                        webView_sort.setVisibility(View.VISIBLE);
                         countDownTimer.start();
                         webView_sort.loadUrl(HTML_PATH);
                     }else{
@@ -282,6 +283,7 @@ public class HomeSortFragment extends Fragment implements View.OnClickListener{
                     btn_load_again_sort.setVisibility(View.GONE);
                     btn_load_refresh_sort.setVisibility(View.GONE);
                     view_load_sort.setVisibility(View.GONE);
+                    webView_sort.setVisibility(View.VISIBLE);
                     countDownTimer.start();
                     webView_sort.loadUrl(HTML_PATH);
                 }else{

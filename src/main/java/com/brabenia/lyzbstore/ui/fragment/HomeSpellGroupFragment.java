@@ -245,6 +245,7 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
                     } else {
                         img_load_hint_group.setVisibility(View.GONE);
                         btn_load_again_group.setVisibility(View.GONE);
+                        webView_group.setVisibility(View.VISIBLE);
                         isLoadWin = true;
                         countDownTimer.start();
                         webView_group.loadUrl(HTML_PATH);
@@ -262,6 +263,7 @@ public class HomeSpellGroupFragment extends Fragment implements View.OnClickList
                     btn_load_again_group.setVisibility(View.GONE);
                     btn_load_refresh_group.setVisibility(View.GONE);
                     view_load_group.setVisibility(View.GONE);
+                    webView_group.setVisibility(View.VISIBLE);
                     isLoadWin = true;
                     countDownTimer.start();
                     webView_group.loadUrl(HTML_PATH);
