@@ -269,6 +269,27 @@ public class TabFragmentsTest {
         assertEquals("[]", wrong.toString());
     }
 
+    /** A load that fails while the 20 s timer's error screen hides the page does not count the next load as failed. */
+    @Test
+    public void aLoadFailedBehindTheTimersErrorScreenDoesNotFailTheNextOne() {
+        openHome(0);
+        WebView cart = tab(R.id.button_shopcart, R.id.webview_cart);
+        WebView me = tab(R.id.button_me, R.id.webview_center);
+        loads(me, false);
+        loads(me, true);
+        home.findViewById(R.id.btn_load_again_center).performClick();
+        idle(21000); // the cart's first load and the center's retry time out
+        loads(me, true);
+        loads(cart, true);
+        tab(R.id.button_shopcart, R.id.webview_cart);
+        home.findViewById(R.id.btn_load_again_cart).performClick();
+        loads(cart, false);
+        assertEquals(View.VISIBLE, cart.getVisibility());
+        tab(R.id.button_me, R.id.webview_center); // shown again, the center reloads
+        loads(me, false);
+        assertEquals(View.VISIBLE, me.getVisibility());
+    }
+
     /** What the WebView reports for one load of its last address: start, an error if it failed, 100%. */
     private static void loads(WebView web, boolean fails) {
         String url = last(web);

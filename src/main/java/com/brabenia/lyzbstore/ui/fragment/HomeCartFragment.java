@@ -295,6 +295,7 @@ public class HomeCartFragment extends Fragment implements View.OnClickListener {
 						img_load_hint_cart.setVisibility(View.GONE);
 						btn_load_again_cart.setVisibility(View.GONE);
 						webView_cart.setVisibility(View.VISIBLE);
+						isLoadWin = true;
 						countDownTimer.start();
 						webView_cart.loadUrl(HTML_PATH);
 					}

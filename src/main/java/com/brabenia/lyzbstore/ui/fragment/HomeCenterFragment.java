@@ -248,11 +248,11 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
                                                                       btn_load_again_center.setBackgroundResource(R.drawable.load_again);
                                                                       btn_load_again_center.setTag(R.string.btn_load, "Again");
                                                                   }
-                                                                  // Resets the flag so the next load counts as a
-                                                                  // success unless onReceivedError fires again. This
-                                                                  // only happens while the WebView was visible.
-                                                                  isLoadWin = true;
                                                               }
+                                                              // Resets the flag so the next load counts as a
+                                                              // success unless onReceivedError fires again, whether
+                                                              // or not the WebView was visible.
+                                                              isLoadWin = true;
                                                           }
                                                           // Marks this load as handled, so further 100%
                                                           // progress reports for the same page are ignored
