@@ -290,6 +290,41 @@ public class TabFragmentsTest {
         assertEquals(View.VISIBLE, me.getVisibility());
     }
 
+    /** The page calls the bridge on a thread of its own; the call dialog and the share board still open. */
+    @Test
+    public void bridgeCallsFromTheBridgeThreadOpenTheirDialogs() throws Exception {
+        openHome(0);
+        offMainThread((WebView) home.findViewById(R.id.webview_home), "ToCall", "");
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertTrue(call.isShowing());
+        assertEquals("是否拨打客服电话 4000-123-456", ((TextView) call.findViewById(R.id.material_message)).getText().toString());
+
+        offMainThread(tab(R.id.button_me, R.id.webview_center), "ToShare",
+                "{'name':'好货','content':'快来看','pic':'https://shop.example/p.png','url':'" + DETAIL + "'}");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Calls a bridge method on a thread of its own, as the WebView does, then runs what it posted to the main thread. */
+    private static void offMainThread(final WebView web, final String method, final String arg) throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    js(web, method, arg);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    thrown[0] = e.getCause();
+                } catch (Exception e) {
+                    thrown[0] = e;
+                }
+            }
+        });
+        bridge.start();
+        bridge.join();
+        idle(10);
+        assertNull(String.valueOf(thrown[0]), thrown[0]);
+    }
+
     /** What the WebView reports for one load of its last address: start, an error if it failed, 100%. */
     private static void loads(WebView web, boolean fails) {
         String url = last(web);

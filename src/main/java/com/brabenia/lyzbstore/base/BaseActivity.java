@@ -324,7 +324,13 @@ public class BaseActivity extends Activity {
             mController.getConfig().closeToast();
 
             share.setShareContent(title, content, imgurl, shareUrl);
-            mController.openShare(activity, false);//参数2设置是否为打开底部列表视样式（true为ListView样式,false为GridView样式（默认））
+            // 分享面板在主线程打开
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mController.openShare(activity, false);//参数2设置是否为打开底部列表视样式（true为ListView样式,false为GridView样式（默认））
+                }
+            });
         }
 
         /**

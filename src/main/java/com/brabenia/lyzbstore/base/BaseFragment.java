@@ -180,7 +180,14 @@ public abstract class BaseFragment extends Fragment {
                             materialDialog.dismiss();
                         }
                     })
-                    .setCanceledOnTouchOutside(true).show();
+                    .setCanceledOnTouchOutside(true);
+            // The setters only store values; the dialog is built and shown on the main thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    materialDialog.show();
+                }
+            });
         }
 
         //JS调用Android返回到app主页

@@ -517,7 +517,13 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
             mController.getConfig().addCustomPlatform(mCustomPlatform);
             mController.getConfig().closeToast();
             share.setShareContent(title, content, imgurl, shareUrl);
-            mController.openShare(getActivity(), false);
+            // The share panel is UI, so it is opened on the main thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mController.openShare(getActivity(), false);
+                }
+            });
         }
 
         //H5调用的返回方法，模拟按下返回键

@@ -605,7 +605,14 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
                 public void onClick(View v) {
                     materialDialog.dismiss();
                 }
-            }).setCanceledOnTouchOutside(true).show();
+            }).setCanceledOnTouchOutside(true);
+            // The setters only store values; the dialog is built and shown on the main thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    materialDialog.show();
+                }
+            });
 
         }
     }
