@@ -361,8 +361,14 @@ public class BaseActivity extends Activity {
                     setGoodOrder(jsonObject.getString("orderno"));
                 } catch (Exception ex) {
                     uiHandler.sendEmptyMessage(100102);
-                    Toast.makeText(activity, "微信支付数据异常,支付失败",
-                            Toast.LENGTH_LONG).show();
+                    // 提示在主线程显示
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "微信支付数据异常,支付失败",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
                     ex.printStackTrace();
                 }
             } else {
@@ -391,8 +397,14 @@ public class BaseActivity extends Activity {
                         jsonObject.getString("price"),
                         jsonObject.getString("serverUrl"));
             } catch (Exception ex) {
-                Toast.makeText(activity, "支付宝支付数据异常,支付失败",
-                        Toast.LENGTH_LONG).show();
+                // 提示在主线程显示
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "支付宝支付数据异常,支付失败",
+                                Toast.LENGTH_LONG).show();
+                    }
+                });
                 ex.printStackTrace();
             }
         }
@@ -423,20 +435,26 @@ public class BaseActivity extends Activity {
          */
         @JavascriptInterface
         public void checkUpdate() {
-            Toast.makeText(activity, "正在获取最新版本信息", Toast.LENGTH_SHORT)
-                    .show();
-            if (!appVersionManager.serverVersion.equals("")) {
-                if (!appVersionManager.serverVersion
-                        .equals(appVersionManager.localVersion)) {
-                    versionHandler.sendEmptyMessage(CHECK);
-                } else if (appVersionManager.serverVersion
-                        .equals(appVersionManager.localVersion)) {
-                    Toast.makeText(activity, "当前版本已是最新版本",
-                            Toast.LENGTH_SHORT).show();
+            // 提示在主线程显示
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "正在获取最新版本信息", Toast.LENGTH_SHORT)
+                            .show();
+                    if (!appVersionManager.serverVersion.equals("")) {
+                        if (!appVersionManager.serverVersion
+                                .equals(appVersionManager.localVersion)) {
+                            versionHandler.sendEmptyMessage(CHECK);
+                        } else if (appVersionManager.serverVersion
+                                .equals(appVersionManager.localVersion)) {
+                            Toast.makeText(activity, "当前版本已是最新版本",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(activity, "获取版本信息失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
-            } else {
-                Toast.makeText(activity, "获取版本信息失败", Toast.LENGTH_SHORT).show();
-            }
+            });
         }
 
         /**
