@@ -2,6 +2,7 @@ package com.brabenia.lyzbstore;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -302,6 +303,17 @@ public class TabFragmentsTest {
         offMainThread(tab(R.id.button_me, R.id.webview_center), "ToShare",
                 "{'name':'好货','content':'快来看','pic':'https://shop.example/p.png','url':'" + DETAIL + "'}");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aShareTitleWithAnApostropheIsShared() throws Exception {
+        openHome(0);
+        WebView me = tab(R.id.button_me, R.id.webview_center);
+        js(me, "ToShare", "{\"name\":\"Tom's\",\"content\":\"c\",\"pic\":\"p\",\"url\":\"" + DETAIL + "\"}");
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(board).clickOnItem(board.getListView().getAdapter().getCount() - 1);
+        ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(DETAIL, clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** Calls a bridge method on a thread of its own, as the WebView does, then runs what it posted to the main thread. */

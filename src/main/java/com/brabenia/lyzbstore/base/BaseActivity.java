@@ -302,7 +302,8 @@ public class BaseActivity extends Activity {
          */
         @JavascriptInterface
         public void ToShare(String str) {
-            String strs = str.replace("'", "\"");
+            // fastjson 可直接解析单引号JSON,双引号值中的撇号保持原样
+            String strs = str;
             com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(strs);
             String title = jsonObject.getString("name");
             String content = jsonObject.getString("content");

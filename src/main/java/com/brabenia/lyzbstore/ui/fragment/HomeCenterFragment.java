@@ -493,9 +493,9 @@ public class HomeCenterFragment extends Fragment implements View.OnClickListener
         //友盟第三方分享的JS方法
         @JavascriptInterface
         public void ToShare(String order) {
-            // The page may send single-quoted JSON. {'name':'a'} becomes {"name":"a"} before
-            // parsing, which also turns any apostrophe inside a value into a double quote.
-            String share_content = order.replace("'", "\"");
+            // The page may send single-quoted JSON such as {'name':'a'}; fastjson reads it as is,
+            // and an apostrophe inside a double-quoted value stays part of the text.
+            String share_content = order;
             JSONObject jsonObject = JSONObject.parseObject(share_content);
             String title = jsonObject.getString("name");
             String content = jsonObject.getString("content");
