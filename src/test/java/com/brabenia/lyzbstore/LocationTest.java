@@ -70,6 +70,15 @@ public class LocationTest {
     }
 
     @Test
+    public void aFixOutsideTheListedProvincesStoresNoCity() {
+        System.setProperty("amap.location.province", "Bayern");
+        pageLoadedAndAsked().findViewById(R.id.material_positive).performClick();
+        idle(10);
+        assertEquals("", city());
+        assertEquals(0, shadowOf(shop).getReloadInvocations());
+    }
+
+    @Test
     public void aFailedFixLetsTheUserPickACity() throws Exception {
         pageLoadedAndAsked().findViewById(R.id.material_positive).performClick();
         idle(10);

@@ -482,6 +482,11 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
                     }
                 }
 
+                // With no match and no earlier fix there is no city to store or offer.
+                if (CityName == null) {
+                    return;
+                }
+
                 // With no stored city, the fix is saved and applied without asking. Otherwise the
                 // user is asked only when the fix differs from the stored city.
                 if (pres.getString("default_location").equals("")) {
