@@ -316,6 +316,19 @@ public class TabFragmentsTest {
         assertEquals(DETAIL, clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** Coming back to the loaded home tab only asks the page for its cart count: no loading spinner is left. */
+    @Test
+    public void theLoadedHomeTabShowsNoSpinnerWhenShownAgain() {
+        openHome(0);
+        WebView shop = (WebView) home.findViewById(R.id.webview_home);
+        loads(shop, false);
+        tab(R.id.button_sort, R.id.webview_sort);
+        tab(R.id.button_home, R.id.webview_home);
+        assertEquals("javascript:GetShopItemCount()", last(shop));
+        View spinner = home.getSupportFragmentManager().findFragmentByTag("home").getView().findViewById(R.id.img_loading);
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
     /** Calls a bridge method on a thread of its own, as the WebView does, then runs what it posted to the main thread. */
     private static void offMainThread(final WebView web, final String method, final String arg) throws Exception {
         final Throwable[] thrown = new Throwable[1];

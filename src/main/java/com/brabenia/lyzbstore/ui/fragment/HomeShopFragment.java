@@ -666,8 +666,8 @@ public class HomeShopFragment extends Fragment implements AMapLocationListener {
                 preference.setBoolean("isHomeToRefresh",false);
             }else{
                 if (!isOnCreate) {
-                    img_loading.setVisibility(View.VISIBLE);
-                    tv_loading.setVisibility(View.VISIBLE);
+                    img_loading.setVisibility(View.GONE);
+                    tv_loading.setVisibility(View.GONE);
                     webview_home.loadUrl("javascript:GetShopItemCount()");
 
                 }
