@@ -15,6 +15,7 @@ import com.brabenia.lyzbstore.ui.activity.LyLoginActivity;
 import com.brabenia.lyzbstore.ui.activity.LyLogisticsActivity;
 import com.brabenia.lyzbstore.ui.activity.LyMyOrderActivity;
 import com.brabenia.lyzbstore.ui.activity.LyOrderDetailActivity;
+import com.brabenia.lyzbstore.ui.activity.LyOtherActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -188,5 +189,55 @@ public class WebScreensTest {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, again.getVisibility());
+    }
+
+    /** Opened offline, the network comes back: refresh and Again show the page, so a retry that fails offers Again. */
+    @Test
+    public void aScreenRetriedAfterAFailureShowsItsErrorScreenOrItsPage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        Object[][] screens = { // screen, its address extra, its page, its Again button, its refresh button
+                {LyOtherActivity.class, "url", R.id.webview_other, R.id.btn_load_again_other, R.id.btn_load_refresh_other},
+                {LyGoodDetailActivity.class, "GoodDetail_url", R.id.webview_detail, R.id.btn_load_again_detail, R.id.btn_load_refresh_detail},
+                {LyOrderDetailActivity.class, "Order_url", R.id.webview_order, R.id.btn_load_again_order, R.id.btn_load_refresh_order},
+                {LyMyOrderActivity.class, "MyOrder_url", R.id.webview_my_order, R.id.btn_load_again_my_order, R.id.btn_load_refresh_my_order},
+                {LyLogisticsActivity.class, "url", R.id.webview_logistics, R.id.btn_load_again_logistics, R.id.btn_load_refresh_logistics}};
+        java.util.List<String> wrong = new java.util.ArrayList<String>();
+        for (Object[] s : screens) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            android.app.Activity screen = open(((Class<?>) s[0]).asSubclass(android.app.Activity.class), (String) s[1], DETAIL);
+            WebView web = (WebView) screen.findViewById((Integer) s[2]);
+            View again = screen.findViewById((Integer) s[3]);
+            String name = screen.getClass().getSimpleName();
+            loads(web, true);
+            shadowOf(cm).setActiveNetworkInfo(online);
+            screen.findViewById((Integer) s[4]).performClick();
+            loads(web, true);
+            if (again.getVisibility() != View.VISIBLE || !"Again".equals(again.getTag(R.string.btn_load))) {
+                wrong.add(name + ": no error screen after refresh");
+            }
+            again.performClick();
+            loads(web, true);
+            if (again.getVisibility() != View.VISIBLE) {
+                wrong.add(name + ": no error screen after Again");
+            }
+            again.performClick();
+            loads(web, false);
+            if (web.getVisibility() != View.VISIBLE || again.getVisibility() != View.GONE) {
+                wrong.add(name + ": page hidden after Again");
+            }
+        }
+        assertEquals("[]", wrong.toString());
+    }
+
+    /** What the WebView reports for one load of its address: start, an error if it failed, 100%. */
+    private static void loads(WebView web, boolean fails) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        if (fails) {
+            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", url);
+        }
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
     }
 }

@@ -199,6 +199,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
                     if (NetworkReceiver.isNetwork(this)) {
                         img_load_hint_good_detail.setVisibility(View.GONE);
                         btn_load_again_good_detail.setVisibility(View.GONE);
+                        webView_good_detail.setVisibility(View.VISIBLE);
                         isLoadEnd = true;
                         countDownTimer.start();
                         webView_good_detail.loadUrl(getIntent().getStringExtra("GoodDetail_url"));
@@ -217,6 +218,7 @@ public class LyGoodDetailActivity extends BaseActivity implements View.OnClickLi
                     btn_load_again_good_detail.setVisibility(View.GONE);
                     btn_load_refresh_good_detail.setVisibility(View.GONE);
                     view_load_good_detail.setVisibility(View.GONE);
+                    webView_good_detail.setVisibility(View.VISIBLE);
                     setWebView(this, webView_good_detail, "/order_cache");
                     isLoadEnd = true;
                     countDownTimer.start();

@@ -139,6 +139,7 @@ public class LyLogisticsActivity extends BaseActivity implements View.OnClickLis
 					if (NetworkReceiver.isNetwork(LyLogisticsActivity.this)) {
 						btn_load_again_logistics.setVisibility(View.GONE);
 						img_load_hint_logistics.setVisibility(View.GONE);
+						webView_logistics.setVisibility(View.VISIBLE);
 						countDownTimer.start();
 						webView_logistics.loadUrl(getIntent().getStringExtra("url"));
 					} else {
@@ -154,6 +155,7 @@ public class LyLogisticsActivity extends BaseActivity implements View.OnClickLis
 					img_load_hint_logistics.setVisibility(View.GONE);
 					btn_load_refresh_logistics.setVisibility(View.GONE);
 					view_load_logistics.setVisibility(View.GONE);
+					webView_logistics.setVisibility(View.VISIBLE);
 					setWebView(this, webView_logistics, "/logistics_cache");
 					countDownTimer.start();
 					webView_logistics.loadUrl(getIntent().getStringExtra("url"));

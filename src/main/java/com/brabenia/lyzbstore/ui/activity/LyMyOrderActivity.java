@@ -200,6 +200,7 @@ public class LyMyOrderActivity extends BaseActivity implements View.OnClickListe
                     if(NetworkReceiver.isNetwork(LyMyOrderActivity.this)){
                         img_load_hint_my_order.setVisibility(View.GONE);
                         btn_load_again_my_order.setVisibility(View.GONE);
+                        webView_my_order.setVisibility(View.VISIBLE);
                         countDownTimer.start();
                         webView_my_order.loadUrl(getIntent().getStringExtra("MyOrder_url"));
                     }else{
@@ -218,6 +219,7 @@ public class LyMyOrderActivity extends BaseActivity implements View.OnClickListe
                     btn_load_again_my_order.setVisibility(View.GONE);
                     view_load_my_order.setVisibility(View.GONE);
                     btn_load_refresh_my_order.setVisibility(View.GONE);
+                    webView_my_order.setVisibility(View.VISIBLE);
                     setWebView(LyMyOrderActivity.this,webView_my_order,"/order_cache");
                     countDownTimer.start();
                     webView_my_order.loadUrl(getIntent().getStringExtra("MyOrder_url"));

@@ -206,6 +206,7 @@ public class LyOrderDetailActivity extends BaseActivity implements View.OnClickL
                     if(networkReceiver.isNetwork(LyOrderDetailActivity.this)){
                         btn_load_again_order.setVisibility(View.GONE);
                         img_load_hint_order.setVisibility(View.GONE);
+                        webView_order.setVisibility(View.VISIBLE);
                         isLoadEnd =true;
                         countDownTimer.start();
                         webView_order.loadUrl(getIntent().getStringExtra("Order_url"));
@@ -225,6 +226,7 @@ public class LyOrderDetailActivity extends BaseActivity implements View.OnClickL
                     img_load_hint_order.setVisibility(View.GONE);
                     btn_load_refresh_order.setVisibility(View.GONE);
                     view_load_order.setVisibility(View.GONE);
+                    webView_order.setVisibility(View.VISIBLE);
                     setWebView(LyOrderDetailActivity.this,webView_order,"/order_cache");
                     isLoadEnd =true;
                     countDownTimer.start();

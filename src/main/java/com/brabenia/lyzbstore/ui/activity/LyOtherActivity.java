@@ -213,6 +213,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                     if (NetworkReceiver.isNetwork(this)) {
                         btn_load_again_other.setVisibility(View.GONE);
                         img_load_hint_other.setVisibility(View.GONE);
+                        webView_other.setVisibility(View.VISIBLE);
                         countDownTimer.start();
 
                         webView_other.loadUrl(getIntent().getStringExtra("url"));
@@ -229,6 +230,7 @@ public class LyOtherActivity extends BaseActivity implements View.OnClickListene
                     img_load_hint_other.setVisibility(View.GONE);
                     btn_load_refresh_other.setVisibility(View.GONE);
                     view_load_other.setVisibility(View.GONE);
+                    webView_other.setVisibility(View.VISIBLE);
                     setWebView(this, webView_other, "/other_cache");
                     countDownTimer.start();
 
