@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.brabenia.lyzbstore.V3Screens.idle;
 import static com.brabenia.lyzbstore.V3Screens.js;
+import static com.brabenia.lyzbstore.V3Screens.loads;
 import static com.brabenia.lyzbstore.V3Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -348,16 +349,5 @@ public class TabFragmentsTest {
         bridge.join();
         idle(10);
         assertNull(String.valueOf(thrown[0]), thrown[0]);
-    }
-
-    /** What the WebView reports for one load of its last address: start, an error if it failed, 100%. */
-    private static void loads(WebView web, boolean fails) {
-        String url = last(web);
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        if (fails) {
-            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", url);
-        }
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        idle(10);
     }
 }

@@ -57,6 +57,17 @@ final class V3Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** What the WebView reports for one load of its last address: start, an error if it failed, 100%. */
+    static void loads(WebView web, boolean fails) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        if (fails) {
+            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", url);
+        }
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        idle(10);
+    }
+
     /** Idles the main looper while a reply from the store server is on its way. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         V1Support.waitUntil(condition);

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import static com.brabenia.lyzbstore.V3Screens.loads;
 import static com.brabenia.lyzbstore.V3Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -229,15 +230,5 @@ public class WebScreensTest {
             }
         }
         assertEquals("[]", wrong.toString());
-    }
-
-    /** What the WebView reports for one load of its address: start, an error if it failed, 100%. */
-    private static void loads(WebView web, boolean fails) {
-        String url = shadowOf(web).getLastLoadedUrl();
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        if (fails) {
-            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", url);
-        }
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
     }
 }
