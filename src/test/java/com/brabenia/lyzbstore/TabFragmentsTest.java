@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.brabenia.lyzbstore.V3Screens.idle;
 import static com.brabenia.lyzbstore.V3Screens.js;
 import static com.brabenia.lyzbstore.V3Screens.loads;
+import static com.brabenia.lyzbstore.V3Screens.retriesFail;
 import static com.brabenia.lyzbstore.V3Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -249,16 +250,7 @@ public class TabFragmentsTest {
             WebView web = tab(t[0], t[1]);
             View again = home.findViewById(t[2]);
             String name = home.getResources().getResourceEntryName(t[1]);
-            home.findViewById(t[3]).performClick();
-            loads(web, true);
-            if (again.getVisibility() != View.VISIBLE) {
-                wrong.add(name + ": no error screen after refresh");
-            }
-            again.performClick();
-            loads(web, true);
-            if (again.getVisibility() != View.VISIBLE) {
-                wrong.add(name + ": no error screen after Again");
-            }
+            retriesFail(web, home.findViewById(t[3]), again, name, wrong);
             again.performClick();
             loads(web, false);
             loads(web, true); // a later load fails after the page has been shown

@@ -5,6 +5,7 @@ import com.brabenia.V1Support;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,6 +67,23 @@ final class V3Screens {
         }
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         idle(10);
+    }
+
+    /**
+     * Taps refresh, then Again, each followed by a load that fails: each must bring back the error
+     * screen with its Again button. What goes wrong is added to wrong under the page's name.
+     */
+    static void retriesFail(WebView web, View refresh, View again, String name, List<String> wrong) {
+        refresh.performClick();
+        loads(web, true);
+        if (again.getVisibility() != View.VISIBLE || !"Again".equals(again.getTag(R.string.btn_load))) {
+            wrong.add(name + ": no error screen after refresh");
+        }
+        again.performClick();
+        loads(web, true);
+        if (again.getVisibility() != View.VISIBLE) {
+            wrong.add(name + ": no error screen after Again");
+        }
     }
 
     /** Idles the main looper while a reply from the store server is on its way. */

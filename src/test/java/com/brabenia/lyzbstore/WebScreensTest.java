@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import static com.brabenia.lyzbstore.V3Screens.loads;
+import static com.brabenia.lyzbstore.V3Screens.retriesFail;
 import static com.brabenia.lyzbstore.V3Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -213,16 +214,7 @@ public class WebScreensTest {
             String name = screen.getClass().getSimpleName();
             loads(web, true);
             shadowOf(cm).setActiveNetworkInfo(online);
-            screen.findViewById((Integer) s[4]).performClick();
-            loads(web, true);
-            if (again.getVisibility() != View.VISIBLE || !"Again".equals(again.getTag(R.string.btn_load))) {
-                wrong.add(name + ": no error screen after refresh");
-            }
-            again.performClick();
-            loads(web, true);
-            if (again.getVisibility() != View.VISIBLE) {
-                wrong.add(name + ": no error screen after Again");
-            }
+            retriesFail(web, screen.findViewById((Integer) s[4]), again, name, wrong);
             again.performClick();
             loads(web, false);
             if (web.getVisibility() != View.VISIBLE || again.getVisibility() != View.GONE) {
