@@ -23,6 +23,7 @@ import com.brabenia.fragment.HomeShopFragment;
 import com.brabenia.fragment.HomeSortFragment;
 import com.brabenia.tool.AppVerifyTools;
 import com.brabenia.tool.AppVersionManager;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -330,20 +331,8 @@ public class LyHomeActivity extends LyBaseActivity{
 					e.printStackTrace();
 					downFailed();
 				} finally {
-					try {
-						if (is != null) {
-							is.close();
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					try {
-						if (fileOutputStream != null) {
-							fileOutputStream.close();
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					IoUtils.closeSilently(is);
+					IoUtils.closeSilently(fileOutputStream);
 				}
 
 			}

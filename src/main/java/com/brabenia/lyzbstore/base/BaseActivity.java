@@ -55,6 +55,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.yongchun.library.view.ImageSelectorActivity;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -839,20 +840,8 @@ public class BaseActivity extends Activity {
                     e.printStackTrace();
                     downloadFailed();
                 } finally {
-                    try {
-                        if (is != null) {
-                            is.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        if (fileOutputStream != null) {
-                            fileOutputStream.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    IoUtils.closeSilently(is);
+                    IoUtils.closeSilently(fileOutputStream);
                 }
             }
         }.start();

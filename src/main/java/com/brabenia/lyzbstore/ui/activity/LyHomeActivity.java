@@ -39,6 +39,7 @@ import com.brabenia.tool.LyPreference;
 import com.brabenia.lyzbstore.util.ServerAddress;
 import com.brabenia.lyzbstore.util.StatusBarUtil;
 import com.brabenia.lyzbstore.widget.MaterialDialog;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -384,20 +385,8 @@ public class LyHomeActivity extends FragmentActivity implements View.OnClickList
 					e.printStackTrace();
 					showDownloadError();
 				} finally {
-					try {
-						if (is != null) {
-							is.close();
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					try {
-						if (fileOutputStream != null) {
-							fileOutputStream.close();
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					IoUtils.closeSilently(is);
+					IoUtils.closeSilently(fileOutputStream);
 				}
 
 			}
